@@ -1,0 +1,18 @@
+package bike.x.shared.mocks
+
+import bike.x.shared.models.data.LockKeyData
+
+internal object DummyKeys {
+    /**
+     * Built once per process; eKey is 11 chunks "eKeyChunk_0".."eKeyChunk_10" joined by "-",
+     * passKeys has 21 entries.
+     */
+    val keyData =
+        LockKeyData(
+            id = "1",
+            eKey = (0..10).joinToString(separator = "-") { "eKeyChunk_$it" },
+            passKeys = (0..20).map { "passKey_$it" },
+            latestState = 42,
+            isLockActive = true
+        )
+}

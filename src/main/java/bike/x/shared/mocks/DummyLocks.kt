@@ -1,0 +1,23 @@
+package bike.x.shared.mocks
+
+import bike.x.shared.models.data.Lock
+import bike.x.shared.models.data.LockData
+import bike.x.shared.models.data.LockStatus
+
+object DummyLocks {
+    /**
+     * The same uid fills both id and providerId, so lookups by either resolve to this lock; the
+     * MAC address and name are fixed for every call.
+     */
+    fun makeLock(uid: String): Lock {
+        return Lock(
+            LockData(
+                id = uid,
+                providerId = uid,
+                macAddress = "ff:ff:ff:ff:ff:ff",
+                name = "AXA 2",
+                status = LockStatus.ACTIVE
+            )
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package bike.x.shared.mocks
+
+import bike.x.shared.service.monitoring.NetworkMonitoring
+
+/**
+ * Connected unless a test passes false; the value never changes afterwards.
+ */
+class NetworkMonitoringMock(
+    override val isConnected: Boolean = true
+) : NetworkMonitoring

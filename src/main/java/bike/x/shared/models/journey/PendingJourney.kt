@@ -1,0 +1,6 @@
+package bike.x.shared.models.journey
+
+/**
+ * Holds only the bike id.
+ */
+data class PendingJourney(val bikeId: String)

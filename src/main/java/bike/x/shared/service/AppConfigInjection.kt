@@ -1,0 +1,30 @@
+package bike.x.shared.service
+
+import bike.x.shared.models.AppConfig
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolves [AppConfig] from the component's own scope, or else from the root scope.
+ */
+class AppConfigInjection(
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?,
+) : () -> AppConfig {
+    /**
+     * A scoped component resolves from its own scope, so scoped definitions override the root one.
+     */
+    override fun invoke(): AppConfig {
+        val scope =
+            if (component is KoinScopeComponent) {
+                component.scope
+            } else {
+                component.getKoin().scopeRegistry.rootScope
+            }
+        // Throws if no AppConfig definition matches the qualifier in the chosen scope.
+        return scope.get<AppConfig>(qualifier, parameters)
+    }
+}

@@ -1,0 +1,9 @@
+package bike.x.shared.service
+
+import dev.gitlive.firebase.firestore.QuerySnapshot
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Ignores the error and emits nothing.
+ */
+private val FetchCollectionChangesSnapshotErrorHandler: suspend (FlowCollector<QuerySnapshot>, Throwable) -> Unit = { _, _ -> }

@@ -1,0 +1,14 @@
+package bike.x.shared.service
+
+import bike.x.shared.models.data.LockKey
+import kotlinx.coroutines.flow.Flow
+
+interface KeysService {
+
+    /**
+     * The list itself is nullable, separate from an empty list of keys.
+     */
+    fun keysForLock(lockId: String): Flow<List<LockKey>?>
+    fun keyById(lockId: String, keyId: String): Flow<LockKey?>
+    suspend fun deactivateKeys(lockId: String, keys: List<LockKey>)
+}

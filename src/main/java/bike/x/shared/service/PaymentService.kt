@@ -1,0 +1,13 @@
+package bike.x.shared.service
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Builds payment page URLs for the logged-in user and a plan.
+ */
+sealed interface PaymentService {
+
+    fun setupURL(subscriptionPlanId: String): Flow<String>
+
+    fun resetPaymentUrl(subscriptionPlanId: String): Flow<String>
+}

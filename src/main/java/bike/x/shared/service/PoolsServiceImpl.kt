@@ -1,0 +1,17 @@
+package bike.x.shared.service
+
+import bike.x.shared.models.data.Pool
+import bike.x.shared.models.data.PoolData
+import dev.gitlive.firebase.firestore.DocumentReference
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.mapLatest
+import org.koin.core.component.KoinComponent
+
+class PoolsServiceImpl : PoolsService, KoinComponent {
+
+    private val firestoreService: FirestoreService by safeInject()
+
+    override fun poolByRef(poolRef: DocumentReference?): Flow<Pool?> =
+        firestoreService.fetchDocumentSnapshot<PoolData>(requireNotNull(poolRef).path)
+            .mapLatest { it?.let { Pool(it) } }
+}

@@ -1,0 +1,15 @@
+package bike.x.shared.util
+
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolution is deferred until first access and always uses the root scope.
+ */
+inline fun <reified T> KoinComponent.safeInject(
+    qualifier: Qualifier? = null,
+    noinline parameters: (() -> ParametersHolder)? = null
+) = lazy {
+    getKoin().scopeRegistry.rootScope.get(T::class, qualifier, parameters)
+}

@@ -1,0 +1,15 @@
+package bike.x.shared.viewModels.home.variants
+
+import bike.x.shared.navigation.HomeRoutingNavigator
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class DamageReportFilterCollector<T : Any?>(private val unsafeFlow: FlowCollector<Any?>) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        // Values that are not DamageReport, including null, are dropped silently rather than
+        // forwarded.
+        if (value is HomeRoutingNavigator.RoutingState.DamageReport) {
+            unsafeFlow.emit(value)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package bike.x.shared.viewModels.journey
+
+/**
+ * True only on the bottom row, for the tab just right of tabIndex, e.g. index 3 when tabIndex is
+ * 2.
+ */
+internal suspend fun JourneyViewModel.journeyTabLeftBackgroundCornerRounded(
+    isBottomRow: Boolean,
+    tabsCount: Int,
+    index: Int,
+    tabIndex: Int,
+): Boolean = isBottomRow && isOnBottomRow(tabsCount, tabIndex) && index == tabIndex + 1

@@ -1,0 +1,15 @@
+package bike.x.shared.viewModels.journey.content
+
+import bike.x.shared.models.data.Journey
+import bike.x.shared.util.toGeoPoint
+import kotlinx.coroutines.flow.first
+
+private class ResumeJourney(private val model: BaseJourneyContentViewModel, private val journey: Journey) {
+
+    suspend operator fun invoke() {
+        // Without a known location the journey is not resumed and no error is raised.
+        model.locationService.getKnownLocationOrNull().first()?.toGeoPoint()?.let {
+            journey.resume(it)
+        }
+    }
+}

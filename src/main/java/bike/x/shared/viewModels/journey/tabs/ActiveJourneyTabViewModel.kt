@@ -1,0 +1,108 @@
+package bike.x.shared.viewModels.journey.tabs
+
+import bike.x.shared.models.RectCorner
+import bike.x.shared.models.data.Journey
+import bike.x.shared.resources.Images
+import bike.x.shared.service.JourneysService
+import com.splendo.kaluga.architecture.observable.FlowInitializedObservable
+import com.splendo.kaluga.architecture.observable.toInitializedObservable
+import com.splendo.kaluga.resources.KalugaImage
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.transformLatest
+import org.koin.core.component.inject
+
+/**
+ * uid is the journey id and text the bike id, so one tab stands for one journey.
+ */
+class ActiveJourneyTabViewModel(
+    index: Int,
+    journeyId: String,
+    bikeId: String,
+    isHorizontalSeparatorVisible: Flow<Boolean>,
+    isVerticalSeparatorVisible: Flow<Boolean>,
+    isSelected: Flow<Boolean>,
+    roundedCorners: List<RectCorner>,
+    backgroundRoundedCorners: Flow<List<RectCorner>>,
+    onSelected: (Int, String) -> Unit
+) : JourneyTabViewModel.Journey(
+    index,
+    isHorizontalSeparatorVisible,
+    isVerticalSeparatorVisible,
+    isSelected,
+    backgroundRoundedCorners,
+    roundedCorners,
+    onSelected
+) {
+
+    /**
+     * Resolved through Koin on first access, which happens while journeyWithStatus is built.
+     */
+    private val journeyService: JourneysService by inject()
+
+    // Pairs the journey with each of its status updates, following the latest journey
+    val journeyWithStatus = journeyService
+        .journeyById(journeyId)
+        .filterNotNull()
+        .transformLatest { journey ->
+            emitAll(journey.status.mapLatest {
+                // transformLatest drops the previous journey's status stream when a new journey is
+                // emitted, so pairs never mix journeys.
+                journey to it
+            })
+        }
+
+    override val uid: String = journeyId
+
+    override val text: String = bikeId
+
+    /**
+     * Starts as Images.more so the tab shows a pending icon until the first journey and status
+     * pair arrives.
+     */
+    override val icon: FlowInitializedObservable<KalugaImage?> =
+        journeyWithStatus.mapLatest { (journey, journeyStatus) ->
+            when (journeyStatus) {
+                is Journey.JourneyStatus.Paused -> Images.locked
+                is Journey.JourneyStatus.Riding -> Images.unlocked
+                // While disconnected the live state is unknown, so the icon follows the most
+                // recent recorded status update instead.
+                Journey.JourneyStatus.Pending.Disconnected -> {
+                    // last() throws NoSuchElementException on an empty statusUpdates list; only a
+                    // null list falls through to the null icon.
+                    val status = journey.statusUpdates?.last()?.status
+                    when (status) {
+                        Journey.StatusUpdate.StatusUpdates.ACTIVE -> Images.unlocked
+                        Journey.StatusUpdate.StatusUpdates.PAUSED -> Images.locked
+                        else -> null
+                    }
+                }
+                Journey.JourneyStatus.Finished, Journey.JourneyStatus.Pending.Connected -> null
+                Journey.JourneyStatus.Pending.Connecting, Journey.JourneyStatus.Pending.Disconnecting, Journey.JourneyStatus.Pending.Locking, Journey.JourneyStatus.Pending.Unlocking -> Images.more
+            }
+        }.toInitializedObservable(Images.more, coroutineScope)
+
+    /**
+     * Must map every status the same way icon does; the branches mirror it, with onBackground2
+     * wherever icon is null or Images.more.
+     */
+    override val iconColor: FlowInitializedObservable<Int> =
+        journeyWithStatus.mapLatest { (journey, journeyStatus) ->
+            when (journeyStatus) {
+                is Journey.JourneyStatus.Paused -> colors.pause
+                is Journey.JourneyStatus.Riding -> colors.unlock
+                Journey.JourneyStatus.Pending.Disconnected -> {
+                    val status = journey.statusUpdates?.last()?.status
+                    when (status) {
+                        Journey.StatusUpdate.StatusUpdates.ACTIVE -> colors.unlock
+                        Journey.StatusUpdate.StatusUpdates.PAUSED -> colors.pause
+                        else -> colors.onBackground2
+                    }
+                }
+                Journey.JourneyStatus.Pending.Connected, Journey.JourneyStatus.Pending.Connecting, Journey.JourneyStatus.Pending.Disconnecting, Journey.JourneyStatus.Pending.Locking, Journey.JourneyStatus.Pending.Unlocking, Journey.JourneyStatus.Finished -> colors.onBackground2
+            }
+        }.toInitializedObservable(colors.onBackground2, coroutineScope)
+
+}

@@ -1,0 +1,28 @@
+package bike.x.shared.viewModels.subscriptions
+
+import bike.x.shared.resources.Colors
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolves colors from the component's own scope when it has one, otherwise from the root scope.
+ */
+class ColorsInjection(
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?
+) : () -> Colors {
+    override fun invoke(): Colors {
+        return if (component is KoinScopeComponent) {
+            component.scope
+        } else {
+            component.getKoin().scopeRegistry.rootScope
+        }.get(
+            Colors::class,
+            qualifier,
+            parameters
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package bike.x.shared.viewModels.subscriptions
+
+import bike.x.shared.service.SubscriptionsService
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolves the subscriptions service from the component's own scope when scoped, otherwise from
+ * the root scope.
+ */
+class SubscriptionsServiceInjection(
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?
+) : () -> SubscriptionsService {
+    override fun invoke(): SubscriptionsService {
+        return if (component is KoinScopeComponent) {
+            component.scope
+        } else {
+            component.getKoin().scopeRegistry.rootScope
+        }.get(
+            SubscriptionsService::class,
+            qualifier,
+            parameters
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package bike.x.ui.layout.home.bottomBanner.journey
+
+import androidx.compose.runtime.Composable
+import bike.x.shared.models.journey.JourneyInfo
+import bike.x.shared.navigation.RoutingNavigator
+import bike.x.shared.viewModels.journey.LockBikeViewModel
+import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
+
+@Composable
+fun LockingInstructionsLayout(
+    journeyInfo: JourneyInfo,
+    navigator: RoutingNavigator<*>,
+) {
+    // A new LockBikeViewModel is built on every recomposition and passed to ViewModelComposable
+    // with the given journey info and navigator.
+    ViewModelComposable(
+        viewModel = LockBikeViewModel(
+            journeyInfo = journeyInfo,
+            navigator = navigator
+        )
+    ) {
+        LockingInstructionsLayoutImpl()
+    }
+}

@@ -1,0 +1,76 @@
+package bike.x.ui.layout.servicesAndPermissions
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import bike.x.shared.resources.LayoutConstants
+import bike.x.shared.resources.LocalizedStringsLocations
+import bike.x.shared.viewModels.permissions.DisabledServicesViewModel
+import bike.x.ui.common.util.LocalAppColors
+import bike.x.ui.common.util.composeThemedColor
+import bike.x.ui.common.util.stringLocalized
+import bike.x.ui.common.view.NonElevatedRoundedCard
+import bike.x.ui.common.view.XBHeadingText
+import bike.x.ui.common.view.XBText
+
+import com.splendo.kaluga.alerts.AlertPresenter
+import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
+
+@Composable
+fun DisabledServicesLayout() {
+    // The view model is built inside the composable body, so a new instance with its own
+    // AlertPresenter.Builder is created on each recomposition; any state it holds does not survive
+    // one unless ViewModelComposable keeps it.
+    ViewModelComposable(
+        DisabledServicesViewModel(AlertPresenter.Builder()),
+    ) {
+        Column(
+            modifier = Modifier.fillMaxSize().padding(8.dp),
+        ) {
+            // Only the header is shown here; the title and subtitle reuse the missing-services
+            // strings that RequestPermissionsLayout also uses, so changing those strings changes
+            // both screens.
+            DisabledServicesHeaderLayout(
+                title = stringLocalized(stringResourceId = LocalizedStringsLocations.missingServicesHeaderTitle),
+                subtitle = stringLocalized(stringResourceId = LocalizedStringsLocations.missingServicesHeaderSubtitle),
+            )
+        }
+    }
+}
+
+@Composable
+fun DisabledServicesHeaderLayout(
+    title: String,
+    subtitle: String,
+    modifier: Modifier = Modifier,
+) {
+    val appColors = LocalAppColors.current
+    NonElevatedRoundedCard(
+        modifier = modifier.fillMaxWidth(),
+        color = appColors.surfaceColor.composeThemedColor(),
+    ) {
+        // The inner padding is applied to the Column, not the card, so the card's surface color
+        // fills the area behind the padding.
+        Column(
+            modifier = Modifier.padding(LayoutConstants.paddingLarge.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            XBHeadingText(
+                text = title,
+                modifier = Modifier.padding(bottom = LayoutConstants.paddingSmall.dp),
+            )
+
+            XBText(
+                text = subtitle,
+            )
+        }
+    }
+}
