@@ -12,7 +12,8 @@ fw=/usr/share/android-framework-res/framework-res.apk
 unpack() { # aar dir, classes dir
   local a=$1 out=$2 name d
   name=$(basename "$a" .aar); d=$t/aar/$name
-  if [ ! -d "$d" ]; then mkdir -p "$d"; unzip -q -o "$a" -d "$d"; fi
+  [ -d "$d" ] && return 0
+  mkdir -p "$d"; unzip -q -o "$a" -d "$d"
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -q -o "$j" -d "$out" -x 'module-info.class' 'META-INF/versions/*' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' || true
   done
@@ -20,11 +21,7 @@ unpack() { # aar dir, classes dir
 
 if [ "$mode" = main ]; then
   mkdir -p "$t/classes" "$t/aar" "$t/generated-sources/aapt"
-  stamp=$t/aar/.main-unpacked
-  if [ ! -f "$stamp" ]; then
-    for a in "$t"/aars/main/*.aar; do unpack "$a" "$t/classes"; done
-    touch "$stamp"
-  fi
+  for a in "$t"/aars/main/*.aar; do unpack "$a" "$t/classes"; done
   # Debian's aapt v1 knows the API 29 framework: declare android:lStar (API 31) in a tiny extra package.
   if [ ! -f "$t/lstar.apk" ]; then
     mkdir -p "$t/lstar/res/values"
@@ -38,7 +35,13 @@ if [ "$mode" = main ]; then
     name=$(basename "$a" .aar); d=$t/aar/$name
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       cp -r "$d/res" "$t/aar-res/$name"
-      grep -rlE '<id name=' "$t/aar-res/$name" | xargs -r sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' || true
+      # Resources for API 31+ name framework resources that Debian's API 29 framework lacks.
+      find "$t/aar-res/$name" -maxdepth 1 -type d -regex '.*-v3[0-9]' -exec rm -rf {} +
+      grep -rlE '<id name=|<attr format="[^"]*" name="android:|%</dimen>' "$t/aar-res/$name" | xargs -r sed -i -E \
+        -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' \
+        -e 's#<dimen name="([^"]+)">([0-9.]+%)</dimen>#<item name="\1" type="dimen">\2</item>#g' || true
+      # ids used before they are declared (aapt2 allows it, aapt v1 wants "@+id/").
+      find "$t/aar-res/$name" -path '*/layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
       sargs+=(-S "$t/aar-res/$name")
     fi
     if [ -s "$d/R.txt" ]; then
