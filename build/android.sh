@@ -57,7 +57,7 @@ if [ "$mode" = main ]; then
     ${extra:+--extra-packages "$extra"} -F "$t/resources.ap_" 2>&1 | grep -v 'beyond type entryCount' || true
   [ -f "$t/resources.ap_" ] || { echo "aapt failed"; exit 1; }
 else
-  mkdir -p "$t/test-classes/com/android/tools"
+  mkdir -p "$t/test-classes/com/android/tools" "$t/tmp"
   for a in "$t"/aars/test/*.aar; do
     [ -f "$t/aars/main/$(basename "$a")" ] || unpack "$a" "$t/test-classes"
   done
