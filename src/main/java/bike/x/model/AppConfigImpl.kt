@@ -4,7 +4,7 @@ import bike.x.shared.models.AppConfig
 import bike.x.shared.models.AppPermission
 import bike.x.shared.models.Environment
 import bike.x.shared.models.SystemService
-import bike.x.shared.models.getPaymentURL
+import bike.x.shared.models.paymentURL
 import com.splendo.kaluga.permissions.base.Permission
 import com.splendo.kaluga.permissions.bluetooth.BluetoothPermission
 import com.splendo.kaluga.permissions.location.LocationPermission
@@ -16,7 +16,7 @@ class AppConfigImpl : AppConfig {
     /**
      * Computed once, when the config is constructed.
      */
-    override val paymentURL: String = getEnv().getPaymentURL()
+    override val paymentURL: String = getEnv().paymentURL
     /**
      * Location is requested in the foreground only, but as precise location.
      */

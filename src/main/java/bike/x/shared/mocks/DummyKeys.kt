@@ -9,10 +9,10 @@ internal object DummyKeys {
      */
     val keyData =
         LockKeyData(
-            id = "1",
+            documentID = "1",
             eKey = (0..10).joinToString(separator = "-") { "eKeyChunk_$it" },
             passKeys = (0..20).map { "passKey_$it" },
-            latestState = 42,
-            isLockActive = true
+            sequence = 42,
+            active = true
         )
 }

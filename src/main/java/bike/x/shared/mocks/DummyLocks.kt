@@ -6,16 +6,16 @@ import bike.x.shared.models.data.LockStatus
 
 object DummyLocks {
     /**
-     * The same uid fills both id and providerId, so lookups by either resolve to this lock; the
+     * The same uid fills both documentID and deviceId, so lookups by either resolve to this lock; the
      * MAC address and name are fixed for every call.
      */
     fun makeLock(uid: String): Lock {
         return Lock(
             LockData(
-                id = uid,
-                providerId = uid,
+                documentID = uid,
+                deviceId = uid,
                 macAddress = "ff:ff:ff:ff:ff:ff",
-                name = "AXA 2",
+                type = "AXA 2",
                 status = LockStatus.ACTIVE
             )
         )

@@ -12,15 +12,15 @@ object DummyParkingSpots {
      * "foo", "bar" and "baz" are unique and "foo" is the spot DummyReservations points at.
      */
     val parkingSpotsData = listOf(
-        ParkingSpotData(id = "foo", name = "Spot 1 No beacons", area = "Amsterdam", publiclyVisible = true,
-            poolId = "Amsterdam CS",
-            locationData = LocationData(10, emptyList(), GeoPoint(52.356324, 4.883442)), featuredPark = "x.bike.mock"),
-        ParkingSpotData(id = "bar", name = "Spot 2 With 1 beacon", area = "Wassenaar", publiclyVisible = true,
-            poolId = "Wassenaar weg",
-            locationData = LocationData(20, listOf("Beacon1"), GeoPoint(52.149942, 4.430459)), featuredPark = "x.bike.mock"),
-        ParkingSpotData(id = "baz", name = "Spot 3 With 2 beacons", area = "Rotterdam", publiclyVisible = true,
-            poolId = "Rotterdam Noord",
-            locationData = LocationData(30, listOf("Beacon1", "Beacon2"), GeoPoint(51.94394, 4.481255)), featuredPark = "x.bike.mock")
+        ParkingSpotData(documentID = "foo", name = "Spot 1 No beacons", address = "Amsterdam",
+            description = "Amsterdam CS",
+            location = LocationData(10, emptyList(), GeoPoint(52.356324, 4.883442)), merchant = "x.bike.mock"),
+        ParkingSpotData(documentID = "bar", name = "Spot 2 With 1 beacon", address = "Wassenaar",
+            description = "Wassenaar weg",
+            location = LocationData(20, listOf("Beacon1"), GeoPoint(52.149942, 4.430459)), merchant = "x.bike.mock"),
+        ParkingSpotData(documentID = "baz", name = "Spot 3 With 2 beacons", address = "Rotterdam",
+            description = "Rotterdam Noord",
+            location = LocationData(30, listOf("Beacon1", "Beacon2"), GeoPoint(51.94394, 4.481255)), merchant = "x.bike.mock")
     )
 
     /**

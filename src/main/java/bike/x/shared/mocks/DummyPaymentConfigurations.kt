@@ -9,53 +9,46 @@ import bike.x.shared.models.data.PaymentDataType
 object DummyPaymentConfigurations {
 
     /**
-     * Two methods with opposite settings: "standard" is DIRECT, single-payer, grace threshold 20 *
-     * 60 = 1200, penalty threshold 60; "e-bike" is INVOICE, group, grace threshold 60, penalty
-     * threshold 1.
+     * Two methods with opposite settings: "standard" is DIRECT, start interval 20 * 60 = 1200,
+     * unit interval 60; "e-bike" is INVOICE, start interval 60, unit interval 1.
      */
     private val configuration =
         PaymentConfiguration(
             PaymentConfigurationData(
-                id = "1",
+                documentID = "1",
                 currency = "EUR",
-                paymentMethods = mapOf(
-                    "standard" to PaymentData(cost = 9.0,
-                        paymentDataType = PaymentDataType.DIRECT,
-                        isGroupPayment = false,
-                        gracePeriod = 1.0,
-                        gracePeriodThreshold = 20 * 60,
-                        penalty = 0.05,
-                        penaltyThreshold = 1 * 60),
-                    "e-bike" to PaymentData(cost = 20.0,
-                        paymentDataType = PaymentDataType.INVOICE,
-                        isGroupPayment = true,
-                        gracePeriod = 5.0,
-                        gracePeriodThreshold = 1 * 60,
-                        penalty = 1.0,
-                        penaltyThreshold = 1))
+                paymentData = mapOf(
+                    "standard" to PaymentData(startFee = 9.0,
+                        payment = PaymentDataType.DIRECT,
+                        startInterval = 20 * 60,
+                        unitFee = 0.05,
+                        unitInterval = 1 * 60),
+                    "e-bike" to PaymentData(startFee = 20.0,
+                        payment = PaymentDataType.INVOICE,
+                        startInterval = 1 * 60,
+                        unitFee = 1.0,
+                        unitInterval = 1))
             )
         )
 
     /**
      * Same "standard" method as configuration but with id "2", a MONTHLY payment period and a
-     * monthly discount ceiling of 15.0; it has no "e-bike" entry.
+     * period fee of 15.0; it has no "e-bike" entry.
      */
     private val configurationWithPaymentPeriod =
         PaymentConfiguration(
             PaymentConfigurationData(
-                id = "2",
+                documentID = "2",
                 currency = "EUR",
-                paymentMethods = mapOf(
-                    "standard" to PaymentData(cost = 9.0,
-                        paymentDataType = PaymentDataType.DIRECT,
-                        isGroupPayment = false,
-                        gracePeriod = 1.0,
-                        gracePeriodThreshold = 20 * 60,
-                        penalty = 0.05,
-                        penaltyThreshold = 1 * 60)
+                paymentData = mapOf(
+                    "standard" to PaymentData(startFee = 9.0,
+                        payment = PaymentDataType.DIRECT,
+                        startInterval = 20 * 60,
+                        unitFee = 0.05,
+                        unitInterval = 1 * 60)
                 ),
                 paymentPeriod = PaymentPeriod.MONTHLY,
-                monthlyDiscountCeiling = 15.0
+                periodFee = 15.0
             )
         )
 

@@ -9,7 +9,7 @@ internal object DummyPools {
      */
     val pool = Pool(
         PoolData(
-            id = "1",
+            documentID = "1",
             name = "mock_pool"
         )
     )

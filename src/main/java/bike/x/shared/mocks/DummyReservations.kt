@@ -13,9 +13,9 @@ object DummyReservations {
      * date must cope with a tie.
      */
     val reservations = listOf(
-        Reservation(ReservationData(id = "1", parkingSpot = null, subscription = null, user = null, creationDate = Timestamp(1613646377L,0))),
-        Reservation(ReservationData(id = "2", parkingSpot = null, subscription = null, user = null, creationDate = Timestamp(1613646377L,0))),
-        Reservation(ReservationData(id = "3", parkingSpot = null, subscription = null, user = null, creationDate = Timestamp(1613646677L,0)))
+        Reservation(ReservationData(documentID = "1", parkingSpot = null, subscription = null, user = null, creationTimestamp = Timestamp(1613646377L,0))),
+        Reservation(ReservationData(documentID = "2", parkingSpot = null, subscription = null, user = null, creationTimestamp = Timestamp(1613646377L,0))),
+        Reservation(ReservationData(documentID = "3", parkingSpot = null, subscription = null, user = null, creationTimestamp = Timestamp(1613646677L,0)))
     )
 
     /**
@@ -23,11 +23,11 @@ object DummyReservations {
      * mock user. Only bikeType varies between calls.
      */
     fun newReservationData(bikeType: BikeType) = ReservationData(
-        id = "4",
+        documentID = "4",
         parkingSpot = FirestoreService.Category.ParkingSpots("mock").document("foo"),
         bikeType = bikeType.type,
         subscription = FirestoreService.Category.Subscriptions("mock").document("x.bike"),
         user = FirestoreService.Category.Users.document(UserAuthServiceMock.regularUser.uid),
-        creationDate = Timestamp(1613646377L,0)
+        creationTimestamp = Timestamp(1613646377L,0)
     )
 }

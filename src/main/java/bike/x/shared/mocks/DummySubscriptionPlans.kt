@@ -6,70 +6,69 @@ import bike.x.shared.models.data.SubscriptionPlanData
 
 object DummySubscriptionPlans {
     /**
-     * Every plan here shares price 33 except cycleRent, which is free; ids are not unique across
-     * plans.
+     * Every plan here has a 15 minute reservation lifetime; ids are not unique across plans.
      */
     val subscriptionPlan = SubscriptionPlan(
         SubscriptionPlanData(
-            id = "1",
-            pool = "xbike",
+            documentID = "1",
+            merchant = "xbike",
             name = "mock_plan",
-            description = emptyList(),
-            price = 33,
-            subscriptionType = SubscriptionType.HELLOBIKE.fullName,
-            active = true
+            pools = emptyList(),
+            reservationLifetime = 15,
+            type = SubscriptionType.HELLOBIKE.fullName,
+            valid = true, active = true
         )
     )
 
     /**
-     * Same pool and subscription type as tshCorporateSubscriptionPlan; only id and name tell them
+     * Same merchant and subscription type as tshCorporateSubscriptionPlan; only id and name tell them
      * apart.
      */
     val acquiredSubscriptionPlan = SubscriptionPlan(
         SubscriptionPlanData(
-            id = "2",
-            pool = "tshbike",
+            documentID = "2",
+            merchant = "tshbike",
             name = "mock_plan2",
-            description = emptyList(),
-            price = 33,
-            subscriptionType = SubscriptionType.TSH.fullName,
-            active = true
+            pools = emptyList(),
+            reservationLifetime = 15,
+            type = SubscriptionType.TSH.fullName,
+            valid = true, active = true
         )
     )
 
     val acquiredWaterTaxiSubscriptionPlan = SubscriptionPlan(
         SubscriptionPlanData(
-            id = "5",
-            pool = "watertaxi",
+            documentID = "5",
+            merchant = "watertaxi",
             name = "mock_plan_watertaxi",
-            description = emptyList(),
-            price = 33,
-            subscriptionType = SubscriptionType.WATERTAXI.fullName,
-            active = true
+            pools = emptyList(),
+            reservationLifetime = 15,
+            type = SubscriptionType.WATERTAXI.fullName,
+            valid = true, active = true
         )
     )
 
     val corporateSubscriptionPlan = SubscriptionPlan(
         SubscriptionPlanData(
-            id = "3",
-            pool = "xbike",
+            documentID = "3",
+            merchant = "xbike",
             name = "mock_plan3",
-            description = emptyList(),
-            price = 33,
-            subscriptionType = SubscriptionType.STANDARD.fullName,
-            active = true
+            pools = emptyList(),
+            reservationLifetime = 15,
+            type = SubscriptionType.STANDARD.fullName,
+            valid = true, active = true
         )
     )
 
     val tshCorporateSubscriptionPlan = SubscriptionPlan(
         SubscriptionPlanData(
-            id = "4",
-            pool = "tshbike",
+            documentID = "4",
+            merchant = "tshbike",
             name = "mock_plan4",
-            description = emptyList(),
-            price = 33,
-            subscriptionType = SubscriptionType.TSH.fullName,
-            active = true
+            pools = emptyList(),
+            reservationLifetime = 15,
+            type = SubscriptionType.TSH.fullName,
+            valid = true, active = true
         )
     )
 
@@ -79,13 +78,13 @@ object DummySubscriptionPlans {
      */
     val cycleRentSubscriptionPlan = SubscriptionPlan(
         SubscriptionPlanData(
-            id = "1",
-            pool = "cyclerent",
+            documentID = "1",
+            merchant = "cyclerent",
             name = "clPlan",
-            description = emptyList(),
-            price = 0,
-            subscriptionType = SubscriptionType.CYCLERENT.fullName,
-            active = true
+            pools = emptyList(),
+            reservationLifetime = 15,
+            type = SubscriptionType.CYCLERENT.fullName,
+            valid = true, active = true
         )
     )
 }

@@ -22,46 +22,45 @@ object DummySubscriptions {
      */
     val subscription = Subscription(
             SubscriptionData(
-                id = "1",
-                pool = "mock.xbike",
-                paymentState = PaymentState.REQUIRED,
-                lastPaymentAttemptTimestamp = Timestamp.now(),
+                documentID = "1",
+                client = "mock.xbike",
+                payment = PaymentState.REQUIRED,
+                renewalTimestamp = Timestamp.now(),
                 active = true,
             )
         )
 
     val usableSubscription = Subscription(
         SubscriptionData(
-            id = "2",
-            pool = "mock.xbike",
-            paymentState = PaymentState.VALID,
-            paymentAcceptedTimestamp = Timestamp.now(),
-            usable = true,
+            documentID = "2",
+            client = "mock.xbike",
+            payment = PaymentState.VALID,
+            activationTimestamp = Timestamp.now(),
             active = true
         )
     )
 
     /**
-     * Cancelled yet VALID and active, with its last payment attempt a month ahead, so it models a
+     * Cancelled yet VALID and active, with its renewal a month ahead, so it models a
      * cancellation that has not taken effect.
      */
     val cancelledSubscription = Subscription(
         SubscriptionData(
-            id = "3",
-            pool = "mock.xbike",
+            documentID = "3",
+            client = "mock.xbike",
             cancelled = true,
-            paymentState = PaymentState.VALID,
-            lastPaymentAttemptTimestamp = cancelledSubscriptionRenewalTimestamp,
+            payment = PaymentState.VALID,
+            renewalTimestamp = cancelledSubscriptionRenewalTimestamp,
             active = true,
         )
     )
 
     val waterTaxiRejectedSubscription = Subscription(
         SubscriptionData(
-            id = "4",
-            pool = "mock.xbike.client1",
-            paymentState = PaymentState.REJECTED,
-            lastPaymentAttemptTimestamp = Timestamp.now(),
+            documentID = "4",
+            client = "mock.xbike.client1",
+            payment = PaymentState.REJECTED,
+            renewalTimestamp = Timestamp.now(),
             active = true,
         )
     )
@@ -73,24 +72,24 @@ object DummySubscriptions {
      */
     fun cycleRent(startTimestampOffset: Duration, endTimestampOffset: Duration) = Subscription(
         SubscriptionData(
-            id = "1",
-            pool = "mock.xbike.cycleRent",
-            paymentState = PaymentState.VALID,
-            lastPaymentAttemptTimestamp = Timestamp.now(),
-            tracks = listOf(
+            documentID = "1",
+            client = "mock.xbike.cycleRent",
+            payment = PaymentState.VALID,
+            renewalTimestamp = Timestamp.now(),
+            bikeTracks = listOf(
                 BikeTrackData(
-                    bikeType = listOf(BikeType.STANDARD.type),
+                    types = listOf(BikeType.STANDARD.type),
                     active = true,
-                    numberOfBikes = 2,
-                    from = Timestamp(DefaultKalugaDate.now(startTimestampOffset).millisecondSinceEpoch / 1000,0),
-                    to = Timestamp(DefaultKalugaDate.now(endTimestampOffset).millisecondSinceEpoch / 1000,0),
+                    maxAllowed = 2,
+                    startTimestamp = Timestamp(DefaultKalugaDate.now(startTimestampOffset).millisecondSinceEpoch / 1000,0),
+                    endTimestamp = Timestamp(DefaultKalugaDate.now(endTimestampOffset).millisecondSinceEpoch / 1000,0),
                 ),
                 BikeTrackData(
-                    bikeType = listOf(BikeType.E_BIKE.type),
+                    types = listOf(BikeType.E_BIKE.type),
                     active = true,
-                    numberOfBikes = 1,
-                    from = Timestamp(DefaultKalugaDate.now(startTimestampOffset).millisecondSinceEpoch / 1000,0),
-                    to = Timestamp(DefaultKalugaDate.now(endTimestampOffset).millisecondSinceEpoch / 1000,0),
+                    maxAllowed = 1,
+                    startTimestamp = Timestamp(DefaultKalugaDate.now(startTimestampOffset).millisecondSinceEpoch / 1000,0),
+                    endTimestamp = Timestamp(DefaultKalugaDate.now(endTimestampOffset).millisecondSinceEpoch / 1000,0),
                 ),
             ),
             active = true

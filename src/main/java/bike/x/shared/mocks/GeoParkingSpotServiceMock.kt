@@ -19,13 +19,11 @@ class GeoParkingSpotServiceMock(
      * Built once at construction, so later setIsInside calls do not change this flow, only
      * isInside().
      */
-    private val parkingSpotState: Flow<ParkingSpotState> = if (isInside && selectedParkingSpot != null) {
+    override val parkingSpotState: Flow<ParkingSpotState> = if (isInside && selectedParkingSpot != null) {
         flowOf(ParkingSpotState.ParkingSpotInRange(selectedParkingSpot))
     } else {
         flowOf(ParkingSpotState.NoParkingSpotInRange)
     }
-
-    override fun getParkingSpotState(): Flow<ParkingSpotState> = parkingSpotState
 
     /**
      * Ignores the id and answers with the current isInside flag for any spot.

@@ -26,7 +26,7 @@ class JourneyFirestoreServiceMock : JourneyFirestoreService {
         bike: Bike,
         parkingSpotId: String,
         startingLocation: GeoPoint,
-        startingBikeParkingSpotId: String,
+        startingBikeParkingSpotId: String?,
     ) {
         startCalledTimes++
     }
@@ -37,7 +37,7 @@ class JourneyFirestoreServiceMock : JourneyFirestoreService {
         parkingSpotId: String,
         finishingLocation: GeoPoint,
         isBikeDamaged: Boolean,
-        bikeDefect: String,
+        bikeDefect: String?,
     ) {
         finishCalledTimes++
     }

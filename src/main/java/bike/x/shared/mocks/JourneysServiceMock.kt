@@ -90,7 +90,7 @@ class JourneysServiceMock(
         // missing entry.
         val index = mockedJourneysFlow.value.indexOfFirst { it.uid == journey.uid }
         // The stored journey is replaced by a copy marked as no longer active
-        val data = journeyToModify?.data?.copy(isActive = false)!!
+        val data = journeyToModify?.data?.copy(active = false)!!
         val newData = mockedJourneysFlow.value.toMutableList()
         // Replaces the entry at the same index, so list order and lastJourney are unchanged.
         newData[index] = Journey(data)

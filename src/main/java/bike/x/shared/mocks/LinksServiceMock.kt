@@ -18,7 +18,7 @@ class LinksServiceMock : LinksService {
     override fun <T> handleDeepLinkResult(
         url: String,
         serializer: KSerializer<T>,
-    ): T? {
+    ): T {
         @Suppress("UNCHECKED_CAST")
         return if (valueToReturn.value == INITIAL_STATE) {
             error("You must first initialize the value you want to return.")

@@ -23,5 +23,5 @@ class LocksServiceMock : LocksService {
     /**
      * No-op; nothing is stored or activated.
      */
-    override suspend fun setLockToActiveIfStored(lock: Lock?) = Unit
+    override suspend fun setLockToActiveIfStored(lock: Lock) = Unit
 }

@@ -6,5 +6,7 @@ import bike.x.shared.service.monitoring.NetworkMonitoring
  * Connected unless a test passes false; the value never changes afterwards.
  */
 class NetworkMonitoringMock(
-    override val isConnected: Boolean = true
-) : NetworkMonitoring
+    private val isConnected: Boolean = true
+) : NetworkMonitoring {
+    override fun isConnected(): Boolean = isConnected
+}

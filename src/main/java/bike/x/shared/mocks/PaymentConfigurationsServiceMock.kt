@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
 class PaymentConfigurationsServiceMock(
-    private val configuration: PaymentConfiguration = DummyPaymentConfigurations.configuration
+    private val configuration: PaymentConfiguration = DummyPaymentConfigurations.getConfiguration()
 ) : PaymentConfigurationsService {
 
     /**
      * Every plan id gets the same configuration.
      */
-    override fun configurationForPlan(subscriptionPlanId: String): Flow<PaymentConfiguration?> =
+    override fun configurationForPlan(subscriptionPlanId: String): Flow<PaymentConfiguration> =
         flowOf(configuration)
 
 }

@@ -33,11 +33,11 @@ class SubscriptionPlansServiceMock(
         DummySubscriptionPlans.tshCorporateSubscriptionPlan,
     )
 
-    override fun subscriptionPlanByRef(subscriptionPlanRef: DocumentReference?): Flow<SubscriptionPlan?> {
+    override fun subscriptionPlanByRef(subscriptionPlanRef: DocumentReference?): Flow<SubscriptionPlan> {
         return flowOf(subscriptionPlan)
     }
 
-    override fun subscriptionPlanById(subscriptionPlanId: String): Flow<SubscriptionPlan?> {
+    override fun subscriptionPlanById(subscriptionPlanId: String): Flow<SubscriptionPlan> {
         return flowOf(subscriptionPlan)
     }
 
@@ -45,10 +45,12 @@ class SubscriptionPlansServiceMock(
      * Filtered once when the mock is built, so plans whose merchant differs from the app variant's
      * never appear, and a later variant change is not seen.
      */
-    override val allSubscriptionPlansForMerchant: Flow<List<SubscriptionPlan>> =
+    private val allSubscriptionPlansForMerchant: Flow<List<SubscriptionPlan>> =
         flowOf(plans.filter { it.merchant == appVariant.merchant })
 
-    override suspend fun nonViewOnlySubscriptionPlansForPool(poolId: String): Flow<List<SubscriptionPlan>> {
+    override fun getAllSubscriptionPlansForMerchant(): Flow<List<SubscriptionPlan>> = allSubscriptionPlansForMerchant
+
+    override suspend fun nonViewOnlySubscriptionPlansForPool(poolId: String?): Flow<List<SubscriptionPlan>> {
         return flowOf(listOf(subscriptionPlan))
     }
 }

@@ -41,7 +41,7 @@ class SubscriptionsServiceMock(
     /**
      * Throws NoSuchElementException when subscriptions is empty, whatever reference is passed.
      */
-    override fun subscriptionByRef(subscriptionRef: DocumentReference): Flow<Subscription> = flowOf(subscriptions.value.first())
+    override fun subscriptionByRef(subscriptionRef: DocumentReference?): Flow<Subscription?> = flowOf(subscriptions.value.first())
 
     override fun validUserSubscriptionForParkingSpotAndBikeType(
         parkingSpotId: String,

@@ -94,12 +94,12 @@ class UserAuthServiceMock(
     companion object {
         val regularUser: UserMock = UserMock(
             data = UserData(
-                id = "mobility_id",
+                documentID = "mobility_id",
                 email = "mock@mobility.example",
-                phone = "(123)4567-890",
-                preferredLanguage = "en",
-                countryAllowList = listOf("mobility.example"),
-                userType = UserType.REGULAR
+                phoneNumber = "(123)4567-890",
+                language = "en",
+                merchants = listOf("mobility.example"),
+                type = UserType.REGULAR
             ),
             displayName = "Mr. Mock User",
             isAnonymous = false
@@ -107,12 +107,12 @@ class UserAuthServiceMock(
 
         val hybridUserWithReservations: UserMock = UserMock(
             data = UserData(
-                id = "mobility_id_hybrid_1",
+                documentID = "mobility_id_hybrid_1",
                 email = "hybridWithReservations@mobility.example",
-                phone = "(123)4567-890",
-                preferredLanguage = "en",
-                countryAllowList = listOf("mobility.example"),
-                userType = UserType.TOMP_RESERVATION
+                phoneNumber = "(123)4567-890",
+                language = "en",
+                merchants = listOf("mobility.example"),
+                type = UserType.TOMP_RESERVATION
             ),
             displayName = "Mr. Hybrid User ",
             isAnonymous = false

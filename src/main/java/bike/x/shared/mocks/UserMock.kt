@@ -22,7 +22,7 @@ class UserMock(
     override val reservations: Flow<List<Reservation>>
         get() = _activeReservations
 
-    override suspend fun deleteUserRequest(merchantId: String) {}
+    override suspend fun deleteUserRequest(merchantId: String?) {}
 
     fun simulateCancelAllReservation() {
         _activeReservations.value = emptyList()

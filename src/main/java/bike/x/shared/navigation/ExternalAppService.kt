@@ -72,6 +72,7 @@ class ExternalAppService : ExternalAppHandler, KoinComponent {
             is Support.WhatsApp -> { openWhatsAppSupportChat(with.contact) }
             is Support.Email -> { openMailApp(with.contact) }
             is Support.Web -> { openBrowser(with.contact) }
+            is Support.Info -> {}
         }
     }
 

@@ -258,7 +258,7 @@ object TextStyles : KoinComponent {
             fontWeight = FontWeight.REGULAR,
             fontSize = 15f,
             color = colors.onBackground3,
-            textAlignment = TextAlign.CENTER
+            textAlign = TextAlign.CENTER
         )
     }
 

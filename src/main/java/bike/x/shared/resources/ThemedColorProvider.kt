@@ -9,4 +9,4 @@ abstract class ThemedColorProvider {
 /**
  * Always builds the Android provider from the two colour strings.
  */
-fun themeColor(light: String, dark: String) : ThemedColorProvider = AndroidThemedColorProvider(light, dark)
+fun themeColor(lightColor: String, darkColor: String) : ThemedColorProvider = AndroidThemedColorProvider(lightColor, darkColor)

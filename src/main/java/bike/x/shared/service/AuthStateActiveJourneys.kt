@@ -18,7 +18,7 @@ class AuthStateActiveJourneys(
             is AuthUserState.LoggedIn -> combine(
                 journeysService.allClientActiveJourneys,
                 journeysService.userClientSubs,
-                activeJourneysCombiner(journeysService)
+                journeysService::filterBySubscription
             )
             is AuthUserState.NotLoggedIn -> flowOf(emptyList())
         }

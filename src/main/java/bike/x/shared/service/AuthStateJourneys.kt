@@ -1,6 +1,7 @@
 package bike.x.shared.service
 
 import bike.x.shared.models.DocumentState
+import bike.x.shared.models.data.Journey
 import bike.x.shared.util.queryDocumentByState
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.FlowCollector
@@ -15,22 +16,19 @@ class AuthStateJourneys(
 ) {
     @OptIn(ExperimentalCoroutinesApi::class)
     suspend operator fun invoke(
-        collector: FlowCollector<Any?>,
+        collector: FlowCollector<List<Journey>>,
         state: AuthUserState
     ) {
         // Logged-out users get a single empty list instead of a Firestore listener, so collectors
         // still receive one value.
         val journeys = when (state) {
-            is AuthUserState.LoggedIn -> queryDocumentByState(
-                query = FirestoreService.Category.Journeys(state.user.uid)
-                    .query(),
-                state = DocumentState.ACTIVE
-            )
+            is AuthUserState.LoggedIn -> FirestoreService.Category.Journeys(state.user.uid)
+                .query().queryDocumentByState(DocumentState.ACTIVE)
                 .snapshots
-                .catch(fetchCollectionSnapshot())
-                .allClientActiveJourneysFetchSnapshot(journeysService.firestoreService)
+                .catch(FetchCollectionSnapshotErrorHandler()::invoke)
+                .let { ActiveJourneysFlow(it, journeysService.firestoreService) }
                 .flowOn(journeysService.firestoreService.coroutineContext)
-                .mapLatest(allClientActiveJourneysMapper())
+                .mapLatest { it.map(JourneyModelMapper) }
             AuthUserState.NotLoggedIn -> flowOf(emptyList())
         }
         collector.emitAll(journeys)

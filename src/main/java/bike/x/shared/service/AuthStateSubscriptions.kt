@@ -1,12 +1,13 @@
 package bike.x.shared.service
 
+import bike.x.shared.models.data.Subscription
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
 class AuthStateSubscriptions {
     suspend operator fun invoke(
-        collector: FlowCollector<Any?>,
+        collector: FlowCollector<List<Subscription>>,
         state: AuthUserState
     ) {
         // A logged-in user's subscriptions flow is forwarded as is; logged out yields one empty

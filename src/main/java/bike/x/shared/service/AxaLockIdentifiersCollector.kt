@@ -17,8 +17,8 @@ internal class AxaLockIdentifiersCollector(
 
     override suspend fun emit(value: List<Device>) {
         collector.emit(
-            value.filter { isAxaLock(it.info).firstOrNull() == true }
-                .map { it.identifier to axaLockId(it.info).firstOrNull() },
+            value.filter { it.info.isAxaLock().firstOrNull() == true }
+                .map { it.identifier to it.info.axaLockId().firstOrNull() },
         )
     }
 }

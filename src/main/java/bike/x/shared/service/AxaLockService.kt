@@ -1,7 +1,9 @@
 package bike.x.shared.service
 
 import bike.x.shared.models.lock.AxaLockState
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.newSingleThreadContext
 
 /**
  * Service to interact with and control locks.
@@ -13,7 +15,7 @@ interface AxaLockService {
 
     fun stop()
 
-    fun get(lockId: String): Flow<AxaLockState>
+    fun get(lockId: String): Flow<AxaLockState?>
 
     /**
      * Emits per lock whether locking is currently paused.
@@ -41,3 +43,8 @@ interface AxaLockService {
 
     suspend fun unlockBlocking(lockId: String)
 }
+
+/**
+ * A single thread, so coroutines on this dispatcher never run at the same time.
+ */
+val axaLockServiceContext: ExecutorCoroutineDispatcher = newSingleThreadContext("AxaLockServiceContext")

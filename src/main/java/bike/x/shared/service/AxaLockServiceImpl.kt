@@ -24,11 +24,12 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.transform
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-internal actual class AxaLockServiceImpl : HotStateFlowRepo<AxaLockServiceState>(initialState = { AxaLockServiceState() }), AxaLockService, KoinComponent {
+internal class AxaLockServiceImpl : HotStateFlowRepo<AxaLockServiceState>(initialState = AxaLockServiceInitialState), AxaLockService, KoinComponent {
 
     private val bluetooth: BluetoothService by inject()
     private val journeyChanges: ActiveJourneysStateRepo by inject()
@@ -40,12 +41,12 @@ internal actual class AxaLockServiceImpl : HotStateFlowRepo<AxaLockServiceState>
             journeyChanges.journeyPendingBikes,
             journeyChanges.journeyBikes
         ) { pendingBikes, bikes ->
-            (pendingBikes + bikes).map { it.lock }
+            JourneyLocksCombiner()(pendingBikes, bikes)
         }
 
     // Pairs of bluetooth device identifier and advertised lock id
     private val lockIdentifierToAxaLockId: Flow<List<Pair<String, String?>>> = bluetooth.devices()
-        .map { it.map { device -> device.identifier to device.info.name } }
+        .map { it.map { device -> device.identifier to device.info.first().name } }
         .distinctUntilChanged { old, new -> old.toSet() == new.toSet() }
 
     // Journey locks for which a matching bluetooth device has been found
@@ -62,8 +63,8 @@ internal actual class AxaLockServiceImpl : HotStateFlowRepo<AxaLockServiceState>
                     // does not matter.
                     val deviceUUID = idToIdentifier.firstByName(it)
                     DeviceStateWithLock(
-                        id = it,
-                        flow = bluetooth.devices().get(deviceUUID).mapNotNull { device -> device },
+                        deviceId = it,
+                        device = bluetooth.devices().get(deviceUUID).mapNotNull { device -> device },
                         lock = lock
                     )
                 } else null
@@ -75,9 +76,7 @@ internal actual class AxaLockServiceImpl : HotStateFlowRepo<AxaLockServiceState>
     // begins is missed.
     init {
         coroutineScope.launch {
-            journeyDevices.collect { devices ->
-                takeAndChangeState { state -> state.withDevices(devices) }
-            }
+            journeyDevices.collect(AxaLockServiceImplDevicesCollector(this@AxaLockServiceImpl))
         }
         start()
     }
@@ -87,17 +86,17 @@ internal actual class AxaLockServiceImpl : HotStateFlowRepo<AxaLockServiceState>
 
     // Follows service state and gives the lock for the id as state changes. mapLatest drops a
     // lookup that is still running once a newer state arrives.
-    private fun getLock(lockId: String): Flow<AxaLock> = mapLatest { state -> state.lock(lockId) }
+    private fun getLock(lockId: String): Flow<AxaLock?> = mapLatest { state -> GetLockLambda(lockId)(state) }
 
     // Only the lock current at call time is used. With no lock for the id, nothing is started and
     // null is returned.
-    private suspend fun connect(lockId: String): Job? = getLock(lockId).firstOrNull()?.connect()
-    private suspend fun open(lockId: String): Job? = getLock(lockId).firstOrNull()?.unlock()
-    private suspend fun close(lockId: String, isPausing: Boolean): Job? = getLock(lockId).firstOrNull()?.lock(isPausing)
-    private suspend fun disconnect(lockId: String): Job? = getLock(lockId).firstOrNull()?.disconnect()
+    internal suspend fun connect(lockId: String): Job? = getLock(lockId).firstOrNull()?.connect()
+    internal suspend fun open(lockId: String): Job? = getLock(lockId).firstOrNull()?.unlock()
+    internal suspend fun close(lockId: String, isPausing: Boolean): Job? = getLock(lockId).firstOrNull()?.lock(isPausing)
+    internal suspend fun disconnect(lockId: String): Job? = getLock(lockId).firstOrNull()?.disconnect()
 
-    override fun get(lockId: String): Flow<AxaLockState> =
-        getLock(lockId).flatMapLatest { lock -> lock.state }
+    override fun get(lockId: String): Flow<AxaLockState?> =
+        getLock(lockId).transformLatest { lock -> emitLockStates(lock) }
 
     override fun start() {
         debug(TAG) { "Start" }
@@ -112,7 +111,7 @@ internal actual class AxaLockServiceImpl : HotStateFlowRepo<AxaLockServiceState>
     }
 
     override fun isLockPausing(lockId: String): Flow<Boolean> =
-        getLock(lockId).flatMapLatest { lock -> lock.isPausing }
+        getLock(lockId).transformLatest { lock -> IsLockPausingFlatMapLatest()(this, lock) }
 
     // Sends a connect request for every non-Connected state seen and returns at the first
     // Connected state. It never returns while the lock stays in other states.
@@ -124,7 +123,7 @@ internal actual class AxaLockServiceImpl : HotStateFlowRepo<AxaLockServiceState>
 
     override suspend fun unlockBlocking(lockId: String) {
         get(lockId).transform { state ->
-            if (state is AxaLockState.Unlocked) emit(Unit) else open(lockId)
+            if (state is AxaLockState.Connected.Unlocked) emit(Unit) else open(lockId)
         }.first()
     }
 
@@ -134,7 +133,7 @@ internal actual class AxaLockServiceImpl : HotStateFlowRepo<AxaLockServiceState>
     override suspend fun lockBlocking(lockId: String, isPausing: Boolean): Boolean {
         val result = get(lockId).transform { state ->
             when (state) {
-                is AxaLockState.Locked -> emit(true)
+                is AxaLockState.Connected.Locked -> emit(true)
                 is AxaLockState.Disconnected -> emit(false)
                 else -> close(lockId, isPausing)
             }
@@ -148,7 +147,7 @@ internal actual class AxaLockServiceImpl : HotStateFlowRepo<AxaLockServiceState>
     override suspend fun lockWithChainBlocking(lockId: String, isPause: Boolean): Boolean {
         val result = get(lockId).transform { state ->
             when (state) {
-                is AxaLockState.Locked -> emit(true)
+                is AxaLockState.Connected.Locked -> emit(true)
                 is AxaLockState.Disconnected -> emit(false)
                 else -> close(lockId, isPause)
             }

@@ -4,7 +4,7 @@ import com.splendo.kaluga.logging.debug
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AxaLockServiceImplDevicesCollector(
+internal class AxaLockServiceImplDevicesCollector(
     private val impl: AxaLockServiceImpl,
 ) : FlowCollector<List<DeviceStateWithLock>> {
 

@@ -27,7 +27,7 @@ internal suspend fun FirestoreBatchService.cancelSubscriptionBatch(
     val category = FirestoreService.Category.Subscriptions(userId = userId)
     val data =
         subscription.data.copy(
-            isCancelled = true,
+            cancelled = true,
             cancelledTimestamp = Timestamp.now()
         )
     val cancelledTimestampFields =

@@ -14,7 +14,7 @@ interface ChatService {
     /**
      * Emits the restore ID as a flow instead of returning one value.
      */
-    val restoreID: Flow<String>
+    val restoreID: Flow<String?>
 
     fun isEnabled(): Boolean
 }

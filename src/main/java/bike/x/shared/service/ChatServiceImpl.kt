@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package bike.x.shared.service
 
 import bike.x.shared.models.AppVariant
@@ -33,7 +35,8 @@ internal class ChatServiceImpl(
      * Fixed at construction; when false, platform.init() is never called, no listeners are
      * registered and every public call returns without reaching the platform.
      */
-    override val isEnabled: Boolean = appVariant.isChatEnabled
+    private val isEnabled: Boolean = appVariant.isChatEnabled
+    override fun isEnabled(): Boolean = isEnabled
 
     init {
         if (isEnabled) {
@@ -86,7 +89,7 @@ internal class ChatServiceImpl(
     }
 
     private fun onRestoreIdGenerated() {
-        _restoreID.value = platform.getRestoreID()
+        _restoreID.value = platform.restoreID
     }
 
     private fun onUnreadMessageCountChanged() {

@@ -31,7 +31,7 @@ internal class CollectionSnapshotCollector<T>(
                             // The document id is not part of the stored fields, so it is set on
                             // the decoded object afterwards.
                             if (this is FirestoreIdentifiable) {
-                                setDocumentID(doc.id)
+                                documentID = doc.id
                             }
                         }
                 } catch (e: Exception) {

@@ -6,7 +6,7 @@ import com.splendo.kaluga.logging.debug
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ConnectBlockingCollector(
+internal class ConnectBlockingCollector(
     private val collector: FlowCollector<Unit>,
     private val impl: AxaLockServiceImpl,
     private val lockId: String,

@@ -3,6 +3,7 @@ package bike.x.shared.service
 import bike.x.shared.interfaces.FirestoreDocument
 import bike.x.shared.interfaces.FirestoreIdentifiable
 import dev.gitlive.firebase.firebaseSerializer
+import bike.x.shared.service.batch as batchBlock
 import dev.gitlive.firebase.firestore.DocumentReference
 import dev.gitlive.firebase.firestore.Timestamp
 
@@ -15,7 +16,7 @@ suspend inline fun <reified T> FirestoreService.create(
     item: T,
     encodeDefaults: Boolean
 ): DocumentReference where T : FirestoreIdentifiable, T : FirestoreDocument =
-    batch {
+    batchBlock {
         // The batch is committed even when building it failed.
         try {
             // A new reference with a generated ID is made on every call, so calling twice creates

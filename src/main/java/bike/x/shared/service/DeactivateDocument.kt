@@ -2,6 +2,7 @@ package bike.x.shared.service
 
 import bike.x.shared.interfaces.FirestoreDocument
 import bike.x.shared.interfaces.FirestoreIdentifiable
+import bike.x.shared.service.batch as batchBlock
 import dev.gitlive.firebase.firestore.DocumentReference
 
 /** Deactivates the document of [item] in [category] and commits the batch. */
@@ -10,7 +11,7 @@ suspend inline fun <reified T> FirestoreService.deactivate(
     item: T,
     encodeDefaults: Boolean
 ): DocumentReference where T : FirestoreIdentifiable, T : FirestoreDocument =
-    batch {
+    batchBlock {
         // The batch is committed even when building it failed.
         try {
             // item.documentID must be set beforehand, or batchDeactivate throws on its non-null

@@ -13,6 +13,6 @@ internal class DefaultLinksService : LinksService, KoinComponent {
      */
     private val linksProvider: LinksManager = linkBuilder.create()
 
-    override fun <T> handleDeepLinkResult(url: String, serializer: KSerializer<T>): T =
+    override fun <T> handleDeepLinkResult(url: String, serializer: KSerializer<T>): T? =
         linksProvider.handleIncomingLink(url, serializer)
 }

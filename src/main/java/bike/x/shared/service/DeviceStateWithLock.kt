@@ -5,6 +5,6 @@ import com.splendo.kaluga.bluetooth.device.Device
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Pairs a device id with the flows of its device and its lock; either flow can emit null.
+ * Pairs a device id with the flows of its device and its lock.
  */
-internal data class DeviceStateWithLock(val deviceId: String, val device: Flow<Device?>, val lock: Flow<Lock?>)
+data class DeviceStateWithLock(val deviceId: String, val device: Flow<Device>, val lock: Flow<Lock>)

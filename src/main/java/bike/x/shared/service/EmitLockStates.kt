@@ -10,5 +10,5 @@ import kotlinx.coroutines.flow.flowOf
 /**
  * A null lock yields exactly one null state, so collectors still receive a value.
  */
-private suspend fun FlowCollector<AxaLockState?>.emitLockStates(lock: AxaLock?) =
+internal suspend fun FlowCollector<AxaLockState?>.emitLockStates(lock: AxaLock?) =
     (lock ?: flowOf(null)).let { emitAll(it) }

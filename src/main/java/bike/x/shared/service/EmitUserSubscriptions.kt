@@ -1,9 +1,11 @@
 package bike.x.shared.service
 
 import bike.x.shared.models.data.Subscription
+import bike.x.shared.models.data.SubscriptionData
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 
 /**
  * Emits the signed-in user's subscriptions as they change, or a single empty list when nobody is
@@ -17,10 +19,11 @@ internal suspend fun SubscriptionsServiceImpl.emitUserSubscriptions(
         when (state) {
             is AuthUserState.LoggedIn ->
                 firestoreService
-                    .fetchCollectionSnapshot(
+                    .fetchCollectionSnapshot<SubscriptionData>(
                         category = FirestoreService.Category.Subscriptions(userId = state.user.uid)
                     )
-                    .userSubscriptionsMap()
+                    .map { transformUserSubscriptions(it) }
+                    .let { UserSubscriptionsMappedFlow(it) }
 
             // Completes after one empty emission, so the collector finishes rather than waiting.
             AuthUserState.NotLoggedIn -> flowOf(emptyList<Subscription>())

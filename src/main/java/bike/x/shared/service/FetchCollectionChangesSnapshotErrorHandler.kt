@@ -6,4 +6,4 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Ignores the error and emits nothing.
  */
-private val FetchCollectionChangesSnapshotErrorHandler: suspend (FlowCollector<QuerySnapshot>, Throwable) -> Unit = { _, _ -> }
+internal val FetchCollectionChangesSnapshotErrorHandler: suspend (FlowCollector<QuerySnapshot>, Throwable) -> Unit = { _, _ -> }

@@ -4,7 +4,7 @@ import bike.x.shared.interfaces.FirestoreIdentifiable
 import com.splendo.kaluga.logging.debug
 import dev.gitlive.firebase.decode
 import dev.gitlive.firebase.firestore.QuerySnapshot
-import dev.gitlive.firebase.firestore.ServerTimestampBehavior
+import com.google.firebase.firestore.DocumentSnapshot.ServerTimestampBehavior as AndroidServerTimestampBehavior
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.DeserializationStrategy
 
@@ -21,7 +21,7 @@ class FetchCollectionSnapshotFlowCollector<T: Any>(
                 try {
                     // Server timestamps not yet written come back with no value rather than an
                     // estimate.
-                    val json = it.android.getData(it.toAndroid(ServerTimestampBehavior.NONE))
+                    val json = it.android.getData(AndroidServerTimestampBehavior.NONE)
 
                     val data = decode(strategy, json)
                     if (data is FirestoreIdentifiable) {

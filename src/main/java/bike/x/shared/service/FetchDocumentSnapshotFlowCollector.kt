@@ -4,7 +4,7 @@ import bike.x.shared.interfaces.FirestoreIdentifiable
 import com.splendo.kaluga.logging.debug
 import dev.gitlive.firebase.decode
 import dev.gitlive.firebase.firestore.DocumentSnapshot
-import dev.gitlive.firebase.firestore.ServerTimestampBehavior
+import com.google.firebase.firestore.DocumentSnapshot.ServerTimestampBehavior as AndroidServerTimestampBehavior
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.DeserializationStrategy
 
@@ -17,7 +17,7 @@ class FetchDocumentSnapshotFlowCollector<T: Any>(
         // Any decode failure emits null instead of ending the flow; a missing document is treated
         // the same way when decoding throws.
         collector.emit(try {
-            val json = value.android.getData(value.toAndroid(ServerTimestampBehavior.NONE))
+            val json = value.android.getData(AndroidServerTimestampBehavior.NONE)
             val data = decode(strategy, json)
             if (data is FirestoreIdentifiable) {
                 data.documentID = value.id

@@ -17,7 +17,7 @@ internal class FinishJourneyBatch(
     private val parkingSpotReference: DocumentReference,
     private val isBikeDamaged: Boolean,
     private val bike: Bike,
-    private val bikeDefect: String
+    private val bikeDefect: String?
 ) {
 
     suspend operator fun invoke(batch: FirestoreBatchService) {
@@ -33,7 +33,7 @@ internal class FinishJourneyBatch(
         )
 
         val finishedJourney = journey.data.copy(
-            finishingLocation = finishingLocation,
+            lastKnownLocation = finishingLocation,
             statusUpdates = activeJourneyStatusUpdates
         )
         finishedJourney.endParkingSpot = parkingSpotReference
@@ -50,10 +50,10 @@ internal class FinishJourneyBatch(
         )
 
         // A damaged bike is marked broken with its defect. It keeps the spot only as
-        // lastParkingSpot, and its parkingSpot field is deleted.
+        // hiddenParkingSpot, and its parkingSpot field is deleted.
         if (isBikeDamaged) {
             val updatedBike = bike.data.copy(
-                lastParkingSpot = parkingSpotReference,
+                hiddenParkingSpot = parkingSpotReference,
                 status = BikeStatus.BROKEN.status,
                 defect = bikeDefect
             )

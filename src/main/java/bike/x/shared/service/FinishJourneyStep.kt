@@ -9,7 +9,7 @@ class FinishJourneyStep(
     private val bike: Bike,
     private val impl: JourneysServiceImpl,
     private val journey: Journey,
-    private val parkingSpotId: String?,
+    private val parkingSpotId: String,
     private val finishingLocation: GeoPoint,
     private val isBikeDamaged: Boolean,
     private val bikeDefect: String?

@@ -300,13 +300,14 @@ class FirestoreService(val coroutineContext: CoroutineContext) {
     }
 
     /**
-     * Elements are nullable in the type, though the lists built here never contain nulls because
-     * decode failures are dropped.
+     * The lists never contain nulls, because decode failures are dropped.
      */
-    data class ActiveToRemovedDocuments<T : Any>(
-        val active: List<T?>,
-        val removed: List<T?>
-    )
+    data class ActiveToRemovedDocuments<out T>(
+        val active: List<T>,
+        val removed: List<T>
+    ) {
+        fun <R> map(transform: (T) -> R) = ActiveToRemovedDocuments(active.map(transform), removed.map(transform))
+    }
 
     /**
      * Converts any exception, including a failed commit, into PerformActionState.Failure carrying

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package bike.x.shared.service
 
 import org.koin.core.component.KoinComponent
@@ -6,17 +8,24 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
- * Resolves [FirestoreService] from the component's own scope, or from Koin's root scope.
+ * Resolves [FirestoreService] from the component's own scope, or else from the root scope.
  */
-public class FirestoreServiceInjection(
-	private val component: KoinComponent,
-	private val qualifier: Qualifier?,
-	private val parameters: (() -> ParametersHolder)?
+class FirestoreServiceInjection(
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?,
 ) : () -> FirestoreService {
-	override fun invoke(): FirestoreService {
-		// A scoped component is looked up in its own scope first; the root scope is used when it
-		// is not scoped or that lookup returns null.
-		return (component as? KoinScopeComponent)?.scope?.get(qualifier, parameters) ?:
-			   component.getKoin().scopeRegistry.rootScope.get(qualifier, parameters)
-	}
+    /**
+     * A scoped component resolves from its own scope, so scoped definitions override the root one.
+     */
+    override fun invoke(): FirestoreService {
+        val scope =
+            if (component is KoinScopeComponent) {
+                component.scope
+            } else {
+                component.getKoin().scopeRegistry.rootScope
+            }
+        // Throws if no FirestoreService definition matches the qualifier in the chosen scope.
+        return scope.get<FirestoreService>(qualifier, parameters)
+    }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package bike.x.shared.service
 
 import org.koin.core.component.KoinComponent
@@ -15,7 +17,7 @@ class FirestoreServiceProvider(
      * scope, so scoped bindings are not seen.
      */
     override operator fun invoke(): FirestoreService = when (component) {
-        is KoinScopeComponent -> component.getScope().get(FirestoreService::class, qualifier, parameters)
+        is KoinScopeComponent -> component.scope.get(FirestoreService::class, qualifier, parameters)
         else -> component.getKoin().scopeRegistry.rootScope.get(FirestoreService::class, qualifier, parameters)
     }
 }

@@ -12,6 +12,6 @@ internal class IsLockPausingFlatMapLatest {
      */
     suspend operator fun invoke(collector: FlowCollector<Boolean>, lock: AxaLock?) =
         collector.emitAll(
-            lock?.isPause() ?: flowOf(true),
+            lock?.isPause ?: flowOf(true),
         )
 }

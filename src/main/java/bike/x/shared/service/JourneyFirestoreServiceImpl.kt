@@ -62,7 +62,7 @@ class JourneyFirestoreServiceImpl(
             // The reservation is ended and deactivated in every case, including one just created
             // above, so it cannot be used for another journey.
             FirestoreService.Category.Reservations("").run {
-                existingReservationData.copy(endTime = Timestamp.now()).let {
+                existingReservationData.copy(deactivationTimestampLocal = Timestamp.now()).let {
                     deactivate(it)
                 }
             }
@@ -82,9 +82,9 @@ class JourneyFirestoreServiceImpl(
         bikeDefect: String?
     ) {
         val parkingSpotReference = FirestoreService.Category.ParkingSpots("").document(parkingSpotId)
-        firestoreService.batch(
-            finishBatch(journey, finishingLocation, parkingSpotReference, isBikeDamaged, bike, bikeDefect)
-        )
+        firestoreService.batch {
+            FinishJourneyBatch(journey, finishingLocation, parkingSpotReference, isBikeDamaged, bike, bikeDefect)(this)
+        }
     }
 
 
@@ -93,7 +93,7 @@ class JourneyFirestoreServiceImpl(
         val statusUpdates = journey.statusUpdates?.toMutableList()?.apply {
             add(Journey.StatusUpdate(currentLocation, Journey.StatusUpdate.StatusUpdates.PAUSED, Timestamp.now()))
         }
-        firestoreService.batch(pauseBatch(journey, currentLocation, statusUpdates))
+        firestoreService.batch { pauseJourneyUpdate(journey, currentLocation, statusUpdates) }
     }
 
     override suspend fun resume(journey: Journey, currentLocation: GeoPoint) {
@@ -101,7 +101,7 @@ class JourneyFirestoreServiceImpl(
         val statusUpdates = journey.statusUpdates?.toMutableList()?.apply {
             add(Journey.StatusUpdate(currentLocation, Journey.StatusUpdate.StatusUpdates.ACTIVE, Timestamp.now()))
         }
-        firestoreService.batch(resumeBatch(journey, currentLocation, statusUpdates))
+        firestoreService.batch { resumeJourneyUpdate(journey, currentLocation, statusUpdates) }
     }
 
     /**
@@ -150,14 +150,14 @@ class JourneyFirestoreServiceImpl(
         debug("Journey to be created for $bike using $reservationId")
 
         return JourneyData(
-            startTime = Timestamp.now(),
+            activationTimestampLocal = Timestamp.now(),
             bike = bikeReference,
             merchant = merchant,
-            previousParkingSpot = previousParkingSpotReference,
+            originalBikeParkingSpot = previousParkingSpotReference,
             reservation = reservationDocumentReference,
             submerchant = submerchant,
-            parkingSpot = parkingSpotReference,
-            startingLocation = startingLocation,
+            startParkingSpot = parkingSpotReference,
+            lastKnownLocation = startingLocation,
             statusUpdates = listOf(
                 Journey.StatusUpdate(startingLocation, Journey.StatusUpdate.StatusUpdates.ACTIVE, Timestamp.now())
             ),

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package bike.x.shared.service
 
 import org.koin.core.component.KoinComponent

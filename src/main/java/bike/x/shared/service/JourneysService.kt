@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.Flow
 
 public interface JourneysService {
 	public val activeJourneys: Flow<List<Journey>>
-	public val lastJourney: Flow<Journey>
-	public fun journeyById(journeyId: String): Flow<Journey>
+	public val lastJourney: Flow<Journey?>
+	public fun journeyById(journeyId: String): Flow<Journey?>
 
 	/**
 	 * Flow of journey changes, split into active and removed documents.
@@ -22,7 +22,7 @@ public interface JourneysService {
 		bike: Bike,
 		parkingSpotId: String,
 		startingLocation: GeoPoint,
-		startingBikeParkingSpotId: String
+		startingBikeParkingSpotId: String?
 	)
 
 	/**
@@ -57,6 +57,6 @@ public interface JourneysService {
 		parkingSpotId: String,
 		finishingLocation: GeoPoint,
 		isBikeDamaged: Boolean,
-		bikeDefect: String
+		bikeDefect: String?
 	)
 }

@@ -2,6 +2,7 @@ package bike.x.shared.service
 
 import bike.x.shared.models.data.Bike
 import bike.x.shared.models.data.Journey
+import bike.x.shared.models.data.JourneyData
 import bike.x.shared.models.data.Subscription
 import com.splendo.kaluga.logging.debug
 import dev.gitlive.firebase.firestore.GeoPoint
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -23,22 +25,19 @@ class JourneysServiceImpl : JourneysService, KoinComponent {
     private val coroutineScope = MainScope()
 
     private val authService by inject<UserAuthService>()
-    private val firestoreService by inject<FirestoreService>()
+    internal val firestoreService by inject<FirestoreService>()
     /**
      * The same main scope is handed to the Firestore service, so its work and the launched writes
      * below share one lifetime.
      */
-    private val journeyFirestoreService by inject<JourneyFirestoreService>(parameters = { parametersOf(coroutineScope) })
+    internal val journeyFirestoreService by inject<JourneyFirestoreService>(parameters = { parametersOf(coroutineScope) })
 
     // Maps the client's active journey data to journeys
-    private val allClientActiveJourneys: Flow<List<Journey>> = authService.authUserState.flatMapLatest { authUserState ->
-        journeyFirestoreService.activeJourneys(authUserState).map { journeyData ->
-            debug("Active journeys: $journeyData")
-            journeyData.map { Journey(it) }
-        }
+    internal val allClientActiveJourneys: Flow<List<Journey>> = authService.authUserState.transformLatest { authUserState ->
+        AuthStateJourneys(this@JourneysServiceImpl)(this, authUserState)
     }
-    private val userClientSubs: Flow<List<Subscription>> = authService.authUserState.flatMapLatest { authUserState ->
-        authUserState.clientSubscriptions
+    internal val userClientSubs: Flow<List<Subscription>> = authService.authUserState.transformLatest { authUserState ->
+        AuthStateSubscriptions()(this, authUserState)
     }
 
     /**
@@ -51,12 +50,12 @@ class JourneysServiceImpl : JourneysService, KoinComponent {
         }
     }
 
-    override val lastJourney = authService.loggedInUser.flatMapLatest { user ->
-        journeyFirestoreService.lastJourney(user)
+    override val lastJourney: Flow<Journey?> = authService.loggedInUser.transformLatest { user ->
+        UserLastJourney(this@JourneysServiceImpl)(this, user)
     }
 
-    override val journeyChanges = authService.loggedInUser.flatMapLatest { user ->
-        journeyFirestoreService.journeyChanges(user)
+    override val journeyChanges: Flow<FirestoreService.ActiveToRemovedDocuments<Journey>> = authService.loggedInUser.transformLatest { user ->
+        UserJourneyChanges(this@JourneysServiceImpl)(this, user)
     }
 
     override fun journeyById(journeyId: String): Flow<Journey?> {
@@ -72,7 +71,7 @@ class JourneysServiceImpl : JourneysService, KoinComponent {
     override fun start(bike: Bike, parkingSpotId: String, startingLocation: GeoPoint, startingBikeParkingSpotId: String?) {
         // Fire and forget: start returns before the write runs.
         coroutineScope.launch {
-            journeyFirestoreService.start(bike, parkingSpotId, startingLocation, startingBikeParkingSpotId)
+            startJourneyAt(bike, this@JourneysServiceImpl, parkingSpotId, startingLocation, startingBikeParkingSpotId)
         }
     }
 
@@ -87,13 +86,13 @@ class JourneysServiceImpl : JourneysService, KoinComponent {
         // These suspend functions return once the write is launched in the service scope, not when
         // it completes, so callers cannot observe failures here.
         coroutineScope.launch {
-            journeyFirestoreService.finish(journey, bike, parkingSpotId, finishingLocation, isBikeDamaged, bikeDefect)
+            FinishJourneyStep(bike, this@JourneysServiceImpl, journey, parkingSpotId, finishingLocation, isBikeDamaged, bikeDefect)()
         }
     }
 
     override suspend fun pause(journey: Journey, currentLocation: GeoPoint) {
         coroutineScope.launch {
-            journeyFirestoreService.pause(journey, currentLocation)
+            PauseJourneyAction(journey, this@JourneysServiceImpl, currentLocation).execute()
         }
     }
 
@@ -103,13 +102,13 @@ class JourneysServiceImpl : JourneysService, KoinComponent {
         val bike = journey.bike.firstOrNull() ?: throw Journey.JourneyException.NoBikeException()
         val lock = bike.lock.firstOrNull() ?: throw Bike.NoLockException()
         // Wait until the lock has been closed with its button
-        lock.state.first { it.isLocked }
+        lock.state.first { LockedStateCheck()(it) }
         journeyFirestoreService.pause(journey, currentLocation)
     }
 
     override suspend fun resume(bike: Bike, journey: Journey, currentLocation: GeoPoint) {
         coroutineScope.launch {
-            journeyFirestoreService.resume(bike, journey, currentLocation)
+            JourneyResumer(bike, this@JourneysServiceImpl, journey, currentLocation)(this)
         }
     }
 
@@ -117,7 +116,7 @@ class JourneysServiceImpl : JourneysService, KoinComponent {
      * Keeps only journeys whose subscription ID matches a client subscription; with no
      * subscriptions the result is empty.
      */
-    private fun filterBySubscription(journeys: List<Journey>, clientSubscriptions: List<Subscription>): List<Journey> {
+    internal fun filterBySubscription(journeys: List<Journey>, clientSubscriptions: List<Subscription>): List<Journey> {
         val activeSubs = clientSubscriptions.map { it.uid }
         return journeys.filter { it.subscriptionID in activeSubs }
     }

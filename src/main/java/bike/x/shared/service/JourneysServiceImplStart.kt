@@ -12,7 +12,7 @@ internal suspend fun startJourneyAt(
     journeysService: JourneysServiceImpl,
     parkingSpotId: String,
     startingLocation: GeoPoint,
-    startingBikeParkingSpotId: String,
+    startingBikeParkingSpotId: String?,
 ) {
     bike.connect()
     journeysService.journeyFirestoreService.start(bike, parkingSpotId, startingLocation, startingBikeParkingSpotId)

@@ -5,10 +5,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface KeysService {
 
-    /**
-     * The list itself is nullable, separate from an empty list of keys.
-     */
-    fun keysForLock(lockId: String): Flow<List<LockKey>?>
+    fun keysForLock(lockId: String): Flow<List<LockKey>>
     fun keyById(lockId: String, keyId: String): Flow<LockKey?>
     suspend fun deactivateKeys(lockId: String, keys: List<LockKey>)
 }

@@ -8,6 +8,7 @@ import dev.gitlive.firebase.firestore.Timestamp
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapLatest
 
+import bike.x.shared.util.safeInject
 import org.koin.core.component.KoinComponent
 
 class KeysServiceImpl : KeysService, KoinComponent {

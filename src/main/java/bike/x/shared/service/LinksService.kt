@@ -10,7 +10,7 @@ interface LinksService {
     fun <T> handleDeepLinkResult(
         url: String,
         serializer: KSerializer<T>,
-    ): T
+    ): T?
 }
 
 /**
@@ -18,6 +18,6 @@ interface LinksService {
  */
 inline fun <reified T> LinksService.handleDeepLinkResult(
     url: String,
-): T {
+): T? {
     return handleDeepLinkResult(url, serializer())
 }

@@ -32,7 +32,7 @@ class LocksServiceImpl : LocksService, KoinComponent {
         // The device ID is lowercased before the query, so stored UIDs must be lowercase for a
         // match.
         return firestoreService.fetchCollectionSnapshot<LockData>(Category.Locks, DocumentState.ACTIVE) {
-            where(Field.UID.value, deviceId.lowercase())
+            it.where(Field.UID.value, deviceId.lowercase())
         }
             .mapLatest {
                 // Several active locks may share a UID; only the first in query order is used, and
@@ -50,6 +50,7 @@ class LocksServiceImpl : LocksService, KoinComponent {
                 update(
                     Category.Locks,
                     data,
+                    false,
                     Field.STATUS.value to LockStatus.ACTIVE.status
                 )
                 commit()

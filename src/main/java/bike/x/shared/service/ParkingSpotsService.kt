@@ -11,13 +11,13 @@ interface ParkingSpotsService {
     /**
      * Each spot is paired with the set of bike types it has.
      */
-    val parkingSpotsWithBikeTypes: Flow<List<Pair<ParkingSpot, Set<BikeType>>>>
+    val parkingSpotsWithBikeTypes: Flow<List<Pair<ParkingSpot, Set<BikeType>?>>>
     val hasPublicParkingSpots: Flow<Boolean>
 
     /**
      * Emits null when no spot has this id.
      */
     fun parkingSpot(parkingSpotId: String): Flow<ParkingSpot?>
-    fun parkingSpotByRef(parkingSpotRef: DocumentReference): Flow<ParkingSpot?>
+    fun parkingSpotByRef(parkingSpotRef: DocumentReference?): Flow<ParkingSpot?>
     fun parkingSpotsAtPool(poolId: String): Flow<List<ParkingSpot>>
 }

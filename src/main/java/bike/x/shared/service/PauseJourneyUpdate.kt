@@ -20,12 +20,12 @@ private fun keepsRawValue(value: Any): Boolean = value is FieldValue
 internal suspend fun FirestoreBatchService.pauseJourneyUpdate(
 	journey: Journey,
 	currentLocation: GeoPoint,
-	statusUpdates: List<Journey.StatusUpdate>,
+	statusUpdates: List<Journey.StatusUpdate>?,
 ) {
 	// Only the location and status list change; every other field of the journey data is written
 	// back as it currently holds.
 	val data = journey.data.copy(
-		currentLocation = currentLocation,
+		lastKnownLocation = currentLocation,
 		statusUpdates = statusUpdates,
 	)
 	// Throws if the journey data has no document ID, so the journey must already exist as a stored

@@ -4,6 +4,7 @@ import bike.x.shared.models.data.PaymentConfiguration
 import bike.x.shared.models.data.PaymentConfigurationData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapLatest
+import bike.x.shared.util.safeInject
 import org.koin.core.component.KoinComponent
 
 internal class PaymentConfigurationsServiceImpl : PaymentConfigurationsService, KoinComponent {

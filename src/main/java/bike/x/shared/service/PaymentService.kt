@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Builds payment page URLs for the logged-in user and a plan.
  */
-sealed interface PaymentService {
+interface PaymentService {
 
     fun setupURL(subscriptionPlanId: String): Flow<String>
 

@@ -3,6 +3,7 @@ package bike.x.shared.service
 import bike.x.shared.models.AppConfig
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapLatest
+import bike.x.shared.util.safeInject
 import org.koin.core.component.KoinComponent
 
 internal class PaymentServiceImpl : PaymentService, KoinComponent {

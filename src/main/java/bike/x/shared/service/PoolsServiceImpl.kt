@@ -5,6 +5,7 @@ import bike.x.shared.models.data.PoolData
 import dev.gitlive.firebase.firestore.DocumentReference
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapLatest
+import bike.x.shared.util.safeInject
 import org.koin.core.component.KoinComponent
 
 class PoolsServiceImpl : PoolsService, KoinComponent {

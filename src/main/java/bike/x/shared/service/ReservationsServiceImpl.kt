@@ -62,7 +62,7 @@ internal class ReservationsServiceImpl : ReservationsService, KoinComponent {
                 try {
                     createReservationData(parkingSpotId, entry.key)
                 } catch (e: Exception) {
-                    reservationDataToCreate += PerformActionState.Failure(throwable = e)
+                    reservationDataToCreate += PerformActionState.Failure(cause = e)
                     null
                 }
             }
@@ -136,7 +136,7 @@ internal class ReservationsServiceImpl : ReservationsService, KoinComponent {
         return firestoreService.fetchCollectionSnapshot<ReservationData>(
             FirestoreService.Category.Reservations(userUid)
         ) {
-            where(
+            it.where(
                 FirestoreService.Field.PARKING_SPOT.value,
                 equalTo = FirestoreService.Category.ParkingSpots("").document(parkingSpotId)
             )

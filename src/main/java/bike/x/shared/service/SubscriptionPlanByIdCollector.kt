@@ -29,7 +29,7 @@ internal class SubscriptionPlanByIdCollector<T>(
                         // The id is copied from the snapshot because it is not among the decoded
                         // fields.
                         if (this is FirestoreIdentifiable) {
-                            setDocumentID(value.id)
+                            documentID = value.id
                         }
                     }
             } catch (e: Exception) {

@@ -28,7 +28,7 @@ internal class SubscriptionPlanByRefCollector<T>(
                     .apply {
                         // The id is set from the snapshot because decoding does not fill it.
                         if (this is FirestoreIdentifiable) {
-                            setDocumentID(value.id)
+                            documentID = value.id
                         }
                     }
             } catch (e: Exception) {

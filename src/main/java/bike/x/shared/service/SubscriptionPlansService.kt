@@ -12,10 +12,10 @@ interface SubscriptionPlansService {
     /**
      * Suspends before returning the Flow, so setup work happens before collection starts.
      */
-    suspend fun nonViewOnlySubscriptionPlansForPool(poolId: String): Flow<List<SubscriptionPlan>>
+    suspend fun nonViewOnlySubscriptionPlansForPool(poolId: String?): Flow<List<SubscriptionPlan>>
     /**
      * Emits non-null plans, unlike the nullable pool and reservation lookups.
      */
     fun subscriptionPlanById(subscriptionPlanId: String): Flow<SubscriptionPlan>
-    fun subscriptionPlanByRef(subscriptionPlanRef: DocumentReference): Flow<SubscriptionPlan>
+    fun subscriptionPlanByRef(subscriptionPlanRef: DocumentReference?): Flow<SubscriptionPlan>
 }

@@ -37,10 +37,10 @@ internal class SubscriptionPlansServiceImpl : SubscriptionPlansService, KoinComp
      * on the client after decoding, so invalid plans are dropped rather than failing the stream.
      */
     @Suppress("EXPERIMENTAL_API_USAGE")
-    override val allSubscriptionPlansForMerchant: Flow<List<SubscriptionPlan>> =
+    private val allSubscriptionPlansForMerchant: Flow<List<SubscriptionPlan>> =
         FirestoreService.Category.SubscriptionPlans.query().queryDocumentByState(DocumentState.ACTIVE)
             .snapshots
-            .catch(collectionSnapshotErrorHandler<SubscriptionPlanData>())
+            .catch(FetchCollectionSnapshotErrorHandler()::invoke)
             .let { CollectionSnapshotFlow(it, firestoreService) }
             .flowOn(firestoreService.coroutineContext)
             .mapLatest { list ->
@@ -48,6 +48,8 @@ internal class SubscriptionPlansServiceImpl : SubscriptionPlansService, KoinComp
                     .map(::SubscriptionPlan)
                     .filter { it.isValid }
             }
+
+    override fun getAllSubscriptionPlansForMerchant(): Flow<List<SubscriptionPlan>> = allSubscriptionPlansForMerchant
 
     /**
      * A null reference throws a NullPointerException at call time, before any flow is built. Only
@@ -61,7 +63,7 @@ internal class SubscriptionPlansServiceImpl : SubscriptionPlansService, KoinComp
                     // The try only covers building the flow; errors raised while collecting are
                     // left to the catch handler, not to this block.
                     ref.snapshots
-                        .catch(documentSnapshotErrorHandler<SubscriptionPlanData>())
+                        .catch { debug("Failed to fetch document snapshot with: $it") }
                         .let {
                             SubscriptionPlanByRefFlow(
                                 it,
@@ -88,7 +90,7 @@ internal class SubscriptionPlansServiceImpl : SubscriptionPlansService, KoinComp
                 @Suppress("EXPERIMENTAL_API_USAGE")
                 try {
                     ref.snapshots
-                        .catch(documentSnapshotErrorHandler<SubscriptionPlanData>())
+                        .catch { debug("Failed to fetch document snapshot with: $it") }
                         .let {
                             SubscriptionPlanByIdFlow(
                                 it,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface SubscriptionsService {
     fun getUserSubscriptions(): Flow<List<Subscription>>
-    fun subscriptionByRef(subscriptionRef: DocumentReference): Flow<Subscription>
+    fun subscriptionByRef(subscriptionRef: DocumentReference?): Flow<Subscription?>
     /**
      * Emits null when the user has no subscription to this plan.
      */

@@ -24,7 +24,7 @@ class SystemServicesServiceImpl : KoinComponent, SystemServicesService {
      * Monitors follow the order of appConfig.systemServices; only the first of each monitoring
      * type is used below.
      */
-    private val serviceStates: List<MonitoringService> = appConfig.systemServices.map { SystemService.getMonitoring(it) }
+    private val serviceStates: List<MonitoringService> = appConfig.systemServices.map { with(SystemService) { it.monitoring } }
 
     /**
      * Both a location and a bluetooth monitor must be configured, or construction throws. No list

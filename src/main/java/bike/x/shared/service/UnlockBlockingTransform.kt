@@ -1,5 +1,6 @@
 package bike.x.shared.service
 
+import bike.x.shared.models.lock.AxaLockState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -8,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * given lockId.
  */
 internal suspend fun FlowCollector<Unit>.unlockBlockingTransform(
-    flow: Flow<Any?>,
+    flow: Flow<AxaLockState>,
     impl: AxaLockServiceImpl,
     lockId: String
 ) {

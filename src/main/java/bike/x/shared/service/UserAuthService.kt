@@ -15,20 +15,20 @@ interface UserAuthService {
      * @param password the user's password
      * @return the [User] created
      */
-    suspend fun createUser(name: String, email: String, password: String): User
+    suspend fun createUser(name: String, email: String, password: String): User?
 
     /**
      * Attempts to sign in to an existing user account with the given email and password.
      * @param email the user's email
      * @param password the user's password
      */
-    suspend fun signIn(email: String, password: String): User
+    suspend fun signIn(email: String, password: String): User?
 
     /**
      * Attempts to sign in to an existing user account with the given token.
      * @param token the user's token
      */
-    suspend fun signInWithToken(token: String): User
+    suspend fun signInWithToken(token: String): User?
 
     /**
      * Sends user an email verification link.
@@ -63,7 +63,7 @@ interface UserAuthService {
     /**
      * Attempts to get the currently logged in User model.
      */
-    val loggedInUser: Flow<User?>
+    val loggedInUser: Flow<User>
 
     /**
      * Emits the state of the user as it goes through the authentication process.

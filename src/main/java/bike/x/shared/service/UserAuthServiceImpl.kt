@@ -87,7 +87,7 @@ class UserAuthServiceImpl : UserAuthService, KoinComponent {
     /**
      * Whether the current user's email is verified
      */
-    override fun isEmailVerified(): Boolean {
+    override val isEmailVerified: Boolean get() {
         return auth.currentUser?.let {
             return@let it.isEmailVerified
         } ?: false
@@ -96,7 +96,7 @@ class UserAuthServiceImpl : UserAuthService, KoinComponent {
     /**
      * Whether we are currently logged in
      */
-    override fun isLoggedIn(): Boolean {
+    override val isLoggedIn: Boolean get() {
         return auth.currentUser != null
     }
 
@@ -213,7 +213,7 @@ class UserAuthServiceImpl : UserAuthService, KoinComponent {
         val subscriptionData = SubscriptionData(
             client = clientId,
             active = true,
-            selectedAtTimestamp = Timestamp.now(),
+            activationTimestampLocal = Timestamp.now(),
             activationTimestamp = Timestamp.now()
         )
         debug("Will create subscription for the client: $subscriptionData")

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package bike.x.shared.service
 
 import org.koin.core.component.KoinComponent
@@ -15,7 +17,7 @@ class UserAuthServiceProvider(
      * scope, so scoped bindings are not seen.
      */
     override operator fun invoke(): UserAuthService = when (component) {
-        is KoinScopeComponent -> component.getScope().get(UserAuthService::class, qualifier, parameters)
+        is KoinScopeComponent -> component.scope.get(UserAuthService::class, qualifier, parameters)
         else -> component.getKoin().scopeRegistry.rootScope.get(UserAuthService::class, qualifier, parameters)
     }
 }

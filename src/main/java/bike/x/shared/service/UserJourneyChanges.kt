@@ -1,6 +1,7 @@
 package bike.x.shared.service
 
 import bike.x.shared.models.DocumentState
+import bike.x.shared.models.data.Journey
 import bike.x.shared.models.data.User
 import bike.x.shared.util.queryDocumentByState
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,22 +15,19 @@ class UserJourneyChanges(
     private val journeysService: JourneysServiceImpl,
 ) {
     suspend operator fun invoke(
-        collector: FlowCollector<Any?>,
+        collector: FlowCollector<FirestoreService.ActiveToRemovedDocuments<Journey>>,
         user: User
     ) {
         // Listens to active journeys only; errors are turned into a fallback value by the
         // changes-specific handler.
-        val journeyChanges = queryDocumentByState(
-            query = FirestoreService.Category.Journeys(user.uid)
-                .query(),
-            state = DocumentState.ACTIVE
-        )
+        val journeyChanges = FirestoreService.Category.Journeys(user.uid)
+            .query().queryDocumentByState(DocumentState.ACTIVE)
             .snapshots
-            .catch(fetchCollectionChangesSnapshot())
-            .journeyChangesFetchSnapshot(journeysService.firestoreService)
+            .catch(FetchCollectionChangesSnapshotErrorHandler)
+            .let { JourneyChangesFlow(it, journeysService.firestoreService) }
             .flowOn(journeysService.firestoreService.coroutineContext)
-            .mapLatest(journeyChangesMapper())
-            .combine(journeysService.userClientSubs, journeyChangesCombiner(journeysService))
+            .mapLatest(ActiveToRemovedJourneysMapper()::invoke)
+            .combine(journeysService.userClientSubs, SubscriptionFilter(journeysService)::invoke)
 
         collector.emitAll(journeyChanges)
     }

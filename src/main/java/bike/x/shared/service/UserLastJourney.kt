@@ -1,6 +1,7 @@
 package bike.x.shared.service
 
 import bike.x.shared.models.DocumentState
+import bike.x.shared.models.data.Journey
 import bike.x.shared.models.data.User
 import bike.x.shared.util.queryDocumentByState
 import com.google.firebase.firestore.Query
@@ -16,28 +17,26 @@ class UserLastJourney(
     private val journeysService: JourneysServiceImpl
 ) {
     suspend operator fun invoke(
-        collector: FlowCollector<Any?>,
+        collector: FlowCollector<Journey?>,
         user: User
     ) {
         // Newest journey by update time, limited to one document, in any state, so finished
         // journeys count too.
-        val lastJourney = queryDocumentByState(
-            query = FirestoreService.Category.Journeys(user.uid).query()
-                .orderBy(
-                    FirestoreService.Field.UPDATED_TIMESTAMP.value,
-                    Query.Direction.DESCENDING
-                )
-                .limit(1),
-            state = DocumentState.ANY
-        )
+        val lastJourney = FirestoreService.Category.Journeys(user.uid).query()
+            .orderBy(
+                FirestoreService.Field.UPDATED_TIMESTAMP.value,
+                Query.Direction.DESCENDING
+            )
+            .limit(1)
+            .queryDocumentByState(DocumentState.ANY)
             .snapshots
-            .catch(fetchCollectionSnapshot())
-            .lastJourneySnapshots(journeysService.firestoreService)
+            .catch(FetchCollectionSnapshotErrorHandler()::invoke)
+            .let { LastJourneyDocumentsFlow(it, journeysService.firestoreService) }
             .flowOn(journeysService.firestoreService.coroutineContext)
-            .mapLatest(lastJourneyMapper())
+            .mapLatest(LastJourneyMapping()::invoke)
             .combine(
                 journeysService.userClientSubs,
-                lastJourneyCombiner(journeysService)
+                LastJourneyFilter(journeysService)::invoke
             )
 
         collector.emitAll(lastJourney)

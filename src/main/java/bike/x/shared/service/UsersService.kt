@@ -12,5 +12,5 @@ import kotlinx.coroutines.flow.Flow
 interface UsersService {
     fun userFromFirebaseUser(
         user: FirebaseUser,
-    ): Flow<User>
+    ): Flow<User?>
 }

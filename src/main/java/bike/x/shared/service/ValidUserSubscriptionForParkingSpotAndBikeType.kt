@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
  * Returns the first usable subscription by payment preference, so list order breaks ties within
  * each tier.
  */
-private suspend fun List<Subscription>.validUserSubscriptionForParkingSpotAndBikeType(
+internal suspend fun List<Subscription>.validUserSubscriptionForParkingSpotAndBikeType(
     bikeType: BikeType,
 ): Subscription? {
     // subscriptions whose plan covers the bike type and is not view-only

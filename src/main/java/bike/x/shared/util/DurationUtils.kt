@@ -30,10 +30,10 @@ fun Long.asDuration(): String = when {
 fun Long.asBookingDuration(): String {
     val duration: Duration = toDuration(DurationUnit.MILLISECONDS)
     val days: Long = duration.inWholeDays
-    val hours: Int = duration.hoursComponent
-    val minutes: Int = duration.minutesComponent
-    val seconds: Int = duration.secondsComponent
-    val nanoseconds: Int = duration.nanosecondsComponent
+    val hours: Int = duration.toComponents { _, h, _, _, _ -> h }
+    val minutes: Int = duration.toComponents { _, _, m, _, _ -> m }
+    val seconds: Int = duration.toComponents { _, _, _, s, _ -> s }
+    val nanoseconds: Int = duration.toComponents { _, _, _, _, n -> n }
 
     val daysString = if (days > 0) Plurals.timePeriodDays(days.toInt()) else null
     val hoursString = if (hours > 0) Plurals.timePeriodHours(hours) else null

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package bike.x.shared.util
 
 import org.koin.core.component.KoinComponent
@@ -7,9 +9,9 @@ import org.koin.core.qualifier.Qualifier
 /**
  * Resolution is deferred until first access and always uses the root scope.
  */
-inline fun <reified T> KoinComponent.safeInject(
+inline fun <reified T : Any> KoinComponent.safeInject(
     qualifier: Qualifier? = null,
     noinline parameters: (() -> ParametersHolder)? = null
-) = lazy {
-    getKoin().scopeRegistry.rootScope.get(T::class, qualifier, parameters)
+): Lazy<T> = lazy {
+    getKoin().scopeRegistry.rootScope.get<T>(T::class, qualifier, parameters)
 }

@@ -11,6 +11,8 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.mapLatest
 
 /**
  * Dependencies are resolved from Koin on construction, so AppVariant, AxaLockService and
@@ -32,8 +34,8 @@ public class Lock(public val data: LockData) : KoinComponent {
 
     // Derived from the lock's connection state, its button state and the pause flag
     public val state: Flow<LockState> = combine(
-        axaLockService[deviceId],
-        axaLockService[deviceId].flatMapLatest { it?.lockButton ?: flowOf(AxaLockButtonState.Unknown) },
+        axaLockService.get(deviceId),
+        axaLockService.get(deviceId).flatMapLatest { it?.lockButton ?: flowOf(AxaLockButtonState.Unknown) },
         axaLockService.isLockPausing(deviceId)
     ) { lockState, buttonState, isPause ->
         when (lockState) {
@@ -84,3 +86,9 @@ public class Lock(public val data: LockData) : KoinComponent {
         CONNECTING, CONNECTED, DISCONNECTING, DISCONNECTED, LOCKING, LOCKED, LOCKED_BUTTON_PRESSED, UNLOCKING, UNLOCKED, UNLOCKED_BUTTON_PRESSED, WAITING_FOR_USER
     }
 }
+
+/**
+ * Takes only the first emitted lock's uid; null when the flow completes empty.
+ */
+suspend fun Flow<Lock>.uid() = mapLatest { it?.uid }.firstOrNull()
+suspend fun Flow<Lock>.deviceId() = mapLatest { it?.deviceId }.firstOrNull()

@@ -6,7 +6,7 @@ import bike.x.shared.models.TimeConstants
 import bike.x.shared.service.ParkingSpotsService
 import bike.x.shared.service.ReservationsService
 import bike.x.shared.service.SubscriptionsService
-import bike.x.shared.util.getAsDate
+import bike.x.shared.util.toDate
 
 import com.splendo.kaluga.base.utils.DefaultKalugaDate
 
@@ -39,7 +39,7 @@ class Reservation(val data: ReservationData) : DocumentTimestamps(data), KoinCom
     val bikeType = BikeType(data.bikeType)
     val subscription = subscriptionService.subscriptionByRef(data.subscription)
 
-    private val activationDate = activationTimestamp?.getAsDate()
+    private val activationDate = activationTimestamp?.toDate()
     // Lifetime in minutes from the subscription plan, 0 when there is none
     private val reservationLifetime = subscription
         .flatMapLatest { it?.subPlan ?: flowOf(null) }

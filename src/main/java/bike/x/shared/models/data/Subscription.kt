@@ -2,7 +2,7 @@ package bike.x.shared.models.data
 
 import bike.x.shared.interfaces.DocumentTimestamps
 import bike.x.shared.service.SubscriptionPlansService
-import bike.x.shared.util.getAsDate
+import bike.x.shared.util.toDate
 import com.splendo.kaluga.base.utils.DefaultKalugaDate
 import com.splendo.kaluga.base.utils.KalugaDate
 import dev.gitlive.firebase.firestore.DocumentReference
@@ -30,7 +30,7 @@ class Subscription(
     val uid = data.documentID!!
     val client = data.client
     val hasAcceptedTermsAndConditions = data.acceptedTermsAndConditions
-    val renewalTimestampDate: KalugaDate? = data.renewalTimestamp?.getAsDate()
+    val renewalTimestampDate: KalugaDate? = data.renewalTimestamp?.toDate()
     /**
      * A missing renewal timestamp compares now against now, so such a subscription never counts as
      * expired.
@@ -38,11 +38,11 @@ class Subscription(
     val isExpired get() = DefaultKalugaDate.now() > (renewalTimestampDate ?: DefaultKalugaDate.now())
     val bikeTracks: List<BikeTrack>? = data.bikeTracks?.map { it -> BikeTrack(it) }
     val isCancelled = data.cancelled ?: false
-    val paymentState: bike.x.shared.models.data.PaymentState = data.payment
+    val paymentState: bike.x.shared.models.data.PaymentState? = data.payment
     val isValidPayment = paymentState == bike.x.shared.models.data.PaymentState.VALID
     val isPendingPayment = paymentState == bike.x.shared.models.data.PaymentState.PENDING
 
-    val subPlanRef: DocumentReference = data.subscriptionPlan
+    val subPlanRef: DocumentReference? = data.subscriptionPlan
     val subPlan: Flow<SubscriptionPlan> = subscriptionPlansService.subscriptionPlanByRef(subPlanRef)
     val subPlanName = subPlan.mapLatest { it.name }
     val isSubPlanViewOnly = subPlan.mapLatest { it.isViewOnly }
@@ -74,7 +74,6 @@ class Subscription(
                 client = "default",
                 cancelled = false,
                 payment = PaymentState.REQUIRED,
-                isDefault = true,
             )
             Subscription(data = data)
         }

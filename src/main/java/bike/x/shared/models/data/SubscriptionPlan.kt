@@ -6,6 +6,8 @@ import bike.x.shared.models.PaymentPeriod
 import bike.x.shared.models.SubscriptionType
 import bike.x.shared.service.PaymentConfigurationsService
 import bike.x.shared.service.PoolsService
+import bike.x.shared.util.toFlow
+import bike.x.shared.util.toFlowOrEmptyList
 import dev.gitlive.firebase.firestore.DocumentReference
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull

@@ -2,7 +2,7 @@ package bike.x.shared.models.data
 
 import bike.x.shared.models.BikeType
 import bike.x.shared.service.SubscriptionsService
-import bike.x.shared.util.getAsDate
+import bike.x.shared.util.toDate
 import com.splendo.kaluga.base.utils.KalugaDate
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -27,7 +27,7 @@ abstract class User(
     val uid: String = data.documentID!!
     val email: String? = data.email
     val phoneNumber: String? = data.phoneNumber
-    val creationDate: KalugaDate? = data.creationTimestamp?.getAsDate()
+    val creationDate: KalugaDate? = data.creationTimestamp?.toDate()
     /**
      * A missing type counts as REGULAR, which makes requiresPaymentInfo apply.
      */

@@ -3,7 +3,6 @@ package bike.x.shared.models.journey
 import bike.x.shared.models.AppVariant
 import bike.x.shared.service.FirestoreService.ActiveToRemovedDocuments
 import bike.x.shared.service.UserAuthService
-import bike.x.shared.service.isEmpty
 import com.splendo.kaluga.base.state.KalugaState
 import kotlinx.coroutines.flow.first
 import org.koin.core.component.KoinComponent
@@ -60,7 +59,7 @@ sealed class ActiveJourneysState: KalugaState, KoinComponent {
     }
     }
     suspend fun merge(changes: ActiveToRemovedDocuments<JourneyInfo>): suspend () -> Journeys =
-        if (isEmpty(changes)) {
+        if (changes.active.isEmpty() && changes.removed.isEmpty()) {
             // With no changes, an Empty state stays as it is, while a Journeys state keeps only
             // its pending set and clears active and finished.
             when (this) {
@@ -86,7 +85,7 @@ sealed class ActiveJourneysState: KalugaState, KoinComponent {
                     }
                 }
                 is Journeys -> {
-                    val user = userAuthService.getAuthUserState().first()
+                    val user = userAuthService.authUserState.first()
                     // Finished entries build up across merges. Removed documents join them, and
                     // the set collapses entries that are equal.
                     val unionFinishedAndRemoved =

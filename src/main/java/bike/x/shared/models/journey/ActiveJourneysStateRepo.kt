@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class ActiveJourneysStateRepo : HotStateFlowRepo<ActiveJourneysState>(initialValue = { ActiveJourneysState.Empty }), KoinComponent,
+class ActiveJourneysStateRepo : HotStateFlowRepo<ActiveJourneysState>(initialState = { ActiveJourneysState.Empty }), KoinComponent,
     FinishedJourneysActions, JourneyChanges {
 
     private val bikesService: BikesService by inject()

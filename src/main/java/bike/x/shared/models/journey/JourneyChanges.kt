@@ -11,5 +11,5 @@ interface JourneyChanges {
     val journeyBikes: Flow<List<Flow<Bike>>>
     val journeyPendingBikes: Flow<List<Flow<Bike>>>
     val hasPendingJourneys: Flow<Boolean>
-    fun isNewAddition(): Flow<Boolean>
+    val isNewAddition: Flow<Boolean>
 }

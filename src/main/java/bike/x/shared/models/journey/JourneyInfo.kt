@@ -1,7 +1,7 @@
 package bike.x.shared.models.journey
 
 import bike.x.shared.models.data.Journey
-import bike.x.shared.util.getAsDate
+import bike.x.shared.util.toDate
 import com.splendo.kaluga.base.utils.KalugaDate
 
 data class JourneyInfo(val journeyId: String, val bikeId: String, val creationTime: KalugaDate?, val isFinished: Boolean) {
@@ -28,7 +28,7 @@ data class JourneyInfo(val journeyId: String, val bikeId: String, val creationTi
             JourneyInfo(
                 journey.uid,
                 journey.bikeReference?.id ?: "None",
-                journey.creationTimestamp?.getAsDate(),
+                journey.creationTimestamp?.toDate(),
                 isReceipt
             )
     }

@@ -61,7 +61,7 @@ class AxaLock internal constructor(
     // logging below before any device info arrives.
     private val deviceName: StateFlow<String> = deviceFlow
         .transformLatest {
-            emitAll(it.info.map { info -> info.name })
+            emitAll(it.info.map { info -> info.name.orEmpty() })
         }.stateIn(this, SharingStarted.Eagerly, "")
 
     init {

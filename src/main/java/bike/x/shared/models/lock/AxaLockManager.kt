@@ -4,6 +4,7 @@ import bike.x.shared.models.data.Lock
 import bike.x.shared.service.AxaLockKeySession
 import bike.x.shared.service.AxaLockKeySessionService
 import bike.x.shared.service.KeysService
+import bike.x.shared.util.safeInject
 import com.splendo.kaluga.bluetooth.Characteristic
 import com.splendo.kaluga.bluetooth.device.DeviceState
 import com.splendo.kaluga.logging.debug
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.flow.transformLatest
+import kotlin.jvm.internal.Ref
 import org.koin.core.component.KoinComponent
 
 class AxaLockManager(
@@ -56,7 +58,7 @@ class AxaLockManager(
     /**
      * Returns null instead of suspending when the flow completes without a characteristic.
      */
-    private suspend fun lockControl(): Characteristic? = lockControlCharacteristic.firstOrNull() ?: run {
+    internal suspend fun lockControl(): Characteristic? = lockControlCharacteristic.firstOrNull() ?: run {
         debug(TAG) { "Lock control characteristic not available" }
         null
     }
@@ -214,56 +216,17 @@ class AxaLockManager(
 
     private suspend fun writePassKey() {
         debug(TAG) { "Writing pass key" }
-        var failedAttempts = 0
-        var writtenSuccessfully = false
-        // Collection ends only through takeWhile, which is checked when the next pass key arrives,
-        // so after a write this waits for a further emission from the flow.
-        keyStateFlow.passKeyFlow
-            .takeWhile {
-                // Stops after the first successful write or the first failure; a failure is not
-                // retried here but through the caller's retry count.
-                !writtenSuccessfully && failedAttempts == 0
-            }
-            .filterNotNull()
-            .collect { passKey ->
-                writtenSuccessfully = lockControl()?.writeValue(passKey) ?: false
-                if (!writtenSuccessfully) {
-                    failedAttempts++
-                }
-            }
-        // If the flow completes without any non-null pass key, nothing is written and no exception
-        // is thrown.
-        if (writtenSuccessfully) {
-            debug(TAG) { "Pass key written" }
-        } else {
-            if (failedAttempts > 0) {
-                debug(TAG) { "Writing pass key timed out" }
-                throw AxaLockException.WriteTimeout()
-            }
-            debug(TAG) { "No pass key to write" }
-        }
+        val passKey = keyStateFlow.passKeyFlow.filterNotNull().first()
+        if (lockControl()?.writeValue(passKey) != true) throw AxaLockException.WriteTimeout()
+        // Moves the key state on (and the key session), so the next operation uses the next pass key.
+        keyStateFlow.consumePassKey()
     }
 
     private suspend fun writeEKeyIfNeeded() {
         debug(TAG) { "Writing EKey" }
-        var failedWrites = 0
-        // Chunks are written in emission order; the first failed chunk stops the sequence at the
-        // next emission, and the partial EKey is reported as a timeout.
-        keyStateFlow.eKeyChunkFlow
-            .takeWhile {
-                failedWrites == 0
-            }
-            .filterNotNull()
-            .collect { eKeyChunk ->
-                if (lockControl()?.writeValue(eKeyChunk) != true) {
-                    failedWrites++
-                }
-            }
-        if (failedWrites > 0) {
-            debug(TAG) { "Writing EKey timed out" }
-            throw AxaLockException.WriteTimeout()
-        } else {
-            debug(TAG) { "EKey written" }
-        }
+        // EKeyChunkWriter consumes each written chunk (or retries it); the flow ends at the first
+        // null, when the key state has moved on to the pass keys.
+        val retries = Ref.IntRef()
+        keyStateFlow.eKeyChunkFlow.takeWhile { eKeyChunkAccepted(it, retries) }.filterNotNull().collect(EKeyChunkWriter(this, retries))
     }
 }

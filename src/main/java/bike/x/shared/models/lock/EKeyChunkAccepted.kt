@@ -5,5 +5,5 @@ import kotlin.jvm.internal.Ref
 /**
  * Continues only while a chunk exists and fewer than three consecutive failures occurred.
  */
-private fun eKeyChunkAccepted(eKey: String?, retries: Ref.IntRef): Boolean =
+internal fun eKeyChunkAccepted(eKey: String?, retries: Ref.IntRef): Boolean =
     !eKey.isNullOrEmpty() && retries.element < 3

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Writes each eKey chunk, counting consecutive failures in the shared retries counter.
  */
-private class EKeyChunkWriter(
+internal class EKeyChunkWriter(
     private val manager: AxaLockManager,
     private val retries: Ref.IntRef
 ) : FlowCollector<String> {

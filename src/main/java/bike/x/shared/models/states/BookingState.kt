@@ -22,7 +22,7 @@ sealed class BookingState : KalugaState {
         fun remainingDuration(): String {
             val timestamp = DefaultKalugaDate.now()
             // A negative difference is passed on as is once the booking has ended.
-            return asBookingDuration(endsAt.millisecondSinceEpoch - timestamp.millisecondSinceEpoch)
+            return (endsAt.millisecondSinceEpoch - timestamp.millisecondSinceEpoch).asBookingDuration()
         }
     }
     /**

@@ -24,7 +24,7 @@ import org.koin.core.component.inject
 class BookingStateRepo(
     override val coroutineContext: CoroutineContext = Dispatchers.Main.immediate,
     private val expiringThreshold: Long = Companion.expiringThreshold
-) : HotStateFlowRepo<BookingState>(coroutineContext, initializer = {
+) : HotStateFlowRepo<BookingState>(coroutineContext, initialState = {
     BookingState.Loading
 }), KoinComponent {
     companion object {
@@ -40,7 +40,7 @@ class BookingStateRepo(
         launch {
             // collectLatest cancels the handling of an older subscription list when a newer one
             // arrives mid-way.
-            subscriptionsService.userSubscriptions.collectLatest { subscriptions ->
+            subscriptionsService.getUserSubscriptions().collectLatest { subscriptions ->
                 val selectedSub = selectActiveBooking(subscriptions)
                 if (selectedSub != null) {
                     initializeBooking(selectedSub)

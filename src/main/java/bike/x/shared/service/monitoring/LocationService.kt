@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 interface LocationService {
-    val currentLocation: StateFlow<Location>
+    val currentLocation: StateFlow<Location?>
     /**
-     * Returns null rather than an empty flow when no known location is available.
+     * Emits null rather than nothing when no known location is available.
      */
-    suspend fun getKnownLocationOrNull(): Flow<Location.KnownLocation>?
+    suspend fun getKnownLocationOrNull(): Flow<Location.KnownLocation?>
     fun start(scope: CoroutineScope)
     fun stop()
 }

@@ -130,7 +130,7 @@ class AccountViewModel(
 
     val emailLabelText = authService
         .loggedInUser
-        .mapLatest { it.email }
+        .mapLatest { it.email ?: "" }
         .toInitializedObservable("", coroutineScope)
 
     val phoneCaptionText = Strings.createAccountPhoneNumberPlaceholder
@@ -169,11 +169,11 @@ class AccountViewModel(
     private suspend fun resetPassword() {
         // firstOrNull() waits for the first emitted user; if the flow completes empty, nothing
         // happens and no HUD is shown.
-        authService.loggedInUser.firstOrNull()?.let {
+        authService.loggedInUser.firstOrNull()?.email?.let {
             // The HUD stays visible only while the reset request runs and is dismissed when it
             // returns or throws.
             hudBuilder.build(coroutineScope).presentDuring {
-                authService.resetPassword(it.email)
+                authService.resetPassword(it)
             }
         }
     }

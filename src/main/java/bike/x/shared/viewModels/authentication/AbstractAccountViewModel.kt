@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package bike.x.shared.viewModels.authentication
 
 import bike.x.shared.models.AppVariant
@@ -41,7 +43,7 @@ abstract class AbstractAccountViewModel<FH : FocusHandler>(
      * Unlike the lazy properties around it, this is read during construction, so it forces
      * appVariant to resolve from Koin as soon as the view model is built.
      */
-    protected val submerchant: Submerchant = appVariant.submerchant
+    protected val submerchant: Submerchant? = appVariant.submerchant
     protected val targetStrings: TargetStrings by lazy { getKoin().scopeRegistry.rootScope.get<TargetStrings>() }
     protected val colors: Colors by inject()
     protected val externalAppService: ExternalAppHandler by inject()

@@ -42,10 +42,10 @@ abstract class AuthenticateAccountViewModel<FH : FocusHandler>(
     }
 
     /**
-     * Returns the signed-in user or throws; FirebaseException subtypes become user-facing messages
-     * in handleAuthentication.
+     * Returns the signed-in user (null when Firebase gives none) or throws; FirebaseException
+     * subtypes become user-facing messages in handleAuthentication.
      */
-    protected abstract suspend fun authenticate(email: String, vararg fields: String): User
+    protected abstract suspend fun authenticate(email: String, vararg fields: String): User?
 
     protected suspend fun handleAuthentication(fields: Array<ObservableOptional.Value<String>>) {
 
@@ -88,7 +88,7 @@ abstract class AuthenticateAccountViewModel<FH : FocusHandler>(
     protected suspend fun validatePasswordField(passwordValue: ObservableOptional<String>): Boolean {
         // Fails on an empty value and on one shorter than PASSWORD_MIN_LENGTH, for example a
         // 7-character password.
-        val validated = passwordValue.validateFieldFilled(minLength = PASSWORD_MIN_LENGTH)
+        val validated = validateFieldFilled(passwordValue, PASSWORD_MIN_LENGTH)
         if (!validated) {
             showErrorMessage(Strings.loginValidationDialogTitle, Strings.loginValidationNoPassword)
         }

@@ -88,7 +88,7 @@ class CreateAccountViewModel<FH : FocusHandler>(
      * Reads fields positionally as filled by onCreateAccountPressed; the email comes from the
      * constructor, not from the array.
      */
-    override suspend fun authenticate(email: String, fields: Array<String>): User = userAuthService.createUser(fields[0], email, fields[1])
+    override suspend fun authenticate(email: String, vararg fields: String): User? = userAuthService.createUser(fields[0], email, fields[1])
 
     /**
      * With a minimum length of 1, any non-empty name passes; on failure the error is shown as a

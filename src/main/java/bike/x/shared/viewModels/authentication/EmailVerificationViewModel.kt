@@ -5,6 +5,7 @@ import bike.x.shared.navigation.HomeRoutingNavigator
 import bike.x.shared.navigation.SelectAccountRoutingNavigator
 import bike.x.shared.resources.Images
 import bike.x.shared.service.UserAuthService
+import bike.x.shared.util.safeInject
 
 import com.splendo.kaluga.alerts.BaseAlertPresenter
 import com.splendo.kaluga.base.text.format
@@ -28,7 +29,7 @@ class EmailVerificationViewModel<FH : FocusHandler>(
 ) : AbstractAccountViewModel<FH>(alertBuilder, hudBuilder, navigator = navigator),
     KoinComponent {
 
-    private val authService: UserAuthService by safeInject()
+    private val authService: UserAuthService by safeInject<UserAuthService>()
 
 
     override val imageLayers: List<TintedImage> = listOf(

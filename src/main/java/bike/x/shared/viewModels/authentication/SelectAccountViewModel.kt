@@ -91,7 +91,7 @@ class SelectAccountViewModel<FH: FocusHandler>(
         coroutineScope.launch {
             loggedInUser.firstOrNull()?.let { user ->
                 if (user.userType == UserType.REGULAR) {
-                    email.post(user.email)
+                    user.email?.let { email.post(it) }
                 }
             }
         }
@@ -104,7 +104,7 @@ class SelectAccountViewModel<FH: FocusHandler>(
         // A null user never matches, so a logged-out session always counts as verified and goes to
         // the log-in step.
         return loggedInUser.firstOrNull().let { user ->
-            email == user?.email && !userAuthService.isEmailVerified()
+            email == user?.email && !userAuthService.isEmailVerified
         }
     }
 

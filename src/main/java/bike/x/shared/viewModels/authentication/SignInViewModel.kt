@@ -88,7 +88,7 @@ class SignInViewModel<FH : FocusHandler>(
             // Authentication runs only when the password field passes validation; otherwise
             // nothing is sent.
             if (validatePasswordField(passwordValue)){
-                handleAuthentication(passwordValue)
+                handleAuthentication(arrayOf(passwordValue))
             }
         }
     }
@@ -97,7 +97,7 @@ class SignInViewModel<FH : FocusHandler>(
      * The sign-in form supplies only the password, so fields[0] is that password; an empty array
      * would throw here.
      */
-    override suspend fun authenticate(email: String, fields: Array<String>): User =
+    override suspend fun authenticate(email: String, vararg fields: String): User? =
         userAuthService.signIn(email, fields[0])
 
     private suspend fun resetPassword() {

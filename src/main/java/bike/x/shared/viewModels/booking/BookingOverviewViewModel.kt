@@ -77,7 +77,7 @@ class BookingOverviewViewModel : BaseLifecycleViewModel(), KoinComponent {
                 val duration = bookingState.booking.endsAt.millisecondSinceEpoch - bookingState.booking.startsAt.millisecondSinceEpoch
                 TextItem(
                     text = Strings.bookingRentalPeriod.format(duration.asBookingDuration()),
-                    typography = TextStyles.textOnBackground3Medium
+                    textStyle = TextStyles.textOnBackground3Medium
                 )
             }
             is BookingState.Valid.Started, is BookingState.Valid.Expiring -> TextItem(
@@ -85,11 +85,11 @@ class BookingOverviewViewModel : BaseLifecycleViewModel(), KoinComponent {
                     booking.endsAt.toBookingDateFormat(),
                     booking.endsAt.toBookingTimeFormat()
                 ),
-                typography = TextStyles.textOnBackground3Medium
+                textStyle = TextStyles.textOnBackground3Medium
             )
             is BookingState.Valid.Expired -> TextItem(
                 text = "${Strings.bookingToDate.format(booking.endsAt.toBookingDateFormat(), booking.endsAt.toBookingTimeFormat())} ${Strings.bookingOverdue}",
-                typography = TextStyles.textErrorMedium
+                textStyle = TextStyles.textErrorMedium
             )
         }
     }.toInitializedObservable(TextItem(""), coroutineScope)
@@ -112,8 +112,8 @@ class BookingOverviewViewModel : BaseLifecycleViewModel(), KoinComponent {
                 repeat(booked) {
                     when (bookingState) {
                         is BookingState.Valid.Expired -> BookingItem.Overdue(
-                            title = type.localizedValue(),
-                            subtitle = Plurals.bookingReturnYourBikeLabel(activeBikeTypes.size)
+                            primaryText = type.localizedValue(),
+                            secondaryText = Plurals.bookingReturnYourBikeLabel(activeBikeTypes.size)
                         )
                         else -> BookingItem.Booked(type.localizedValue())
                     }.let { add(it) }
@@ -121,8 +121,8 @@ class BookingOverviewViewModel : BaseLifecycleViewModel(), KoinComponent {
                 repeat(available) {
                     when (bookingState) {
                         is BookingState.Valid.Expired -> BookingItem.Expired(
-                            title = type.localizedValue(),
-                            subtitle = Strings.bookingExpiredLabel
+                            primaryText = type.localizedValue(),
+                            secondaryText = Strings.bookingExpiredLabel
                         )
                         else -> BookingItem.Available(type.localizedValue())
                     }.let { add(it) }

@@ -94,7 +94,7 @@ class ChargeBikeViewModel(
     private fun finishJourney() {
         // When offline, only the alert is shown: no finish request is sent and no status observer
         // starts.
-        if (!networkMonitoring.isConnected) {
+        if (!networkMonitoring.isConnected()) {
             showOfflineError()
             return
         }

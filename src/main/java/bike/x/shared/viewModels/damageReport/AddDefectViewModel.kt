@@ -44,7 +44,7 @@ class AddDefectViewModel<FH : FocusHandler>(
             DamageReportRoutingNavigator.RoutingState.FinishReport(
                 journeyInfo,
                 parkingSpotId,
-                defectValue
+                defectValue.value
             )
         )
     }

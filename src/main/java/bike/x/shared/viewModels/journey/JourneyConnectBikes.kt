@@ -12,7 +12,7 @@ internal suspend fun CoroutineScope.journeyConnectBikes(
     ensureActive()
 
     journeys.forEach { journey ->
-        if (journey.isActive()) {
+        if (journey.isActive) {
             // Takes only the first emitted lock; an empty flow or null lock skips connecting.
             journey.lock.firstOrNull()?.connect()
         }

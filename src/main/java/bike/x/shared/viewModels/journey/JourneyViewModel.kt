@@ -23,6 +23,7 @@ import bike.x.shared.viewModels.journey.tabs.AddJourneyTabViewModel
 import bike.x.shared.viewModels.journey.tabs.FinishedJourneyTabViewModel
 import bike.x.shared.viewModels.journey.tabs.JourneyTabViewModel
 
+import com.splendo.kaluga.architecture.observable.FlowInitializedObservable
 import com.splendo.kaluga.architecture.observable.toInitializedObservable
 import com.splendo.kaluga.architecture.viewmodel.BaseLifecycleViewModel
 
@@ -42,6 +43,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
 import org.koin.core.component.KoinComponent
@@ -93,10 +95,8 @@ class JourneyViewModel(
         started = SharingStarted.Eagerly,
         replay = 1,
     )
-    private val journeyChangesInfo = journeyChanges.mapLatest { it.journeys }
-    private val journeys = journeyChangesInfo.flatMapLatest { journeyInfos ->
-        journeysService.getJourneys(journeyInfos.map { it.journeyId })
-    }
+    private val journeyChangesInfo = journeyChanges.mapLatest(JourneyChangesInfo())
+    private val journeys = journeyChangesInfo.transformLatest(JourneyViewModelFlatMapTransform(this))
 
     val addBikeText = Strings.journeyAdditionalBikeText
 
@@ -139,26 +139,26 @@ class JourneyViewModel(
             if (journeyInfo.isFinished) {
                 FinishedJourneyTabViewModel(
                     index = index,
-                    uid = journeyInfo.journeyId,
-                    title = journeyInfo.bikeId,
-                    horizontalSeparatorVisible = horizontalSeparatorVisible,
-                    verticalSeparatorVisible = verticalSeparatorVisible,
+                    journeyId = journeyInfo.journeyId,
+                    bikeId = journeyInfo.bikeId,
+                    isHorizontalSeparatorVisible = horizontalSeparatorVisible,
+                    isVerticalSeparatorVisible = verticalSeparatorVisible,
                     isSelected = selectedIndex.mapLatest { it == index },
                     roundedCorners = if (onBottomRow) topCorners else allCorners,
                     backgroundRoundedCorners = backgroundRoundedCorners,
-                    onTabSelected = ::onTabSelected,
+                    onSelected = ::onTabSelected,
                 )
             } else {
                 ActiveJourneyTabViewModel(
                     index = index,
-                    uid = journeyInfo.journeyId,
-                    title = journeyInfo.bikeId,
-                    horizontalSeparatorVisible = horizontalSeparatorVisible,
-                    verticalSeparatorVisible = verticalSeparatorVisible,
+                    journeyId = journeyInfo.journeyId,
+                    bikeId = journeyInfo.bikeId,
+                    isHorizontalSeparatorVisible = horizontalSeparatorVisible,
+                    isVerticalSeparatorVisible = verticalSeparatorVisible,
                     isSelected = selectedIndex.mapLatest { it == index },
                     roundedCorners = if (onBottomRow) topCorners else allCorners,
                     backgroundRoundedCorners = backgroundRoundedCorners,
-                    onTabSelected = ::onTabSelected,
+                    onSelected = ::onTabSelected,
                 )
             }
         }
@@ -167,10 +167,10 @@ class JourneyViewModel(
             journeyList + AddJourneyTabViewModel(
                 index = addTabIndex,
                 buttonWidth = if (addTabIndex <= MAX_FLEXIBLE_TABS_PER_ROW) ButtonWidth.FIXED else ButtonWidth.FLEXIBLE,
-                horizontalSeparatorVisible = selectedIndex.mapLatest {
+                isHorizontalSeparatorVisible = selectedIndex.mapLatest {
                     isHorizontalSeparatorVisible(itemsCount, addTabIndex, it)
                 },
-                verticalSeparatorVisible = selectedIndex.mapLatest {
+                isVerticalSeparatorVisible = selectedIndex.mapLatest {
                     isVerticalSeparatorVisible(itemsCount, addTabIndex, it)
                 },
                 isSelected = selectedIndex.mapLatest { it == addTabIndex },
@@ -184,7 +184,7 @@ class JourneyViewModel(
                         RectCorner.BOTTOM_RIGHT.takeIf { isRightRounded },
                     )
                 },
-                onTabSelected = ::onTabSelected,
+                onSelected = ::onTabSelected,
             )
         } else {
             journeyList
@@ -196,17 +196,8 @@ class JourneyViewModel(
     }
 
     val tabs = _tabs.toInitializedObservable(emptyList(), coroutineScope)
-    val tabColumns = _tabs.mapLatest { tabs ->
-        // Tabs wrap onto a second row, so a column holds a top tab and the one below it
-        if (tabs.size <= MAX_FLEXIBLE_TABS_PER_ROW + 1) {
-            tabs.map { TabColumn(listOf(it)) }
-        } else {
-            // Example with six tabs: columns are [0,3], [1,4], [2,5]; with five tabs the last
-            // column is only [2], because getOrNull returns null for index 5.
-            tabs.take(MAX_FLEXIBLE_TABS_PER_ROW).mapIndexed { column, tab ->
-                TabColumn(listOfNotNull(tab, tabs.getOrNull(column + MAX_FLEXIBLE_TABS_PER_ROW)))
-            }
-        }
+    val tabColumns: FlowInitializedObservable<List<TabColumn>> = _tabs.mapLatest { tabs ->
+        tabColumns(tabs)
     }.toInitializedObservable(emptyList(), coroutineScope)
     val surfaceRoundedCorners = combine(
         _tabs,
@@ -226,7 +217,7 @@ class JourneyViewModel(
         }
         // journeyChanges replays its latest value, so firstOrNull returns that value without
         // waiting for a new emission.
-        val newJourney = journeyChanges.map { it.newJourney }.firstOrNull()
+        val newJourney = journeyChanges.map { it.newAddition }.firstOrNull()
         when {
             newJourney != null -> {
                 // first throws if no active tab has the new journey's id, so the new journey has
@@ -246,7 +237,7 @@ class JourneyViewModel(
         }
     }
 
-    internal fun onTabSelected(index: Int, tabId: String) {
+    internal fun onTabSelected(index: Int, tabId: String?) {
         selectedIndex.value = index
         selectedTabJourneyId.value = tabId
         // This id must match the uid of AddJourneyTabViewModel, because the add tab reports itself
@@ -283,7 +274,7 @@ class JourneyViewModel(
                 navigator.parent?.navigate(
                     HomeRoutingNavigator.RoutingState.ParkingSpot(
                         parkingSpotId = parkingSpotState.parkingSpot.uid,
-                        routingState = ParkingSpotRoutingNavigator.RoutingState.SelectBike,
+                        initialState = ParkingSpotRoutingNavigator.RoutingState.SelectBike,
                     ),
                 )
             }
@@ -292,29 +283,25 @@ class JourneyViewModel(
 
     private fun connectBikes() {
         coroutineScope.launch {
-            // collectLatest cancels the connect jobs of the previous list when a new list arrives,
+            // collectLatest cancels the connecting of the previous list when a new list arrives,
             // and then connects every bike again.
             journeys.collectLatest { journeys ->
-                journeys.forEach { journey ->
-                    launch { journey.connectBike() }
-                }
+                journeyConnectBikes(journeys)
             }
         }
     }
 
     private fun observeJourneys() {
         coroutineScope.launch {
-            // The status list is combined in so that each new journey list runs
-            // displaySelectedJourney again for the selected journey.
+            // The status list is combined in so that each new journey list or status runs
+            // displaySelectedJourney again for the selected journey, or shows the locking
+            // instructions of a locking journey.
             combine(
                 journeys,
-                journeys.flatMapLatest { journeys -> flowOf(journeys.map { it.status }) },
+                journeys.transformLatest(ObserveJourneysFlatMapLatest()),
                 _selectedJourney,
-            ) { journeys, _, selectedJourney ->
-                journeys.find { it.uid == selectedJourney.journeyId }?.let { journey ->
-                    displaySelectedJourney(journey.status, selectedJourney)
-                }
-            }.collect()
+                JourneyViewModelObserveJourneys2(this@JourneyViewModel),
+            ).collect()
         }
     }
 
@@ -332,7 +319,7 @@ class JourneyViewModel(
                 val user = userAuthService.loggedInUser.first()
                 // A finished journey shows its receipt only for non-TOMP users with no booking;
                 // otherwise it is removed from the active list.
-                if (user.userType != UserType.TOMP_RESERVATION && bookingState.value is BookingState.NoBookingForUser) {
+                if (user?.userType != UserType.TOMP_RESERVATION && bookingState.value is BookingState.NoBookingForUser) {
                     navigator.navigate(JourneyRoutingNavigator.RoutingState.Journey.Receipt(journeyInfo))
                 } else {
                     journeyChangesRepo.removeFinished(journeyId = journeyInfo.journeyId)

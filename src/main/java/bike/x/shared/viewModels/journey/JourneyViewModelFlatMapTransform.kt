@@ -1,6 +1,8 @@
 package bike.x.shared.viewModels.journey
 
+import bike.x.shared.models.data.Journey
 import bike.x.shared.models.journey.JourneyInfo
+import bike.x.shared.util.toFlowOrEmptyList
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterNotNull
@@ -10,8 +12,8 @@ import kotlinx.coroutines.flow.filterNotNull
  * list flow.
  */
 class JourneyViewModelFlatMapTransform(private val model: JourneyViewModel) :
-        suspend (FlowCollector<Any?>, List<JourneyInfo>) -> Unit {
-  override suspend operator fun invoke(collector: FlowCollector<Any?>, journeyInfos: List<JourneyInfo>) {
+        suspend (FlowCollector<List<Journey>>, List<JourneyInfo>) -> Unit {
+  override suspend operator fun invoke(collector: FlowCollector<List<Journey>>, journeyInfos: List<JourneyInfo>) {
     // Emits from one flow built from all per-journey flows, with nulls filtered out of each
     // journey lookup.
     return collector.emitAll(

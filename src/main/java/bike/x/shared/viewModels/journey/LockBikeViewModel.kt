@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package bike.x.shared.viewModels.journey
 
 import bike.x.shared.models.AppVariant
@@ -65,7 +67,7 @@ class LockBikeViewModel(
      */
     private val isPauseFlow: Flow<Boolean> = journeyFlow.transformLatest { emitAll(it.lock) }
         .filterNotNull()
-        .transformLatest { emitAll(it.isPause()) }
+        .transformLatest { emitAll(it.isPause) }
         .filterNotNull()
 
     /**

@@ -1,6 +1,8 @@
 package bike.x.shared.viewModels.map
 
+import bike.x.model.map.MarkerViewModel
 import bike.x.shared.models.data.Journey
+import bike.x.shared.util.toFlowOrEmptyList
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
@@ -11,7 +13,7 @@ import kotlinx.coroutines.flow.mapLatest
  * bike gets a marker.
  */
 @ExperimentalCoroutinesApi
-internal suspend fun FlowCollector<List<Marker>>.journeyBikeMarkersLatest(
+internal suspend fun FlowCollector<List<MarkerViewModel>>.journeyBikeMarkersLatest(
     journeys: List<Journey>
 ) = emitAll(
     journeys.map {

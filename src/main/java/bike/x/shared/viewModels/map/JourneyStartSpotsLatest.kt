@@ -2,6 +2,7 @@ package bike.x.shared.viewModels.map
 
 import bike.x.shared.models.data.Journey
 import bike.x.shared.models.data.ParkingSpot
+import bike.x.shared.util.toFlowOrEmptyList
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.transformLatest
 
 class PoolBikesFlatMapLatest(private val model: MapViewModel) {
-    suspend fun onPools(collector: FlowCollector<Any?>, pools: List<Pool>) {
+    suspend fun onPools(collector: FlowCollector<List<ParkingSpotMarker>>, pools: List<Pool>) {
         // transformLatest cancels the previous marker transform whenever the combined bike counts
         // emit again.
         collector.emitAll(

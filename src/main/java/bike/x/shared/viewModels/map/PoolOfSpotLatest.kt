@@ -1,6 +1,7 @@
 package bike.x.shared.viewModels.map
 
 import bike.x.shared.models.data.ParkingSpot
+import bike.x.shared.models.data.Pool
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
@@ -11,7 +12,7 @@ import kotlinx.coroutines.flow.flowOf
  * screen.
  */
 @ExperimentalCoroutinesApi
-internal suspend fun FlowCollector<CirclesPool?>.poolOfSpotLatest(
+internal suspend fun FlowCollector<Pool?>.poolOfSpotLatest(
     spot: ParkingSpot?,
     model: MapViewModel,
 ) = emitAll(spot?.let { model.poolsService.poolByRef(spot.poolRef) } ?: flowOf(null))

@@ -1,5 +1,6 @@
 package bike.x.shared.viewModels.map
 
+import bike.x.model.map.MarkerViewModel
 import bike.x.shared.models.data.ParkingSpot
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.FlowCollector
@@ -12,5 +13,5 @@ import kotlinx.coroutines.flow.mapLatest
  * one.
  */
 @ExperimentalCoroutinesApi
-internal suspend fun FlowCollector<Marker?>.spotBikesLatest(spot: ParkingSpot?) =
+internal suspend fun FlowCollector<MarkerViewModel?>.spotBikesLatest(spot: ParkingSpot?) =
     emitAll(spot?.bikesFlow?.mapLatest { spot.backToOneMarkerForBikes(it) } ?: flowOf(null))

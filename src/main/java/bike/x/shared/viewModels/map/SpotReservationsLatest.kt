@@ -1,5 +1,6 @@
 package bike.x.shared.viewModels.map
 
+import bike.x.shared.models.data.Bike
 import bike.x.shared.models.data.ParkingSpot
 import kotlin.Pair
 import kotlinx.coroutines.ExperimentalCoroutinesApi

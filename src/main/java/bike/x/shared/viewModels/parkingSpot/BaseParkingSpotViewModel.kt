@@ -132,7 +132,7 @@ sealed class BaseParkingSpotViewModel(
             coroutineScope
         )
 
-    abstract val actionButton: InitializedObservable<ParkingSpotButton>
+    abstract val actionButton: InitializedObservable<ParkingSpotButton?>
 
     abstract val bottomLabelText: FlowInitializedObservable<String>
 
@@ -231,9 +231,9 @@ sealed class BaseParkingSpotViewModel(
      */
     protected fun createSelectBikeButton(isEnabled: Boolean) =
         ParkingSpotButton.SelectBikeButton(
-            isEnabled = isEnabled,
-            title = if (isEnabled) Strings.parkingSpotButtonSelect else Strings.parkingSpotButtonNoBikes,
-            action = ::onSelectBikePressed,
+            clickable = isEnabled,
+            titleText = if (isEnabled) Strings.parkingSpotButtonSelect else Strings.parkingSpotButtonNoBikes,
+            onClick = ::onSelectBikePressed,
             icon = if (isEnabled) Images.select else null,
             titleColor = colors.onUnlock,
             backgroundColor = colors.unlock
@@ -242,7 +242,7 @@ sealed class BaseParkingSpotViewModel(
     private fun startJourneyOfflineErrorDialog(builder: BaseAlertPresenter.Builder) {
         builder.simpleDialog(
             title = Strings.dialogTitleOffline,
-            message = Strings.dialogMessageOfflineStartJourneyError,
+            msg = Strings.dialogMessageOfflineStartJourneyError,
             coroutineScope = coroutineScope
         ).showAsync {
             debug("Dismissed startJourneyOfflineErrorDialog")
@@ -252,5 +252,5 @@ sealed class BaseParkingSpotViewModel(
     /**
      * Distance is rounded to a whole number before formatting, e.g. 152.6 becomes 153.
      */
-    private fun ParkingSpot.distanceTo(location: Location.KnownLocation) = distanceTo(location, this.location.geopoint).roundToInt().asDistance()
+    private fun ParkingSpot.distanceTo(location: Location.KnownLocation) = location.distanceTo(this.location.geopoint).roundToInt().asDistance()
 }

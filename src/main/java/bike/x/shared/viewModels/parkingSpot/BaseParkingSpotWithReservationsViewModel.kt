@@ -81,12 +81,12 @@ sealed class BaseParkingSpotWithReservationsViewModel(
     /**
      * A null subscription counts as not valid.
      */
-    val isValidPayment = userSubscription.mapLatest { it?.isValidPayment() == true }
+    val isValidPayment = userSubscription.mapLatest { it?.isValidPayment == true }
 
     /**
      * A null subscription counts as not pending.
      */
-    val isPendingPayment = userSubscription.mapLatest { it?.isPendingPayment() == true }
+    val isPendingPayment = userSubscription.mapLatest { it?.isPendingPayment == true }
 
     override val isCreateReservationsViewVisible: FlowInitializedObservable<Boolean> =
         navigator.routingState.mapLatest { it is ParkingSpotRoutingNavigator.RoutingState.Reservations }
@@ -109,7 +109,7 @@ sealed class BaseParkingSpotWithReservationsViewModel(
      */
     override val actionButton: FlowInitializedObservable<ParkingSpotButton?> =
         combine(
-            isInsideParkingSpot(),
+            isInsideParkingSpot,
             authService.authUserState,
             userReservationsFlow.mapLatest { it.size }, availableBikeCount, activeJourneysFlow.map { it.size }
         ) { isInside, authUserState, numberOfReservations, numberOfBikesAvailable, journeysCount ->
@@ -152,10 +152,10 @@ sealed class BaseParkingSpotWithReservationsViewModel(
         val showReserveButton = isReserveButtonVisible(authUserState)
         return if (showReserveButton) {
             ParkingSpotButton.ReserveBikeButton(
-                enabled = isButtonEnabled,
-                title = if (isButtonEnabled) Strings.parkingSpotButtonReserve else Strings.parkingSpotButtonNoBikes,
-                onReserveBikePressed = ::onReserveBikePressed,
-                availableBikes = if (isButtonEnabled && availableBikesCount > 0) {
+                clickable = isButtonEnabled,
+                titleText = if (isButtonEnabled) Strings.parkingSpotButtonReserve else Strings.parkingSpotButtonNoBikes,
+                onClick = ::onReserveBikePressed,
+                subtitleText = if (isButtonEnabled && availableBikesCount > 0) {
                     // The available-bikes caption is empty when the button is disabled or no bike
                     // is free, so a zero or negative count is never shown.
                     Strings.reservationAvailableBikes.format(availableBikesCount)

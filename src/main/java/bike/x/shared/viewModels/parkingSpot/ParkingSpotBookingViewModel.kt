@@ -41,7 +41,7 @@ class ParkingSpotBookingViewModel(
      */
     override val actionButton: InitializedObservable<ParkingSpotButton?> =
         combine(
-            isInsideParkingSpot(),
+            isInsideParkingSpot,
             authService.authUserState,
             bookingState,
             activeJourneysFlow.mapLatest { it.size },
@@ -73,7 +73,7 @@ class ParkingSpotBookingViewModel(
         )
 
     override val bottomLabelText: FlowInitializedObservable<String> = combine(
-        isInsideParkingSpot(),
+        isInsideParkingSpot,
         bookingState,
     ) { isInside, state ->
         when {

@@ -42,7 +42,7 @@ class ParkingSpotHybridViewModel(
      */
     override val setupPaymentPlanId: FlowObservable<String> = navigator.routingState.filterIsInstance<ParkingSpotRoutingNavigator.RoutingState.SetupPayment>().mapLatest { it.subPlanId }.toUninitializedObservable(coroutineScope)
     override val bottomLabelText: FlowInitializedObservable<String> = combine(
-        isInsideParkingSpot(),
+        isInsideParkingSpot,
         authService.authUserState,
         userReservationsFlow.mapLatest { it.isNotEmpty() }
     ) { isInsideParkingSpot, authState, hasReservations ->
@@ -85,7 +85,7 @@ class ParkingSpotHybridViewModel(
                 if (subscriptions.isNotEmpty()) {
                     // A corporate subscription wins over any other, whatever its position in the
                     // list; the payment check below runs only when none is corporate.
-                    subscriptions.firstOrNull { it.isCorporateSubPlan().first() }?.let {
+                    subscriptions.firstOrNull { it.isCorporateSubPlan.first() }?.let {
                         // We always first check if a corporate subscription exists
                         userSubscription.value = it
                         parkingSpotPlan.value = it.subPlan.first()
@@ -94,7 +94,7 @@ class ParkingSpotHybridViewModel(
                         userSubscription.value = subscription
                         parkingSpotPlan.value = subscription.subPlan.first()
 
-                        val isValidPayment = userSubscription.value?.isValidPayment() ?: false
+                        val isValidPayment = userSubscription.value?.isValidPayment ?: false
                         val isSetupPayment = navigator.routingState.value is ParkingSpotRoutingNavigator.RoutingState.SetupPayment
                         // Leaves the payment setup screen once the chosen subscription has a valid
                         // payment, returning to the previous state or to Root when there is none.
@@ -124,13 +124,13 @@ class ParkingSpotHybridViewModel(
         coroutineScope.launch {
             // Users who are not logged in are sent to account selection by the parent navigator
             // instead of continuing.
-            if (authService.isLoggedIn().not()) {
+            if (authService.isLoggedIn.not()) {
                 navigator.parent?.navigate(HomeRoutingNavigator.RoutingState.SelectAccount)
-            } else if (isValidPayment().first()) {
+            } else if (isValidPayment.first()) {
                 navigator.navigate { nextDestination }
             } else {
                 // A pending payment only shows an alert; it does not open payment setup again.
-                if (isPendingPayment().first()) {
+                if (isPendingPayment.first()) {
                     alertBuilder.buildAlert(coroutineScope) {
                         setTitle(Strings.dialogTitlePaymentPending)
                         setMessage(Strings.dialogBodyPaymentPending)

@@ -31,7 +31,7 @@ class ParkingSpotSubscriptionViewModel(
     hudBuilder
 ) {
     override val bottomLabelText: FlowInitializedObservable<String> =
-        isInsideParkingSpot().map { isInside ->
+        isInsideParkingSpot.map { isInside ->
             if (isInside) Strings.parkingSpotChooseBikeText else Strings.reservationBottomText
         }.toInitializedObservable("", coroutineScope)
 
@@ -55,7 +55,7 @@ class ParkingSpotSubscriptionViewModel(
                 // overwrites parkingSpotPlan and can set it to null.
                 if (subscriptions.isNotEmpty()) {
                     // 1. Prefer corporate subscription
-                    val corporate = subscriptions.firstOrNull { it.isCorporateSubPlan().first() }
+                    val corporate = subscriptions.firstOrNull { it.isCorporateSubPlan.first() }
                     if (corporate != null) {
                         userSubscription.value = corporate
                         parkingSpotPlan.value = corporate.subPlan.first()
@@ -81,12 +81,12 @@ class ParkingSpotSubscriptionViewModel(
         coroutineScope.launch {
             // A logged-out user is sent to account selection on the parent navigator, and the
             // payment check is skipped.
-            if (!authService.isLoggedIn()) {
+            if (!authService.isLoggedIn) {
                 navigator.parent?.navigate(HomeRoutingNavigator.RoutingState.SelectAccount)
                 return@launch
             }
 
-            if (isValidPayment().first()) {
+            if (isValidPayment.first()) {
                 navigator.navigate { nextDestination }
             } else {
                 showMissingSubscriptionDialog()

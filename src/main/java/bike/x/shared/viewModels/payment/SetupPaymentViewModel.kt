@@ -40,7 +40,7 @@ class SetupPaymentViewModel(
     private val externalAppService: ExternalAppHandler by inject()
     private val subscriptionPlansService: SubscriptionPlansService by inject()
 
-    val isChatButtonVisible = appVariant.isChatEnabled()
+    val isChatButtonVisible = appVariant.isChatEnabled
     val imageLayers: List<TintedImage> = listOf(
         Images.bikeBlob1.tinted(tintColor = colors.primary),
         Images.bikeBlob2.tinted(tintColor = colors.primary),
@@ -73,7 +73,7 @@ class SetupPaymentViewModel(
         subscriptionPlansService
             .subscriptionPlanById(selectedSubPlanId)
             .mapLatest { subscriptionPlan ->
-                val isPeriodic = subscriptionPlan.isPeriodic().first()
+                val isPeriodic = subscriptionPlan.isPeriodic.first()
                 // first() reads a single value of isPeriodic per plan emission, so a later change
                 // to it alone does not update the text; only a new plan emission does.
                 if (isPeriodic) {

@@ -34,7 +34,7 @@ abstract class BaseBlockingActionsViewModel(
      * Read once at construction, which also resolves appVariant; a change in the variant later
      * does not update this flag.
      */
-    val isChatButtonVisible: Boolean = appVariant.isChatEnabled()
+    val isChatButtonVisible: Boolean = appVariant.isChatEnabled
 
     fun onChatPressed() {
         navigator.showChat()

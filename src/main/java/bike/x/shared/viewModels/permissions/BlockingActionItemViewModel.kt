@@ -5,7 +5,7 @@ import com.splendo.kaluga.architecture.observable.FlowInitializedObservable
 import com.splendo.kaluga.resources.KalugaImage
 
 interface BlockingActionItemViewModel {
-    val buttonViewModel: FlowInitializedObservable<PermissionButtonViewModel>
+    val buttonViewModel: FlowInitializedObservable<PermissionButtonViewModel?>
     val title: String
     val description: String
     val imagePlaceholder: KalugaImage

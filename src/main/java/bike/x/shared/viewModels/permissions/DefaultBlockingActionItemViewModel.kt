@@ -1,6 +1,6 @@
 package bike.x.shared.viewModels.permissions
 
-import bike.x.shared.models.AppPermission
+import bike.x.shared.models.AppPermission.Companion.getPermissions
 import bike.x.shared.models.SystemService
 import bike.x.shared.models.data.BlockingActionItemData
 import bike.x.shared.navigation.ExternalAppHandler
@@ -45,10 +45,8 @@ sealed class DefaultBlockingActionItemViewModel(
             LOCKED, REQUESTABLE, GRANTED
         }
 
-        private val permissionsListAsFlow = AppPermission.getPermissions(
-            permissionCardData.type
-        ).map { permission ->
-            permissionsService[permission]
+        private val permissionsListAsFlow = permissionCardData.type.getPermissions().map { permission ->
+            permissionsService.get(permission)
         }
 
         // Every permission tied to the card type must be non-denied for GRANTED. Requestable wins
@@ -67,7 +65,7 @@ sealed class DefaultBlockingActionItemViewModel(
 
         // The observable starts as null and only gets a button once permissionsState emits for the
         // first time.
-        override val buttonViewModel: FlowInitializedObservable<PermissionButtonViewModel> = permissionsState.map {
+        override val buttonViewModel: FlowInitializedObservable<PermissionButtonViewModel?> = permissionsState.map {
             when (it) {
                 // A Locked permission can no longer be asked for in the app, so the button sends
                 // the user to the app's permission settings. The Granted state uses the same
@@ -91,7 +89,7 @@ sealed class DefaultBlockingActionItemViewModel(
                         // The list is read again on each tap rather than reused from
                         // permissionsListAsFlow. Joining each child launch keeps only one system
                         // prompt open at a time.
-                        AppPermission.getPermissions(permissionCardData.type).forEach { permission ->
+                        permissionCardData.type.getPermissions().forEach { permission ->
                             launch {
                                 permissionsService.request(permission)
                             }.join()
@@ -108,7 +106,7 @@ sealed class DefaultBlockingActionItemViewModel(
          * The button never changes, so a single-value flow is enough. The null initial value is
          * replaced as soon as the flow is collected.
          */
-        override val buttonViewModel: FlowInitializedObservable<PermissionButtonViewModel> =
+        override val buttonViewModel: FlowInitializedObservable<PermissionButtonViewModel?> =
             flowOf(
                 PermissionButtonViewModel(
                     blockingActionItemData.buttonTitle,

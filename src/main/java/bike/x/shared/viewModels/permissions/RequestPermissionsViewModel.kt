@@ -4,7 +4,6 @@ import bike.x.shared.models.AppPermission
 import bike.x.shared.models.Strings
 import bike.x.shared.models.data.BlockingActionItemData
 import bike.x.shared.navigation.HomeRoutingNavigator
-import bike.x.shared.navigation.RoutingNavigator
 import bike.x.shared.service.monitoring.PermissionsService
 import com.splendo.kaluga.alerts.BaseAlertPresenter
 import com.splendo.kaluga.architecture.observable.toInitializedObservable
@@ -47,6 +46,6 @@ class RequestPermissionsViewModel(
      * This navigates back to the root route.
      */
     override fun onClose() {
-        (navigator as RoutingNavigator).navigate(HomeRoutingNavigator.RoutingState.Root)
+        navigator.navigate(HomeRoutingNavigator.RoutingState.Root)
     }
 }

@@ -66,7 +66,7 @@ class ProfileViewModel(
      * requiresPaymentInfo flow, so a stale user can never add the Payment row. Until the first
      * user emits, observers see an empty list.
      */
-    val profileOptions: FlowInitializedObservable<List<ProfileOption>> = authService.getLoggedInUser()
+    val profileOptions: FlowInitializedObservable<List<ProfileOption>> = authService.loggedInUser
         .flatMapLatest {
             it.requiresPaymentInfo
         }
@@ -74,12 +74,12 @@ class ProfileViewModel(
             buildList<ProfileOption> {
                 // Row order here is the display order: Account, Payment, Subscriptions, then How
                 // it works, FAQ, Contact us. Account is always present.
-                add(ProfileOption.Account(onSelect = ::onAccountPressed))
+                add(ProfileOption.Account(onClick = ::onAccountPressed))
                 if (hasPayment) {
-                    add(ProfileOption.Payment(onSelect = ::onPaymentPressed))
+                    add(ProfileOption.Payment(onClick = ::onPaymentPressed))
                 }
                 if (isSubscriptionsRowVisible) {
-                    add(ProfileOption.Subscriptions(onSelect = ::onSubscriptionsPressed))
+                    add(ProfileOption.Subscriptions(onClick = ::onSubscriptionsPressed))
                 }
 
                 // Contact us depends only on supportOptions being non-null; an empty but non-null
@@ -91,15 +91,15 @@ class ProfileViewModel(
                 if (howItWorksIsVisible) {
                     // Qualified reference because inside buildList the receiver is the list
                     // builder, so the view model's method must be named explicitly.
-                    add(ProfileOption.HowItWorks(onSelect = this@ProfileViewModel::onAboutPressed))
+                    add(ProfileOption.HowItWorks(onClick = this@ProfileViewModel::onAboutPressed))
                 }
 
                 if (faqVisible) {
-                    add(ProfileOption.Faq(onSelect = this@ProfileViewModel::onFaqPressed))
+                    add(ProfileOption.Faq(onClick = this@ProfileViewModel::onFaqPressed))
                 }
 
                 if (contactUsVisible) {
-                    add(ProfileOption.ContactUs(onSelect = this@ProfileViewModel::onSupportPressed))
+                    add(ProfileOption.ContactUs(onClick = this@ProfileViewModel::onSupportPressed))
                 }
             }
         }.toInitializedObservable(emptyList(), coroutineScope)

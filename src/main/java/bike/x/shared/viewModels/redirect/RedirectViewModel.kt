@@ -5,7 +5,7 @@ import bike.x.shared.models.AppVariantType
 import bike.x.shared.models.Strings
 import bike.x.shared.navigation.ExternalAppHandler
 import bike.x.shared.navigation.HomeRoutingNavigator
-import bike.x.shared.util.CommonUtils
+import bike.x.shared.util.capitalize
 
 import com.splendo.kaluga.architecture.observable.FlowInitializedObservable
 import com.splendo.kaluga.architecture.observable.toInitializedObservable
@@ -99,7 +99,7 @@ class RedirectViewModel internal constructor(
     val companionLoginButtonText =
         if (appVariant.type == AppVariantType.HYBRID) {
             Strings.companionLoginButtonTextFormat.format(
-                CommonUtils.capitalize(appVariant.merchant),
+                appVariant.merchant.capitalize(),
             )
         } else {
             ""

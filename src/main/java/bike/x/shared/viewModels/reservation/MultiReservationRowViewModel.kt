@@ -16,6 +16,7 @@ import com.splendo.kaluga.base.text.format
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
@@ -41,7 +42,7 @@ class MultiReservationRowViewModel(
     private val appVariant: AppVariant by inject()
     private val authService: UserAuthService by inject()
 
-    private val parkingSpot = parkingSpotsService.parkingSpot(parkingSpotId = parkingSpotId)
+    private val parkingSpot = parkingSpotsService.parkingSpot(parkingSpotId = parkingSpotId).filterNotNull()
 
     // Bikes of this type at the spot minus the spot's reservations, never below zero
     private val availableBikesCount = combine(

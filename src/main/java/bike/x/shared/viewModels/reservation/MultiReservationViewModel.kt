@@ -17,6 +17,7 @@ import com.splendo.kaluga.resources.KalugaImage
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
@@ -33,7 +34,7 @@ class MultiReservationViewModel(
     private val reservationsService: ReservationsService by inject()
     private val subscriptionsService: SubscriptionsService by inject()
 
-    private val parkingSpot: Flow<ParkingSpot> = parkingSpotsService.parkingSpot(parkingSpotId)
+    private val parkingSpot: Flow<ParkingSpot> = parkingSpotsService.parkingSpot(parkingSpotId).filterNotNull()
     private val reservations: MutableMap<BikeType, Int> = mutableMapOf()
 
     val bikeTypesFlow: FlowInitializedObservable<List<BikeType>> = parkingSpot.flatMapLatest { spot ->

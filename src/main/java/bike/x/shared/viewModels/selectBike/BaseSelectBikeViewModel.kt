@@ -39,6 +39,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
@@ -131,7 +132,7 @@ abstract class BaseSelectBikeViewModel<FocusHandlerType : FocusHandler>(
      * Shared eagerly with a replay of one so later collectors and the one-shot first() calls
      * receive the latest spot without starting a new request.
      */
-    protected val parkingSpot: SharedFlow<ParkingSpot> = parkingSpotService.parkingSpot(parkingSpotId)
+    protected val parkingSpot: SharedFlow<ParkingSpot> = parkingSpotService.parkingSpot(parkingSpotId).filterNotNull()
         .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
     /**
@@ -222,7 +223,7 @@ abstract class BaseSelectBikeViewModel<FocusHandlerType : FocusHandler>(
                 unlockBikeAndStartJourney()
                 // Navigation waits until the repository signals a newly added journey, so the
                 // active journey screen opens only after it exists.
-                journeyChanges.isNewAddition().first()
+                journeyChanges.isNewAddition.first()
                 navigator.parent?.navigate(HomeRoutingNavigator.RoutingState.ActiveJourney)
             }
         }

@@ -7,7 +7,7 @@ import bike.x.shared.models.data.PaymentData
 /**
  * Always reads payment data for the standard bike type, whatever the configuration holds.
  */
-class PaymentInfoFunction : suspend (PaymentConfiguration) -> PaymentData {
+class PaymentInfoFunction : suspend (PaymentConfiguration) -> PaymentData? {
 
-    override suspend fun invoke(configuration: PaymentConfiguration): PaymentData = configuration.getPaymentDataForBikeType(BikeType.STANDARD)
+    override suspend fun invoke(configuration: PaymentConfiguration): PaymentData? = configuration.getPaymentDataForBikeType(BikeType.STANDARD)
 }

@@ -5,7 +5,7 @@ import bike.x.shared.models.data.PaymentConfiguration
 /**
  * Returns the configuration's period fee unchanged.
  */
-class PeriodFeeFunction : suspend (PaymentConfiguration) -> Double {
+class PeriodFeeFunction : suspend (PaymentConfiguration) -> Double? {
 
-    override suspend fun invoke(configuration: PaymentConfiguration): Double = configuration.periodFee
+    override suspend fun invoke(configuration: PaymentConfiguration): Double? = configuration.periodFee
 }

@@ -38,42 +38,39 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class SubscriptionsRowViewModel(
-    private val subscriptionPlan: SubscriptionPlan,
-    private val subscription: Subscription?,
+    internal val subscriptionPlan: SubscriptionPlan,
+    internal val subscription: Subscription?,
     isLast: Boolean,
     private val alertBuilder: BaseAlertPresenter.Builder?,
     private val navigator: ProfileRoutingNavigator
 ) : BaseLifecycleViewModel(), KoinComponent {
     private val userAuthService: UserAuthService by inject()
-    private val paymentService: PaymentService by inject()
-    private val subscriptionsService: SubscriptionsService by inject()
+    internal val paymentService: PaymentService by inject()
+    internal val subscriptionsService: SubscriptionsService by inject()
     private val colors: Colors by inject()
-    private val externalAppService: ExternalAppHandler by inject()
+    internal val externalAppService: ExternalAppHandler by inject()
 
     /**
      * Until a user is logged in, or when the user is null, this holds "", and the purchase, cancel
      * and resume calls send that empty id.
      */
-    private val userId: StateFlow<String> = userAuthService.loggedInUser.mapLatest { it?.id ?: "" }.stateIn(coroutineScope, SharingStarted.Eagerly, "")
+    internal val userId: StateFlow<String> = userAuthService.loggedInUser.mapLatest { it?.uid ?: "" }.stateIn(coroutineScope, SharingStarted.Eagerly, "")
     /**
      * Reads the constructor's subscription once, so this never changes for the life of the row. A
      * new payment or cancellation only shows once a new view model is built.
      */
     private val isPurchased = flowOf(subscription?.isValidPayment ?: false).stateIn(coroutineScope, SharingStarted.Eagerly, false)
-    private val paymentInfo: Flow<PaymentData> = subscriptionPlan.paymentConfiguration.mapLatest { it.paymentData }
+    private val paymentInfo: Flow<PaymentData?> = subscriptionPlan.paymentConfiguration.mapLatest(PaymentInfoFunction())
     /**
      * True only when a valid payment exists and the subscription is not already cancelled. With no
      * subscription, it rests on isPurchased alone, which is then false.
      */
     private val isSubscriptionCancellationAvailable = isPurchased.mapLatest { (subscription == null || !subscription.isCancelled) && it }.stateIn(coroutineScope, SharingStarted.Eagerly, false)
-    private val startInterval = paymentInfo.mapLatest { it.startInterval }
-    private val freeTimeGapText = startInterval.mapLatest { Strings.freeTimeGapText.format(it) }
+    private val startInterval = paymentInfo.mapLatest(StartIntervalFunction())
+    private val freeTimeGapText = startInterval.mapLatest(FreeTimeGapTextSuffix())
     private val paymentPeriod: Flow<PaymentPeriod> = subscriptionPlan.paymentConfiguration.mapLatest { it.paymentPeriod }
-    private val periodFee: Flow<Double> = subscriptionPlan.paymentConfiguration.mapLatest { it.periodFee }
-    private val monthlyPayAmountText = combine(paymentPeriod, periodFee) {
-        paymentPeriod,
-        periodFee -> Strings.monthlyPayAmountText.format(periodFee, paymentPeriod)
-    }
+    private val periodFee: Flow<Double?> = subscriptionPlan.paymentConfiguration.mapLatest { it.periodFee }
+    private val monthlyPayAmountText = combine(paymentPeriod, periodFee, MonthlyPayAmountTextBuilder())
 
     private val name = subscriptionPlan.name
     /**
@@ -105,9 +102,9 @@ class SubscriptionsRowViewModel(
     private val isSubscriptionAcquirable = isPurchased.mapLatest { !it }.toInitializedObservable(true, coroutineScope)
     private val shouldDrawSeparator = !isLast
 
-    private val cancelSubscriptionDialogTitle = Strings.cancelSubscriptionDialogTitle
+    internal val cancelSubscriptionDialogTitle = Strings.cancelSubscriptionDialogTitle
     private val cancelSubscriptionDialogText = Strings.cancelSubscriptionDialogText.format(subscriptionPlan.name, (subscription?.renewalTimestampDate)?.formatDate(DateFormatStyle.Short))
-    private val confirmSubscriptionDialogTitle = Strings.confirmSubscriptionDialogTitle
+    internal val confirmSubscriptionDialogTitle = Strings.confirmSubscriptionDialogTitle
     /**
      * Eagerly started with "", so a press before the plan's paymentConfiguration emits shows an
      * empty message in the confirm dialog.
@@ -115,7 +112,7 @@ class SubscriptionsRowViewModel(
     private val confirmSubscriptionDialogText = periodFee.mapLatest {
         Strings.confirmSubscriptionDialogText.format(subscriptionPlan.name, it)
     }.stateIn(coroutineScope, SharingStarted.Eagerly, "")
-    private val resumeSubscriptionDialogTitle = Strings.resumeSubscriptionDialogTitle
+    internal val resumeSubscriptionDialogTitle = Strings.resumeSubscriptionDialogTitle
     private val resumeSubscriptionDialogText = Strings.resumeSubscriptionDialogText.format(subscriptionPlan.name)
 
     /**
@@ -216,19 +213,7 @@ class SubscriptionsRowViewModel(
             if (!isPurchased.value) {
                 val message = confirmSubscriptionDialogText.value
                 val backAction = Alert.Action(Strings.dialogButtonNo, Alert.Action.Style.NEGATIVE) { }
-                val signUpAction = Alert.Action(Strings.signUpButton, Alert.Action.Style.POSITIVE) {
-                    // Starts a new coroutine because the action callback is not suspending. A null
-                    // URL from subscribe is treated as a failed purchase and shows the error
-                    // dialog.
-                    coroutineScope.launch {
-                        val paymentUrl = paymentService.subscribe(userId.value, subscriptionPlan)
-                        if (paymentUrl != null) {
-                            externalAppService.openUrl(paymentUrl)
-                        } else {
-                            buildErrorDialog(SubscriptionActions.PURCHASE)?.showAsync()
-                        }
-                    }
-                }
+                val signUpAction = Alert.Action(Strings.signUpButton, Alert.Action.Style.POSITIVE, SignUpAction(this@SubscriptionsRowViewModel))
                 // With no alertBuilder no dialog is built, and the press has no effect.
                 alertBuilder?.buildAlert(this) {
                     setTitle(confirmSubscriptionDialogTitle)
@@ -248,16 +233,9 @@ class SubscriptionsRowViewModel(
             if (isSubscriptionCancellationAvailable.value) {
                 val message = cancelSubscriptionDialogText
                 val noAction = Alert.Action(Strings.dialogButtonNo, Alert.Action.Style.NEGATIVE) { }
-                val cancelAction = Alert.Action(Strings.dialogButtonCancel, Alert.Action.Style.POSITIVE) {
-                    coroutineScope.launch {
-                        // A false result from the service means failure. Success does not update
-                        // this row's state, so any change in the shown state rests on a new row
-                        // being built.
-                        if (!subscriptionsService.cancelSubscription(userId.value, subscriptionPlan)) {
-                            buildErrorDialog(SubscriptionActions.CANCEL)?.showAsync()
-                        }
-                    }
-                }
+                // Success does not update this row's state, so any change in the shown state
+                // rests on a new row being built.
+                val cancelAction = Alert.Action(Strings.dialogButtonCancel, Alert.Action.Style.POSITIVE, CancelSubscriptionLauncher(this@SubscriptionsRowViewModel))
                 alertBuilder?.buildAlert(this) {
                     setTitle(cancelSubscriptionDialogTitle)
                     setMessage(message)
@@ -273,13 +251,7 @@ class SubscriptionsRowViewModel(
             if (canUndoCancellation.value) {
                 val message = resumeSubscriptionDialogText
                 val noAction = Alert.Action(Strings.dialogButtonNo, Alert.Action.Style.NEGATIVE) { }
-                val resumeAction = Alert.Action(Strings.dialogButtonRenew, Alert.Action.Style.POSITIVE) {
-                    coroutineScope.launch {
-                        if (!subscriptionsService.resumeSubscription(userId.value, subscriptionPlan)) {
-                            buildErrorDialog(SubscriptionActions.RESUME)?.showAsync()
-                        }
-                    }
-                }
+                val resumeAction = Alert.Action(Strings.dialogButtonRenew, Alert.Action.Style.POSITIVE, ResumeSubscriptionLauncher(this@SubscriptionsRowViewModel))
                 alertBuilder?.buildAlert(this) {
                     setTitle(resumeSubscriptionDialogTitle)
                     setMessage(message)
@@ -293,7 +265,7 @@ class SubscriptionsRowViewModel(
      * Returns null when there is no alertBuilder, and callers then skip showing anything. The
      * dialog is bound to the view model's scope, not to the scope of the launching coroutine.
      */
-    private fun buildErrorDialog(subscriptionActions: SubscriptionActions): BaseAlertPresenter? {
+    internal fun buildErrorDialog(subscriptionActions: SubscriptionActions): BaseAlertPresenter? {
         val action = when (subscriptionActions) {
             SubscriptionActions.PURCHASE -> Strings.purchaseSubscriptionAction
             SubscriptionActions.CANCEL -> Strings.cancelSubscriptionAction
@@ -312,7 +284,7 @@ class SubscriptionsRowViewModel(
     /**
      * Only selects which action wording goes into the shared error message.
      */
-    private enum class SubscriptionActions {
+    internal enum class SubscriptionActions {
         PURCHASE, CANCEL, RESUME
     }
 }

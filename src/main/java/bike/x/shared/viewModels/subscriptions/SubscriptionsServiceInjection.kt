@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package bike.x.shared.viewModels.subscriptions
 
 import bike.x.shared.service.SubscriptionsService

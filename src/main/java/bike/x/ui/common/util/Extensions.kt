@@ -25,9 +25,9 @@ import bike.x.shared.resources.LayoutConstants
 fun bike.x.shared.resources.TextStyle.toComposeTextStyle(): TextStyle =
     TextStyle(
         color = Color(color),
-        fontSize = this.size.sp,
-        fontWeight = weight.toComposeFontWeight(),
-        textDecoration = if (isUnderlined) TextDecoration.Underline else null,
+        fontSize = this.fontSize.sp,
+        fontWeight = fontWeight.toComposeFontWeight(),
+        textDecoration = if (underline) TextDecoration.Underline else null,
         textAlign = textAlign.toComposeTextAlign(),
         lineHeight = lineHeight?.sp ?: TextUnit.Unspecified
     )

@@ -42,7 +42,7 @@ import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.resources.TextStyles
 import bike.x.ui.common.util.Dimens
 import bike.x.ui.common.util.composeThemedColor
-import bike.x.ui.common.util.localAppColors
+import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.util.toComposeTextStyle
 import com.splendo.kaluga.resources.KalugaImage
 import com.splendo.kaluga.resources.TintedImage
@@ -71,9 +71,9 @@ fun ToolbarButton(
                     LayoutConstants.iconButtonSizeMedium.height.dp
                 ),
             enabled = enabled,
-            shape = LayoutConstants.cornerRadiusMedium.dp.roundedCornerShape(),
+            shape = roundedCornerShape(LayoutConstants.cornerRadiusMedium.dp),
             colors = ButtonDefaults.buttonColors(
-                backgroundColor = localAppColors.current.surfaceColor.composeThemedColor()
+                backgroundColor = LocalAppColors.current.surfaceColor.composeThemedColor()
             ),
             contentPadding = PaddingValues(0.dp)
         ) {
@@ -86,7 +86,7 @@ fun ToolbarButton(
                     LayoutConstants.iconSizeLarge.width.dp,
                     LayoutConstants.iconSizeLarge.height.dp,
                 ),
-                colorFilter = ColorFilter.tint(localAppColors.current.onBackgroundColor.composeThemedColor()),
+                colorFilter = ColorFilter.tint(LocalAppColors.current.onBackgroundColor.composeThemedColor()),
             )
         }
         // A null badge draws nothing, while 0 still shows a "0" bubble, so callers hide the badge
@@ -100,11 +100,11 @@ fun ToolbarButton(
                 Modifier
                     .defaultMinSize(minWidth = Dimens.big())
                     .clip(CircleShape)
-                    .background(localAppColors.current.errorColor.composeThemedColor())
+                    .background(LocalAppColors.current.errorColor.composeThemedColor())
                     .align(Alignment.TopEnd),
                 style =
                 TextStyle(
-                    color = localAppColors.current.onErrorColor.composeThemedColor(),
+                    color = LocalAppColors.current.onErrorColor.composeThemedColor(),
                     textAlign = TextAlign.Center
                 )
             )
@@ -141,7 +141,7 @@ fun ButtonView.toComposable(modifier: Modifier = Modifier) {
         colors =
         ButtonDefaults.buttonColors(
             backgroundColor = Color(this.backgroundColor),
-            disabledBackgroundColor = Color(localAppColors.current.background)
+            disabledBackgroundColor = Color(LocalAppColors.current.background)
         ),
         contentPadding = PaddingValues(0.dp)
     ) {
@@ -182,7 +182,7 @@ fun ButtonView.toComposable(modifier: Modifier = Modifier) {
                     style = if (isEnabled) {
                         TextStyles
                             .buttonDefault
-                            .copy(color = this.textColor)
+                            .copy(color = textColor)
                             .toComposeTextStyle()
                     } else {
                         TextStyles
@@ -223,15 +223,15 @@ fun XBIconTextButton(
     text: String? = null,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    textColor: Int = localAppColors.current.onPrimary,
-    icon: KalugaImage,
+    textColor: Int = LocalAppColors.current.onPrimary,
+    icon: KalugaImage?,
     iconSize: LayoutConstants.Size = LayoutConstants.iconSizeMedium,
-    iconColor: Int = localAppColors.current.onPrimary,
+    iconColor: Int = LocalAppColors.current.onPrimary,
     spacing: Dp = LayoutConstants.paddingSmall.dp,
-    elevation: ButtonElevation = ButtonDefaults.elevation(),
+    elevation: ButtonElevation? = ButtonDefaults.elevation(),
 
-    backgroundColor: Int = localAppColors.current.primary,
-    disabledBackgroundColor: Int = localAppColors.current.background,
+    backgroundColor: Int = LocalAppColors.current.primary,
+    disabledBackgroundColor: Int = LocalAppColors.current.background,
     shape: Shape = RoundedCornerShape(LayoutConstants.textButtonCornerRadius.dp)
 ) {
     // The default shape here uses textButtonCornerRadius, not the cornerRadiusSmall default of
@@ -250,16 +250,16 @@ fun XBIconTextButton(
             } else {
                 // When disabled, both the text and the icon switch to onBackground3, overriding
                 // any textColor or iconColor the caller passed.
-                TextStyles.textOnPrimary.copy(color = localAppColors.current.onBackground3)
+                TextStyles.textOnPrimary.copy(color = LocalAppColors.current.onBackground3)
             }
             // Content with text and icon
             XBIconText(
                 text = text,
-                style = style,
+                textStyle = style,
                 icon = icon,
                 iconSize = iconSize,
-                iconColor = if (enabled) iconColor else localAppColors.current.onBackground3,
-                spacing = spacing
+                iconColor = if (enabled) iconColor else LocalAppColors.current.onBackground3,
+                iconSpacing = spacing
             )
         }
     )
@@ -286,8 +286,8 @@ fun XBTextButton(
     enabled: Boolean = true,
     onClick: () -> Unit,
     textColor: Int? = null,
-    backgroundColor: Int = localAppColors.current.primary,
-    disabledBackgroundColor: Int = localAppColors.current.background,
+    backgroundColor: Int = LocalAppColors.current.primary,
+    disabledBackgroundColor: Int = LocalAppColors.current.background,
     contentPadding: PaddingValues = PaddingValues(0.dp)
 ) {
     XBBaseButton(
@@ -309,7 +309,7 @@ fun XBTextButton(
             } else {
                 // When disabled, textColor is ignored so every disabled text button shares the
                 // same muted look.
-                TextStyles.textOnPrimary.copy(color = localAppColors.current.onBackground3)
+                TextStyles.textOnPrimary.copy(color = LocalAppColors.current.onBackground3)
             }
 
             // Primary and secondary Text content - always centered
@@ -392,7 +392,7 @@ fun XBLinkButton(
         XBLinkText(
             text = text,
             onClick = onClick,
-            style = textStyle.copy(underline = true)
+            textStyle = textStyle.copy(underline = true)
         )
     }
 }
@@ -420,10 +420,10 @@ private fun XBBaseButton(
     onClick: () -> Unit,
     enabled: Boolean,
     height: Dp = 62.dp,
-    elevation: ButtonElevation = ButtonDefaults.elevation(),
+    elevation: ButtonElevation? = ButtonDefaults.elevation(),
     shape: Shape = RoundedCornerShape(LayoutConstants.cornerRadiusSmall.dp),
-    backgroundColor: Int = localAppColors.current.primary,
-    disabledBackgroundColor: Int = localAppColors.current.background,
+    backgroundColor: Int = LocalAppColors.current.primary,
+    disabledBackgroundColor: Int = LocalAppColors.current.background,
     contentPadding: PaddingValues = PaddingValues(0.dp),
     content: @Composable () -> Unit
 ) {
@@ -480,7 +480,7 @@ fun PrimaryButtonPreview() {
         primaryText = "PrimaryButton",
         enabled = true,
         onClick = {},
-        textColor = localAppColors.current.onBackground3
+        textColor = LocalAppColors.current.onBackground3
     )
 }
 // endregion preview

@@ -48,7 +48,7 @@ fun AuthenticationLayout(
         // ViewModelComposable ties the view model's lifecycle to this composition and passes it to
         // the root layout as it.
         ViewModelComposable(selectAccountViewModel) {
-            SelectAccountRootLayout(it)
+            SelectAccountRootLayout(this)
         }
     }
 }

@@ -41,12 +41,12 @@ internal fun CreateAccountLayoutContent4(
             .fillMaxWidth()
             .padding(horizontal = LayoutConstants.paddingMedium.dp)
             .padding(bottom = LayoutConstants.paddingMedium.dp)
-            .clickableNoRipple { model.onBackgroundClicked() },
+            .clickableNoRipple { model.onBackgroundPressed() },
         verticalArrangement = Arrangement.spacedBy(LayoutConstants.paddingLarge.dp),
         horizontalAlignment = Alignment.Start,
     ) {
         OnboardingImage(
-            images = model.imageLayers,
+            imageLayers = model.imageLayers,
             modifier = Modifier.align(Alignment.CenterHorizontally),
         )
         XBTitleText(
@@ -62,11 +62,11 @@ internal fun CreateAccountLayoutContent4(
         val passwordVisible = model.showPassword.stateFlow.collectAsState()
         val manager = LocalFocusManager.current
         XBTextField(
-            model = model.name,
+            value = model.name,
             modifier = Modifier.fillMaxWidth(),
-            placeHolder = model.namePlaceholder,
+            placeholder = model.namePlaceholder,
             keyboardType = KeyboardType.Text,
-            keyboardImeAction = ImeAction.Next,
+            imeAction = ImeAction.Next,
             keyboardActions = KeyboardActions(
                 onAny = { manager.clearFocus() },
             ),
@@ -74,16 +74,16 @@ internal fun CreateAccountLayoutContent4(
         // Attached to FocusRequester.Default rather than its own requester, so focus requests
         // aimed at the default target reach this field.
         XBTextField(
-            model = model.password,
+            value = model.password,
             modifier = Modifier
                 .fillMaxWidth()
                 .focusRequester(FocusRequester.Default),
-            placeHolder = model.passwordPlaceholder,
-            endImage = {
+            placeholder = model.passwordPlaceholder,
+            trailingIcon = {
                 PasswordFieldContent(model = model)
             },
             keyboardType = KeyboardType.Password,
-            keyboardImeAction = ImeAction.Next,
+            imeAction = ImeAction.Next,
             keyboardActions = KeyboardActions(
                 onAny = { manager.clearFocus() },
             ),
@@ -93,9 +93,9 @@ internal fun CreateAccountLayoutContent4(
         // the same state value.
         val isCreateButtonEnabled = model.isCreateAccountButtonEnabled.stateFlow.collectAsState()
         XBTextField(
-            model = model.phoneNumber,
+            value = model.phoneNumber,
             modifier = Modifier.fillMaxWidth(),
-            placeHolder = model.phoneNumberPlaceholder,
+            placeholder = model.phoneNumberPlaceholder,
             keyboardType = KeyboardType.Number,
             keyboardActions = KeyboardActions(
                 onAny = {
@@ -110,17 +110,17 @@ internal fun CreateAccountLayoutContent4(
         )
         XBSwitchWithText(
             text = model.termsAndConditionsMarkDownText,
-            isChecked = model.termsAgreed,
+            switchState = model.termsAgreed,
         )
         XBSwitchWithText(
             text = model.privacyPolicyMarkDownText,
-            isChecked = model.privacyPolicyAgreed,
+            switchState = model.privacyPolicyAgreed,
         )
         // Enabled state comes only from the view model's flow, the same value that gates hiding
         // the keyboard from the phone field.
         XBTextButton(
             modifier = Modifier.fillMaxWidth(),
-            text = model.createAccountButtonTitle,
+            primaryText = model.createAccountButtonTitle,
             enabled = isCreateButtonEnabled.value,
             onClick = CreateAccountButtonAction(model),
         )

@@ -43,7 +43,7 @@ internal object CreateAccountLayoutSingletons {
           onBackPressed = this@layout::onBackPressed,
           onChatPressed = this@layout::onChatPressed,
           navigationType = AuthNavigationType.Back,
-          chatButtonVisible = isChatButtonVisible
+          isChatButtonVisible = isChatButtonVisible
         )
         NonElevatedRoundedCard(
           Modifier

@@ -10,3 +10,6 @@ private class CreateAccountOnCreateAccountPressed(private val viewModel: CreateA
         viewModel.onCreateAccountPressed()
     }
 }
+
+internal fun CreateAccountButtonAction(model: CreateAccountViewModel<*>): () -> Unit =
+    CreateAccountOnCreateAccountPressed(model)

@@ -15,7 +15,11 @@ import com.splendo.kaluga.resources.tinted
 @Composable
 private fun CreateAccountRevealPasswordIcon(viewModel: CreateAccountViewModel<ComposeFocusHandler>) {
     XBIconButton(
-        imageId = Images.eye.tinted(LocalAppColors.current.onBackground4),
+        icon = Images.eye.tinted(LocalAppColors.current.onBackground4),
         onClick = { viewModel.onRevealPasswordPressed() },
     )
 }
+
+@Composable
+internal fun PasswordFieldContent(model: CreateAccountViewModel<ComposeFocusHandler>) =
+    CreateAccountRevealPasswordIcon(model)

@@ -12,6 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import bike.x.shared.navigation.SelectAccountRoutingNavigator
 import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.viewModels.authentication.EmailVerificationViewModel
 import bike.x.ui.common.util.BackHandler
@@ -24,13 +25,25 @@ import bike.x.ui.common.view.XBText
 import bike.x.ui.common.view.XBTextButton
 import bike.x.ui.common.view.XBTitleText
 
+import com.splendo.kaluga.alerts.AlertPresenter
+import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
+import com.splendo.kaluga.architecture.compose.viewModel.storeAndRemember
+import com.splendo.kaluga.hud.HUD
 import com.splendo.kaluga.keyboard.compose.ComposeFocusHandler
+
+@Composable
+fun EmailVerificationLayout(email: String, navigator: SelectAccountRoutingNavigator) {
+    val viewModel = storeAndRemember {
+        EmailVerificationViewModel<ComposeFocusHandler>(email, AlertPresenter.Builder(), HUD.Builder(), navigator)
+    }
+    ViewModelComposable(viewModel, EmailVerificationLayout)
+}
 
 /**
  * Layout for the email verification screen, written as an extension on the view model so that its
  * properties and click handlers can be used directly.
  */
-val EmailVerificationLayout : @Composable EmailVerificationViewModel<ComposeFocusHandler>.() -> Unit = {
+val EmailVerificationLayout : @Composable EmailVerificationViewModel<ComposeFocusHandler>.() -> Unit = layout@{
     Column(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -38,16 +51,16 @@ val EmailVerificationLayout : @Composable EmailVerificationViewModel<ComposeFocu
     ) {
         // The system back gesture calls the same onBackClicked as the top bar's back button, so
         // both paths leave the screen the same way.
-        BackHandler { onBackClicked() }
+        BackHandler(EmailVerificationBackHandlerAction(this@layout))
         TopBar(
             modifier = Modifier.padding(
                 top = LayoutConstants.paddingLarge.dp,
                 bottom = LayoutConstants.paddingLarge.dp
             ),
-            backClickAction = ::onBackClicked,
-            chatClickAction = ::onChatClicked,
-            backClickType = AuthNavigationType.Back,
-            chatButtonVisible = isChatButtonVisible
+            onBackPressed = EmailVerificationTopBarBackAction(this@layout),
+            onChatPressed = EmailVerificationTopBarChatAction(this@layout),
+            navigationType = AuthNavigationType.Back,
+            isChatButtonVisible = isChatButtonVisible
         )
         NonElevatedRoundedCard(
             modifier = Modifier.padding(start = LayoutConstants.paddingMedium.dp,
@@ -75,9 +88,9 @@ val EmailVerificationLayout : @Composable EmailVerificationViewModel<ComposeFocu
                 // The next button is always enabled, so onNextButtonClicked can be called at any
                 // time.
                 XBTextButton(
-                    text = nextButtonTitle,
+                    primaryText = nextButtonTitle,
                     enabled = true,
-                    onClick = ::onNextButtonClicked,
+                    onClick = EmailVerificationNextAction(this@layout),
                     modifier = Modifier
                         .fillMaxWidth()
                 )

@@ -27,7 +27,7 @@ import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.viewModels.authentication.SignInViewModel
 import bike.x.ui.common.util.BackHandler
 import bike.x.ui.common.util.clickableNoRipple
-import bike.x.ui.common.util.localAppColors
+import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.view.AuthNavigationType
 import bike.x.ui.common.view.NonElevatedRoundedCard
 import bike.x.ui.common.view.OnboardingImage
@@ -56,8 +56,8 @@ fun SignInLayout(email: String, navigator: SelectAccountRoutingNavigator) {
     // remembers it; its state lasts only as long as the inputs stay unchanged.
     val viewModel =
         SignInViewModel(
-            startEmail = email,
-            presenterBuilder = AlertPresenter.Builder(),
+            email = email,
+            alertBuilder = AlertPresenter.Builder(),
             hudBuilder = HUD.Builder(),
             keyboardManagerBuilder = keyboardManagerBuilder,
             focusHandler = focusHandler,
@@ -93,10 +93,10 @@ fun SignInCard(viewModel: SignInViewModel<ComposeFocusHandler>) {
                 top = LayoutConstants.paddingLarge.dp,
                 bottom = LayoutConstants.paddingLarge.dp,
             ),
-            onBack = { viewModel.onBackPressed() },
-            onChat = { viewModel.onChatPressed() },
-            type = AuthNavigationType.Back,
-            chatButtonVisible = viewModel.isChatButtonVisible,
+            onBackPressed = { viewModel.onBackPressed() },
+            onChatPressed = { viewModel.onChatPressed() },
+            navigationType = AuthNavigationType.Back,
+            isChatButtonVisible = viewModel.isChatButtonVisible,
         )
         NonElevatedRoundedCard(
             modifier = Modifier.padding(horizontal = LayoutConstants.paddingMedium.dp),
@@ -135,10 +135,10 @@ fun SignInCard(viewModel: SignInViewModel<ComposeFocusHandler>) {
                     modifier = Modifier.fillMaxWidth().focusRequester(FocusRequester.Default).padding(
                         bottom = LayoutConstants.paddingLarge.dp,
                     ),
-                    placeholderText = viewModel.passwordPlaceholder,
-                    trailingContent = {
+                    placeholder = viewModel.passwordPlaceholder,
+                    trailingIcon = {
                         XBIconButton(
-                            imageResource = tinted(Images.eye, localAppColors.current.onBackground4),
+                            icon = Images.eye.tinted(LocalAppColors.current.onBackground4),
                             onClick = viewModel::onRevealPasswordPressed,
                         )
                     },
@@ -152,14 +152,14 @@ fun SignInCard(viewModel: SignInViewModel<ComposeFocusHandler>) {
                 val password by viewModel.password.stateFlow.collectAsState()
                 XBTextButton(
                     modifier = Modifier.fillMaxWidth(),
-                    title = viewModel.signInButtonTitle,
+                    primaryText = viewModel.signInButtonTitle,
                     enabled = password.isNotEmpty(),
                     onClick = { viewModel.onSignInPressed() },
                 )
             }
         }
         XBLinkButton(
-            title = viewModel.forgotPasswordButtonTitle,
+            text = viewModel.forgotPasswordButtonTitle,
             onClick = { viewModel.onForgotPasswordPressed() },
         )
     }

@@ -58,7 +58,7 @@ internal val DefectLayoutLambda: @Composable (AddDefectViewModel<ComposeFocusHan
             XBTextField(
                 viewModel.defectSubject,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = LayoutConstants.paddingSmall.dp).focusRequester(FocusRequester.Companion.Default),
-                hint = viewModel.hint,
+                placeholder = viewModel.hint,
                 keyboardType = KeyboardType.Companion.Email,
                 keyboardActions = KeyboardActions(
                     onAny = { viewModel.onNextPressed() }

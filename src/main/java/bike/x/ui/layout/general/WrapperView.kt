@@ -52,7 +52,7 @@ fun WrapperLayout(
                 XBText(
                     text = title,
                     modifier = Modifier.padding(start = LayoutConstants.paddingHuge.dp),
-                    style = TextStyles.textOnPrimarySmall,
+                    textStyle = TextStyles.textOnPrimarySmall,
                 )
                 XBText(
                     text = subTitle,
@@ -60,7 +60,7 @@ fun WrapperLayout(
                         start = LayoutConstants.paddingHuge.dp,
                         bottom = LayoutConstants.paddingLarge.dp
                     ),
-                    style = TextStyles.textOnPrimaryTitle,
+                    textStyle = TextStyles.textOnPrimaryTitle,
                 )
             }
 

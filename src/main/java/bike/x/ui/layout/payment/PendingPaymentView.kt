@@ -62,7 +62,7 @@ fun PendingPaymentLayout() {
                     // shared TextStyles entry itself stays unchanged for other screens.
                     XBText(
                         text = Strings.paymentSetupPendingMessage,
-                        style = TextStyles.textOnBackground2Large.copy(
+                        textStyle = TextStyles.textOnBackground2Large.copy(
                             textAlign = TextAlign.CENTER,
                         ),
                     )

@@ -43,7 +43,7 @@ fun SetupPaymentLayout(
     val setupPaymentViewModel = storeAndRemember {
         SetupPaymentViewModel(
             selectedSubPlanId = selectedSubPlanId,
-            alertPresenterBuilder = AlertPresenter.Builder(),
+            alertBuilder = AlertPresenter.Builder(),
             hudBuilder = HUD.Builder(),
             navigator = navigator
         )
@@ -54,7 +54,7 @@ fun SetupPaymentLayout(
         Column(
             modifier = modifier
                 .fillMaxSize()
-                .background(composeThemedColor(LocalAppColors.current.backgroundColor))
+                .background(LocalAppColors.current.backgroundColor.composeThemedColor())
                 // Swallows taps so they do not reach the content underneath
                 .clickable(false) { },
             horizontalAlignment = Alignment.CenterHorizontally
@@ -65,8 +65,8 @@ fun SetupPaymentLayout(
                 modifier = Modifier.padding(top = LayoutConstants.paddingLarge.dp, bottom = LayoutConstants.paddingLarge.dp),
                 onBackPressed = this@ViewModelComposable::onClosePressed,
                 onChatPressed = this@ViewModelComposable::onChatPressed,
-                authNavigationType = AuthNavigationType.Back,
-                isChatEnabled = isChatButtonVisible()
+                navigationType = AuthNavigationType.Back,
+                isChatButtonVisible = isChatButtonVisible
             )
             SetupPaymentRoundedCard(this@ViewModelComposable)
             // The two equal-weight spacers split the leftover height evenly, so the later button
@@ -96,7 +96,7 @@ fun SetupPaymentRoundedCard(viewModel: SetupPaymentViewModel) {
             // Centred on its own because the surrounding column aligns children to the start by
             // default.
             OnboardingImage(
-                imageViewModels = viewModel.imageLayers,
+                imageLayers = viewModel.imageLayers,
                 modifier = Modifier.align(Alignment.CenterHorizontally)
             )
             // Title and body are collected as state so the card recomposes when the view model

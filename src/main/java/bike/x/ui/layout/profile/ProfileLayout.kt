@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -12,6 +13,7 @@ import bike.x.shared.navigation.ProfileRoutingNavigator
 import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.resources.TextStyles
 import bike.x.shared.viewModels.profile.ProfileViewModel
+import bike.x.shared.viewModels.profile.appInfo.AppInfoType
 import bike.x.ui.common.util.BackHandler
 import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.util.composeThemedColor
@@ -21,6 +23,12 @@ import bike.x.ui.common.view.XBLinkButton
 import bike.x.ui.common.view.XBText
 import bike.x.ui.common.view.XBTitleText
 import bike.x.ui.layout.general.WrapperLayout
+import bike.x.ui.layout.profile.account.AccountLayout
+import bike.x.ui.layout.profile.appInfo.AppInfoLayout
+import bike.x.ui.layout.profile.notification.NotificationLayout
+import bike.x.ui.layout.profile.payment.PaymentLayout
+import bike.x.ui.layout.profile.subscription.SubscriptionsLayout
+import bike.x.ui.layout.profile.support.SupportLayout
 import com.splendo.kaluga.alerts.AlertPresenter
 import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
 import com.splendo.kaluga.architecture.compose.viewModel.storeAndRemember
@@ -35,8 +43,25 @@ fun ProfileLayout() {
     }
     // ViewModelComposable ties the view model's lifecycle to this composable before the layout
     // uses it.
-    ViewModelComposable(viewModel) { view ->
-        ProfileLayoutImpl(view)
+    ViewModelComposable(viewModel) {
+        val isAccountVisible by isAccountVisible.stateFlow.collectAsState()
+        val isPaymentsVisible by isPaymentsVisible.stateFlow.collectAsState()
+        val isSubscriptionsVisible by isSubscriptionsVisible.stateFlow.collectAsState()
+        val isAboutVisible by isAboutVisible.stateFlow.collectAsState()
+        val isFaqVisible by isFaqVisible.stateFlow.collectAsState()
+        val isSupportVisible by isSupportVisible.stateFlow.collectAsState()
+        val isNotificationsVisible by isNotificationsVisible.stateFlow.collectAsState()
+        // The profile navigator's state picks the sub-screen; the menu shows at its root.
+        when {
+            isAccountVisible -> AccountLayout(navigator)
+            isPaymentsVisible -> PaymentLayout(navigator)
+            isSubscriptionsVisible -> SubscriptionsLayout(navigator)
+            isAboutVisible -> AppInfoLayout(navigator, AppInfoType.About)
+            isFaqVisible -> AppInfoLayout(navigator, AppInfoType.Faq)
+            isSupportVisible -> SupportLayout(navigator)
+            isNotificationsVisible -> NotificationLayout(navigator)
+            else -> ProfileLayoutImpl(this)
+        }
     }
 }
 
@@ -51,17 +76,17 @@ fun ProfileLayoutImpl(viewModel: ProfileViewModel) {
         viewModel.onClosePressed()
     }
     WrapperLayout(
-        topAppBar = {
+        topBar = {
             TopBar(
                 modifier = Modifier.padding(top = LayoutConstants.paddingLarge.dp, bottom = LayoutConstants.paddingLarge.dp),
-                back = viewModel::onClosePressed,
-                chat = viewModel::onChatPressed,
-                rightButtonType = AuthNavigationType.Back,
-                rightButtonActive = viewModel.isChatButtonVisible,
-                contentColor = LocalAppColors.current.onPrimaryColor.composeThemedColor()
+                onBackPressed = viewModel::onClosePressed,
+                onChatPressed = viewModel::onChatPressed,
+                navigationType = AuthNavigationType.Back,
+                isChatButtonVisible = viewModel.isChatButtonVisible,
+                color = LocalAppColors.current.onPrimaryColor.composeThemedColor()
             )
         },
-        verticalScrollable = {
+        body = {
             Column {
                 // Collecting inside the column means a new options list recomposes this content
                 // and the options redraw without rebuilding the top bar.
@@ -71,7 +96,7 @@ fun ProfileLayoutImpl(viewModel: ProfileViewModel) {
                     modifier = Modifier.padding(top = LayoutConstants.paddingLarge.dp).align(Alignment.CenterHorizontally),
                     onClick = viewModel::onSignOutPressed,
                     text = viewModel.signOutButtonTitle,
-                    style = TextStyles.textErrorLarge,
+                    textStyle = TextStyles.textErrorLarge,
                 )
                 // The weight takes all leftover height in the column, pushing the app name and
                 // version to the bottom while the options and sign-out button stay at the top.
@@ -86,8 +111,8 @@ fun ProfileLayoutImpl(viewModel: ProfileViewModel) {
                 )
             }
         },
-        content = viewModel.title,
-        screenTitle = viewModel.appName,
+        title = viewModel.title,
+        subTitle = viewModel.appName,
     )
 }
 
@@ -97,7 +122,7 @@ fun ProfileHeader(title: String, body: String) {
     Column(modifier = Modifier.padding(LayoutConstants.paddingLarge.dp)) {
         XBTitleText(
             modifier = Modifier.padding(bottom = LayoutConstants.paddingSmall.dp),
-            title = title
+            text = title
         )
         XBText(body)
     }

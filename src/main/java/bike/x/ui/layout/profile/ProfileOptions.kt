@@ -19,7 +19,7 @@ import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.viewModels.profile.ProfileOption
 import bike.x.ui.common.util.clickableNoRipple
 import bike.x.ui.common.util.composeThemedColor
-import bike.x.ui.common.util.localAppColors
+import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.view.NonElevatedRoundedCard
 import bike.x.ui.common.view.XBIconButton
 import bike.x.ui.common.view.XBText
@@ -56,7 +56,7 @@ internal fun ProfileOptionsLayout(profileOptions: List<ProfileOption>) {
                         modifier = Modifier
                             .padding(start = LayoutConstants.paddingHuge.dp)
                             .alpha(0.5f),
-                        color = localAppColors.current.onBackground4Color.composeThemedColor()
+                        color = LocalAppColors.current.onBackground4Color.composeThemedColor()
                     )
                 }
             }
@@ -102,7 +102,7 @@ internal fun ProfileSettingsRow(item: ProfileOption) {
 
         // Disclosure button
         XBIconButton(
-            icon = Images.disclosure.tinted(localAppColors.current.onBackground4),
+            icon = Images.disclosure.tinted(LocalAppColors.current.onBackground4),
             onClick = item.onClick
         )
     }

@@ -10,5 +10,5 @@ import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
 @Composable
 fun RedirectLayout(navigator: HomeRoutingNavigator) {
     // A new RedirectViewModel is built on every recomposition, since nothing remembers it here.
-    ViewModelComposable(RedirectViewModel(navigator)) { }
+    ViewModelComposable(RedirectViewModel(navigator)) { redirectContent(this) }
 }

@@ -35,7 +35,7 @@ val redirectContent: @Composable (RedirectViewModel) -> Unit = { viewModel ->
     val titleState = viewModel.titleText.stateFlow.collectAsState()
     val descriptionState = viewModel.descriptionText.stateFlow.collectAsState()
 
-    Box(modifier = Modifier.fillMaxSize().background(composeThemedColor(LocalAppColors.current.backgroundColor)), contentAlignment = Alignment.TopStart) {
+    Box(modifier = Modifier.fillMaxSize().background(LocalAppColors.current.backgroundColor.composeThemedColor()), contentAlignment = Alignment.TopStart) {
         // Centred inside the full-screen box, so the card and link sit in the middle of the screen
         // however tall they are; the box's TopStart alignment does not apply to this column.
         Column(modifier = Modifier.align(Alignment.Center), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -65,8 +65,8 @@ val redirectContent: @Composable (RedirectViewModel) -> Unit = { viewModel ->
                     // Padding is applied after fillMaxWidth, so the button's visible width shrinks
                     // by the medium padding on each side.
                     XBTextButton(
-                        text = viewModel.buttonText,
-                        onButtonPressed = viewModel::onRedirectPressed,
+                        primaryText = viewModel.buttonText,
+                        onClick = viewModel::onRedirectPressed,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = LayoutConstants.paddingMedium.dp)
@@ -78,7 +78,7 @@ val redirectContent: @Composable (RedirectViewModel) -> Unit = { viewModel ->
             // the card. It centres itself horizontally, overriding the column's Start alignment.
             XBLinkButton(
                 text = viewModel.companionLoginButtonText,
-                onLinkPressed = viewModel::onCompanionLoginButtonPressed,
+                onClick = viewModel::onCompanionLoginButtonPressed,
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(bottom = LayoutConstants.paddingSmall.dp),

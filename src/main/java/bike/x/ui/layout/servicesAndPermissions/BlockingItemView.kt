@@ -65,7 +65,7 @@ fun BlockingItemView(
                 )
                 XBText(
                     text = description,
-                    style = TextStyles.textOnBackground3Medium,
+                    textStyle = TextStyles.textOnBackground3Medium,
                 )
             }
         }
@@ -109,12 +109,12 @@ internal fun BlockingItemViewWithAction(
             // A disabled state only stops clicks through clickable; the button is still shown and
             // keeps its full width.
             XBIconTextButton(
-                title = buttonTitle,
+                text = buttonTitle,
                 onClick = onButtonPressed,
-                clickable = isButtonEnabled,
-                iconRes = buttonIcon,
+                enabled = isButtonEnabled,
+                icon = buttonIcon,
                 iconSize = LayoutConstants.iconSizeMedium,
-                iconTint = LocalAppColors.current.onPrimary,
+                iconColor = LocalAppColors.current.onPrimary,
                 modifier = Modifier.fillMaxWidth(),
             )
         }

@@ -36,7 +36,7 @@ object ComposableSingletonsDisabledServicesLayout {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(composeThemedColor(LocalAppColors.current.overlayColor))
+                .background(LocalAppColors.current.overlayColor.composeThemedColor())
         ) {
             // Collected into state so that a new subtitle recomposes the header without rebuilding
             // the overlay.

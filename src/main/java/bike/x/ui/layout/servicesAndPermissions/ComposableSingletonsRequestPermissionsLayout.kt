@@ -32,11 +32,11 @@ object ComposableSingletonsRequestPermissionsLayout {
     /**
      * Full screen with a top bar and a card listing the permissions still to grant.
      */
-    internal val lambda1: @Composable RequestPermissionsViewModel.() -> Unit = {
+    internal val lambda1: @Composable RequestPermissionsViewModel.() -> Unit = ComposableSingletonsRequestPermissionsLayoutLambda@{
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(composeThemedColor(LocalAppColors.current.backgroundColor))
+                .background(LocalAppColors.current.backgroundColor.composeThemedColor())
                 .preventClickThrough()
         ) {
             // Close navigation calls onClose on the view model and the chat button calls
@@ -46,10 +46,9 @@ object ComposableSingletonsRequestPermissionsLayout {
                     top = LayoutConstants.paddingLarge.dp,
                     bottom = LayoutConstants.paddingLarge.dp
                 ),
-                onNavigationPressed = this@Column.let { this@ComposableSingletonsRequestPermissionsLayoutLambda }::onClose,
+                onBackPressed = this@Column.let { this@ComposableSingletonsRequestPermissionsLayoutLambda }::onClose,
                 onChatPressed = this@ComposableSingletonsRequestPermissionsLayoutLambda::onChatPressed,
                 navigationType = AuthNavigationType.Close,
-                isNavigationButtonVisible = true,
                 isChatButtonVisible = isChatButtonVisible
             )
             // Fills the width with medium side padding; it is a direct child of the column, so it

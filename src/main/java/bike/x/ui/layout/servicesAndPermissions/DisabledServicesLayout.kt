@@ -34,13 +34,13 @@ fun DisabledServicesLayout() {
         Column(
             modifier = Modifier.fillMaxSize().padding(8.dp),
         ) {
-            // Only the header is shown here; the title and subtitle reuse the missing-services
-            // strings that RequestPermissionsLayout also uses, so changing those strings changes
-            // both screens.
+            // The title and subtitle reuse the missing-services strings that
+            // RequestPermissionsLayout also uses, so changing those strings changes both screens.
             DisabledServicesHeaderLayout(
                 title = stringLocalized(stringResourceId = LocalizedStringsLocations.missingServicesHeaderTitle),
                 subtitle = stringLocalized(stringResourceId = LocalizedStringsLocations.missingServicesHeaderSubtitle),
             )
+            ComposableSingletonsDisabledServicesLayout.lambda1(this@ViewModelComposable)
         }
     }
 }
@@ -54,7 +54,7 @@ fun DisabledServicesHeaderLayout(
     val appColors = LocalAppColors.current
     NonElevatedRoundedCard(
         modifier = modifier.fillMaxWidth(),
-        color = appColors.surfaceColor.composeThemedColor(),
+        backgroundColor = appColors.surfaceColor.composeThemedColor(),
     ) {
         // The inner padding is applied to the Column, not the card, so the card's surface color
         // fills the area behind the padding.

@@ -29,6 +29,7 @@ fun RequestPermissionsLayout(
                 title = stringLocalized(stringResourceId = LocalizedStringsLocations.missingServicesHeaderTitle),
                 subtitle = stringLocalized(stringResourceId = LocalizedStringsLocations.missingServicesHeaderSubtitle),
             )
+            ComposableSingletonsRequestPermissionsLayout.lambda1(this@ViewModelComposable)
         }
     }
 }

@@ -59,11 +59,11 @@ internal fun TermsAndConditionsContent(
                     // state lives in the model rather than in local compose state.
                     XBSwitchWithText(
                         text = model.termsAndConditionsMarkDownText,
-                        isSwitchedOn = model.termsAgreed,
+                        switchState = model.termsAgreed,
                     )
                     XBSwitchWithText(
                         text = model.privacyPolicyMarkDownText,
-                        isSwitchedOn = model.privacyPolicyAgreed,
+                        switchState = model.privacyPolicyAgreed,
                     )
                 }
 
@@ -72,8 +72,8 @@ internal fun TermsAndConditionsContent(
                 // under the switches.
                 Spacer(modifier = Modifier.weight(1f))
                 XBTextButton(
-                    text = model.continueButtonTitle,
-                    isEnabled = model.isContinueButtonEnabled.stateFlow.collectAsState().value,
+                    primaryText = model.continueButtonTitle,
+                    enabled = model.isContinueButtonEnabled.stateFlow.collectAsState().value,
                     onClick = model::onContinuePressed,
                     modifier = Modifier.fillMaxWidth(),
                 )

@@ -177,7 +177,8 @@ class ActivityBannerViewModel(
                 is HomeRoutingNavigator.RoutingState.Profile,
                 is HomeRoutingNavigator.RoutingState.SelectAccount,
                 HomeRoutingNavigator.RoutingState.TermsAndConditionsRequest,
-                HomeRoutingNavigator.RoutingState.PendingPayment -> {
+                HomeRoutingNavigator.RoutingState.PendingPayment,
+                is HomeRoutingNavigator.RoutingState.Redirect -> {
                     // Some routes in this list can also be Redirect; those keep the current
                     // selection, so passing through a redirect does not clear the highlighted row.
                     if (it !is HomeRoutingNavigator.RoutingState.Redirect) {

@@ -7,6 +7,7 @@ import bike.x.shared.models.data.PaymentState
 import bike.x.shared.models.journey.ActiveJourneysStateRepo
 import bike.x.shared.models.links.PaymentSetupResponse
 import bike.x.shared.navigation.HomeRoutingNavigator
+import bike.x.shared.service.AuthUserState
 import bike.x.shared.service.GeoParkingSpotService
 import bike.x.shared.service.JourneysService
 import bike.x.shared.service.LinksService
@@ -35,14 +36,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.mapLatest
-import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
 public sealed class BaseHomeViewModel(
@@ -52,9 +55,9 @@ public sealed class BaseHomeViewModel(
     private val timerService: TimerServiceManaged by inject()
     private val permissionsService: PermissionsService by inject()
     private val systemServicesService: SystemServicesService by inject()
-    private val geoParkingSpotsService: GeoParkingSpotService by inject()
+    internal val geoParkingSpotsService: GeoParkingSpotService by inject()
     public val navigator: HomeRoutingNavigator by inject()
-    private val journeysService: JourneysService by inject()
+    internal val journeysService: JourneysService by inject()
     protected val userAuthService: UserAuthService by inject()
     protected val parkingSpotsService: ParkingSpotsService by inject()
     protected val linksService: LinksService by inject()
@@ -62,20 +65,20 @@ public sealed class BaseHomeViewModel(
      * The repo is built with this view model's coroutine context, so work it launches is tied to
      * this view model's lifetime.
      */
-    private val journeyChanges: ActiveJourneysStateRepo = get { parametersOf(coroutineScope.coroutineContext) }
+    internal val journeyChanges: ActiveJourneysStateRepo = get { parametersOf(coroutineScope.coroutineContext) }
 
     public val paymentState: Flow<PaymentState?> =
-        userAuthService.loggedInUser.flatMapLatest {
-            // A signed-out user or a user without payment info gives null, which the alert flows
-            // filter out.
-            flowOf(it?.paymentInfo?.paymentState)
+        userAuthService.loggedInUser.transformLatest {
+            // A signed-out user or a user without a non-periodic subscription gives null, which
+            // the alert flows filter out.
+            if (it == null) emit(null) else emitPaymentState(it)
         }
 
     private val hasReservations: Flow<Boolean> =
         userAuthService.authUserState.flatMapLatest {
             when (it) {
-                is AuthUserState.SignedIn -> it.reservations
-                is AuthUserState.SignedOut -> flowOf(null)
+                is AuthUserState.LoggedIn -> it.user.reservations
+                is AuthUserState.NotLoggedIn -> flowOf(null)
             }
         }.mapLatest { it.orEmpty().isNotEmpty() }
 
@@ -87,18 +90,8 @@ public sealed class BaseHomeViewModel(
     private val permissionsGranted: Flow<Boolean> = permissionsService.areAllPermissionGranted
 
     protected val servicesAndPermissionsState: Flow<ServicesAndPermissionsState> =
-        combine(permissionsGranted, shouldAskToEnableServices) { permissionsGranted, shouldAskToEnableServices ->
-            when {
-                // Permissions are checked first, so with permissions missing and services off the
-                // state is MissingPermissions.
-                !permissionsGranted -> ServicesAndPermissionsState.MissingPermissions
-                shouldAskToEnableServices -> {
-                    ServicesAndPermissionsState.ServicesDisabled
-                }
-                else -> {
-                    ServicesAndPermissionsState.Allowed
-                }
-            }
+        combine(permissionsGranted, systemServicesService.areAllServicesEnabled) { permissionsGranted, servicesEnabled ->
+            servicesAndPermissionsState(servicesEnabled, permissionsGranted)
         }.distinctUntilChanged()
 
     protected val hasActiveJourneys: Flow<Boolean> =
@@ -108,7 +101,7 @@ public sealed class BaseHomeViewModel(
 
     private val hasJourneys: Flow<Boolean> =
         journeyChanges.journeys.mapLatest {
-            it.orEmpty().isNotEmpty()
+            JourneysPredicate()(it)
         }.distinctUntilChanged()
 
     private val hasPendingJourneys: Flow<Boolean> =
@@ -120,27 +113,12 @@ public sealed class BaseHomeViewModel(
             hasActiveJourneys,
             hasPendingJourneys,
         ) { hasJourneys, hasActiveJourneys, hasPendingJourneys ->
-            when {
-                // Order sets priority: pending beats active, and active beats handled. With all
-                // three true, the state is PendingJourneyHandling.
-                hasPendingJourneys -> {
-                    JourneysState.PendingJourneyHandling
-                }
-                hasActiveJourneys -> {
-                    JourneysState.HasActiveJourneys
-                }
-                hasJourneys -> {
-                    JourneysState.HandledJourneysExist
-                }
-                else -> {
-                    JourneysState.NoJourneysExist
-                }
-            }
+            JourneysState(hasJourneys, hasActiveJourneys, hasPendingJourneys)
         }.distinctUntilChanged()
 
     public val isProfileVisible: FlowInitializedObservable<Boolean> =
         navigator.routingState
-            .mapLatest { it is HomeRoutingNavigator.RoutingState.Launch }
+            .mapLatest { ProfileVisibility()(it) }
             .toInitializedObservable(initialValue = false, coroutineScope)
 
     public val isSelectAccountVisible: FlowInitializedObservable<Boolean> =
@@ -151,16 +129,13 @@ public sealed class BaseHomeViewModel(
     public val isRedirectViewVisible: FlowInitializedObservable<Boolean> =
         navigator.routingState
             .mapLatest {
-                it is HomeRoutingNavigator.RoutingState.SelectAccount ||
-                    it is HomeRoutingNavigator.RoutingState.Profile ||
-                    it is HomeRoutingNavigator.RoutingState.Root ||
-                    it is HomeRoutingNavigator.RoutingState.PermissionsRequest
+                RedirectViewVisibility()(it)
             }.toInitializedObservable(initialValue = false, coroutineScope)
 
     public val showDisabledServicesView: FlowInitializedObservable<Boolean> =
         navigator.routingState
             .mapLatest {
-                it is HomeRoutingNavigator.RoutingState.DisabledService
+                showDisabledServicesView(it)
             }.toInitializedObservable(initialValue = false, coroutineScope)
 
     public val showPermissionsRequestView: FlowInitializedObservable<Boolean> =
@@ -172,12 +147,12 @@ public sealed class BaseHomeViewModel(
     public val showTermsAndConditionsRequest: FlowInitializedObservable<Boolean> =
         navigator.routingState
             .mapLatest {
-                it is HomeRoutingNavigator.RoutingState.TermsAndConditionsRequired
+                TermsAndConditionsRequestPredicate()(it)
             }.toInitializedObservable(initialValue = false, coroutineScope)
 
     public val showPendingPaymentView: FlowInitializedObservable<Boolean> =
         navigator.routingState
-            .mapLatest { it is HomeRoutingNavigator.RoutingState.PendingPaymentRequired }
+            .mapLatest { PendingPaymentPredicate()(it) }
             .toInitializedObservable(initialValue = false, coroutineScope)
 
     /**
@@ -186,7 +161,7 @@ public sealed class BaseHomeViewModel(
     public val isToastViewVisible: FlowInitializedObservable<Boolean> =
         navigator.routingState
             .mapLatest {
-                it.showToast
+                isToastViewVisible(it)
             }.toInitializedObservable(initialValue = true, coroutineScope)
 
     public val isParkingSpotVisible: FlowInitializedObservable<Boolean> =
@@ -201,7 +176,7 @@ public sealed class BaseHomeViewModel(
 
     public val isBookingOverviewVisible: FlowInitializedObservable<Boolean> =
         navigator.routingState
-            .mapLatest { it is HomeRoutingNavigator.RoutingState.BookingOverview }
+            .mapLatest { BookingOverviewVisibility()(it) }
             .toInitializedObservable(initialValue = false, coroutineScope)
 
     /**
@@ -231,7 +206,7 @@ public sealed class BaseHomeViewModel(
     public val isToolbarViewVisible: FlowInitializedObservable<Boolean> =
         navigator.routingState
             .mapLatest {
-                it.showToolbar
+                isToolbarViewVisible(it)
             }.toInitializedObservable(initialValue = true, coroutineScope)
 
     /**
@@ -268,26 +243,10 @@ public sealed class BaseHomeViewModel(
             .toInitializedObservable(initialValue = null, coroutineScope)
 
     private val paymentAlertTitle = paymentState.filterNotNull().mapLatest {
-        // Only a linking error gets the payment-specific title; every other non-null state uses
-        // the generic one.
-        if (it.paymentSetupState == PaymentState.PaymentSetupState.LINKING_ACCOUNT_ERROR) {
-            Strings.paymentErrorTitle
-        } else {
-            Strings.dialogGenericErrorTitle
-        }
+        paymentAlertTitle(it)
     }
     private val paymentAlertMessage = paymentState.filterNotNull().mapLatest {
-        if (it.paymentSetupState == PaymentState.PaymentSetupState.LINKING_ACCOUNT_ERROR) {
-            // This exact error string selects the missing-data message; any other linking error
-            // uses the general payment message.
-            if (it.paymentError == "MissingData") {
-                Strings.paymentErrorMessageMissingData
-            } else {
-                Strings.paymentErrorMessage
-            }
-        } else {
-            Strings.dialogGenericErrorText
-        }
+        paymentAlertMessage(it)
     }
 
     public val toastLabelText: String = Strings.mapSelectParkingSpotText
@@ -320,66 +279,48 @@ public sealed class BaseHomeViewModel(
     }
 
     private fun observeLockButton() {
-        // Pauses the first active journey when the lock button of an active journey is pressed
+        // Pauses an active journey when its lock button is pressed
         coroutineScope.launch {
-            // combine emits only after both sources have emitted once, then again whenever either
-            // changes. An empty active list merges no lock flows, so no pause is sent.
-            combine(
-                journeysService.activeJourneys.mapLatest { list ->
-                    list.orEmpty().firstOrNull()
-                },
-                journeysService.activeJourneys.flatMapLatest {
-                    // flatMapLatest drops the old lock-button subscriptions whenever the active
-                    // list changes, so only current journeys can trigger a pause.
-                    it.orEmpty().map { journey -> journey.lockButtonPressed }.merge()
-                },
-            ) { activeJourney, lockButtonPressed ->
-                if (activeJourney != null && lockButtonPressed) {
-                    // Only the first active journey is paused, even when the press came from
-                    // another journey in the list.
-                    sendPauseEvent(activeJourney)
+            // collectLatest drops the old lock-status subscriptions whenever the active list
+            // changes, so only current journeys can trigger a pause.
+            journeysService.activeJourneys.collectLatest { journeys ->
+                flow { emitLockStatuses(journeys) }.collect { statuses ->
+                    pauseButtonPressedJourneys(journeyUids(journeys), statuses)
                 }
-            }.collect()
+            }
         }
     }
 
     private fun addFinishedJourneyRemover() {
         coroutineScope.launch {
-            navigator.routingState.collect {
-                // Finished journeys are removed each time Root is emitted, including repeated Root
-                // emissions.
-                if (it is HomeRoutingNavigator.RoutingState.Root) {
-                    journeyChanges.removeFinishedJourneys()
-                }
-            }
+            navigator.routingState.collect(FinishedJourneyRemover<Unit>(this@BaseHomeViewModel))
         }
     }
 
     /**
-     * Observes beacons while services are enabled and the root state is shown, when the app variant uses beacons
+     * Runs beacons while services are enabled and a state that uses them is shown, when the app variant uses beacons
      */
     private fun observeBeaconsIfNecessary() {
         // Without beacon support, no collector is launched at all.
         if (appVariant.usesBeacons) {
             coroutineScope.launch {
+                var isBeaconRunning = false
                 combine(
                     shouldAskToEnableServices,
                     navigator.routingState,
                 ) { shouldAskToEnableServices, routingState ->
-                    if (!shouldAskToEnableServices &&
-                        routingState is HomeRoutingNavigator.RoutingState.Root
-                    ) {
-                        // This runs on every emission where services are enabled and the state is
-                        // Root, not just once. Beacon observation is bound to this launch, so it
-                        // ends when the view model scope is cancelled.
-                        geoParkingSpotsService.observeBeacons(this@launch)
-                    }
+                    // With services disabled, beacons are stopped as in any state that does not use
+                    // them. Beacon observation is bound to this launch, so it ends when the view
+                    // model scope is cancelled.
+                    val state = if (shouldAskToEnableServices) HomeRoutingNavigator.RoutingState.Root else routingState
+                    applyBeaconsState(isBeaconRunning, state, this@launch)
+                    isBeaconRunning = ActiveJourneyVisibility()(state) || DamageReportVisibility()(state) || ParkingSpotVisibility()(state)
                 }.collect()
             }
         }
     }
 
-    private suspend fun sendPauseEvent(journey: Journey) {
+    internal suspend fun sendPauseEvent(journey: Journey) {
         val locationService: LocationService = get()
         // Only the first known location is taken. If none is known, the journey is not paused and
         // nothing is reported.

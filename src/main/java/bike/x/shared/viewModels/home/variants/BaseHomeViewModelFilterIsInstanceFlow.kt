@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * collected anew each time.
  */
 class BaseHomeViewModelFilterIsInstanceFlow(
-    internal val base: Flow<Any>
-) : Flow<Any> {
+    internal val base: Flow<Any?>
+) : Flow<Any?> {
     // Only values of the wanted type reach the downstream collector.
-    override suspend fun collect(collector: FlowCollector<Any>) {
-        base.collect(BaseHomeViewModelFilterIsInstanceCollector(collector))
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        base.collect(PermissionsRequestFilterCollector<Any?>(collector))
     }
 }

@@ -7,4 +7,4 @@ import kotlinx.coroutines.flow.first
  * Waits for each subscription's first periodic flag in turn; null when all are periodic or empty.
  */
 internal suspend fun List<Subscription>.firstNotSubPlanPeriodic() =
-    firstOrNull { !it.isSubPlanPeriodic().first() }
+    firstOrNull { !it.isSubPlanPeriodic.first() }

@@ -14,6 +14,7 @@ import bike.x.shared.navigation.HomeRoutingNavigator
 import bike.x.shared.navigation.HomeRoutingNavigator.RoutingState.Redirect.RedirectState
 import bike.x.shared.navigation.ParkingSpotRoutingNavigator
 import bike.x.shared.service.AuthUserState
+import bike.x.shared.service.handleDeepLinkResult
 import com.splendo.kaluga.alerts.Alert
 import com.splendo.kaluga.alerts.BaseAlertPresenter
 import com.splendo.kaluga.alerts.buildAlert
@@ -159,7 +160,7 @@ class HomeViewModel(
             authState.user.hasAcceptedTermsAndConditions,
         ) { servicesAndPermissionsState, bookingState, journeysState, reservations, hasAcceptedTermsConditions ->
 
-            if (hasAcceptedTermsConditions || !userAuthService.isEmailVerified()) {
+            if (hasAcceptedTermsConditions || !userAuthService.isEmailVerified) {
                 when (bookingState) {
                     BookingState.NoBookingForUser -> {
                         when (authState.type) {
@@ -223,15 +224,15 @@ class HomeViewModel(
             null
         } else {
             val hasReservation = reservations.isNotEmpty()
-            if (userAuthService.isEmailVerified()) {
+            if (userAuthService.isEmailVerified) {
                 handleServicesAndPermissionsNavigation(servicesAndPermissionsState) ?: when {
                     hasJourneys -> HomeRoutingNavigator.RoutingState.ActiveJourney
                     // Only the first reservation is used. If it has no parking spot reference, the
                     // result is null and nothing navigates.
                     hasReservation -> reservations.first().parkingSpotReference?.let {
                         HomeRoutingNavigator.RoutingState.ParkingSpot(
-                            id = it.id,
-                            routingState = ParkingSpotRoutingNavigator.RoutingState.Root,
+                            parkingSpotId = it.id,
+                            initialState = ParkingSpotRoutingNavigator.RoutingState.Root,
                         )
                     }
                     else -> HomeRoutingNavigator.RoutingState.Root
@@ -265,8 +266,8 @@ class HomeViewModel(
                     // spot, give Root.
                     if (parkingSpotId.size == 1) {
                         HomeRoutingNavigator.RoutingState.ParkingSpot(
-                            id = parkingSpotId.first(),
-                            routingState = ParkingSpotRoutingNavigator.RoutingState.Root,
+                            parkingSpotId = parkingSpotId.first(),
+                            initialState = ParkingSpotRoutingNavigator.RoutingState.Root,
                         )
                     } else {
                         HomeRoutingNavigator.RoutingState.Root

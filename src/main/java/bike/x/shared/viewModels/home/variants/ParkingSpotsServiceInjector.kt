@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package bike.x.shared.viewModels.home.variants
 
 import bike.x.shared.service.ParkingSpotsService

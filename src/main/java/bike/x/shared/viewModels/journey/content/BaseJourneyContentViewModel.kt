@@ -69,7 +69,7 @@ abstract class BaseJourneyContentViewModel(
 ) : BaseLifecycleViewModel(alertBuilder), KoinComponent {
 
     // region inject
-    protected val externalAppService: ExternalAppHandler by inject()
+    internal val externalAppService: ExternalAppHandler by inject()
     /**
      * `by inject()` is lazy. Each dependency is resolved from Koin on first access.
      */
@@ -97,7 +97,7 @@ abstract class BaseJourneyContentViewModel(
      * UI first collects. The `null` seed is filtered out, so collectors of `journeyFlow` suspend
      * until a real journey has been emitted.
      */
-    protected val journeyFlow = journeysService
+    internal val journeyFlow = journeysService
         .journeyById(journeyId)
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
         .filterNotNull()
@@ -107,7 +107,7 @@ abstract class BaseJourneyContentViewModel(
      * `Pending.Connecting`. That falls to the `else` branches in `toViewState`, so the buttons
      * show "please wait" until a real status comes in.
      */
-    protected val journeyStatus: StateFlow<Journey.JourneyStatus> = journeyFlow.flatMapLatest {
+    internal val journeyStatus: StateFlow<Journey.JourneyStatus> = journeyFlow.flatMapLatest {
         it.status
     }
         .stateIn(coroutineScope, SharingStarted.Eagerly, Journey.JourneyStatus.Pending.Connecting)
@@ -123,11 +123,11 @@ abstract class BaseJourneyContentViewModel(
     protected val bikeText = journeyInfo.bikeId
 
     /**
-     * This becomes an empty string when the bike flow emits `null`.
+     * The bike's type, labelling the bike id.
      */
     protected val bikeLabelText = journeyFlow.flatMapLatest {
         it.bike
-    }.mapLatest { it?.uid ?: "" }
+    }.mapLatest { it.bikeLabelText() }
 
     /**
      * Label of the current journey
@@ -137,7 +137,7 @@ abstract class BaseJourneyContentViewModel(
     /**
      * Status of the current journey
      */
-    protected open val statusText = journeyStatus.mapLatest { it.label(targetStrings) }
+    protected open val statusText: Flow<String> = journeyStatus.mapLatest { statusText(it) }
 
     // endregion
 
@@ -145,58 +145,11 @@ abstract class BaseJourneyContentViewModel(
     open val journeyButtonView: FlowObservable<JourneyButtonView> = combine(
         parkingSpotState,
         journeyFlow,
-        journeyFlow
-            .transformLatest {
-                // If the journey's own bike flow throws, it is replaced by the bike of the journey
-                // with the same id. That journey is looked up in the finished journeys first, then
-                // in the active ones. The button flow keeps emitting instead of failing on the
-                // error.
-                emitAll(
-                    it.bike.catch {
-                        emitAll(
-                            combine(
-                                journeysService.finishedJourneys.filterNotNull(),
-                                journeysService.journeys.filterNotNull(),
-                            ) { finishedJourneys, journeys ->
-                                finishedJourneys to journeys
-                            }.mapLatest { (finishedJourneys, journeys) ->
-                                finishedJourneys.firstOrNull {
-                                    // This matches the view model's `journeyId`, not the id of the
-                                    // journey that was just emitted. The two only differ if
-                                    // `journeyById` returns a journey with another id.
-                                    it.id == journeyId
-                                } ?: journeys.firstOrNull { it.id == journeyId }
-                            }
-                                .filterNotNull()
-                                .flatMapLatest {
-                                    // An exception from this fallback bike flow is not caught
-                                    // here. It ends the combined button flow.
-                                    it.bike
-                                },
-                        )
-                    },
-                )
-            },
+        // The journey's start spot decides whether it is back-to-one and where it may end.
+        journeyFlow.transformLatest { emitStartParkingSpot(this, it) },
         journeyStatus,
-    ) { parkingSpot, journey, bike, status ->
-        when (layoutConfig) {
-            is LockOperationLayoutConfig.SingleAction -> toViewState(
-                layoutConfig,
-                status,
-                journey,
-                parkingSpot,
-                bike is Bike.NoBike,
-                status == Journey.JourneyStatus.Started,
-            )
-            is LockOperationLayoutConfig.DoubleAction -> toViewState(
-                layoutConfig,
-                status,
-                journey,
-                parkingSpot,
-                bike is Bike.NoBike,
-                status == Journey.JourneyStatus.Started,
-            )
-        }
+    ) { parkingSpot, journey, startParkingSpot, status ->
+        JourneyButtonViewBuilder(this@BaseJourneyContentViewModel)(parkingSpot, journey, startParkingSpot, status)
     }.toUninitializedObservable(coroutineScope)
     // endregion
 
@@ -208,9 +161,9 @@ abstract class BaseJourneyContentViewModel(
 
     // region services usage
     fun navigateToBike() {
-        // This waits for the first loaded journey and the first bike it emits, then navigates
+        // This waits for the first loaded journey and the first bike it emits, then opens the maps
         // once. Later bike changes are not followed.
-        coroutineScope.launch { navigator.navigateToBike(journeyFlow.first().bike.first()) }
+        coroutineScope.launch { NavigateToBike(this@BaseJourneyContentViewModel)() }
     }
 
     /**
@@ -218,36 +171,26 @@ abstract class BaseJourneyContentViewModel(
      * flow updates.
      */
     internal fun pauseJourney(journey: Journey) {
-        coroutineScope.launch { lockService.pauseJourney(journey) }
+        coroutineScope.launch { PauseJourney(this@BaseJourneyContentViewModel, journey)() }
     }
 
     /**
      * This is fire-and-forget in the view model scope, like pause.
      */
     internal fun resumeJourney(journey: Journey) {
-        coroutineScope.launch { lockService.resumeJourney(journey) }
+        coroutineScope.launch { ResumeJourney(this@BaseJourneyContentViewModel, journey)() }
     }
 
     internal fun finishJourney(parkingSpotId: String, journey: Journey) {
-        // Ending needs confirmation. The journey is finished only from the positive button.
+        // Ending needs confirmation. The journey is finished only from the Yes button.
         // Dismissing the dialog does nothing.
-        alertBuilder.buildAlert(coroutineScope) {
-            setTitle(Strings.journeyEndButton)
-            setPositiveButton(Strings.journeyEndButton) {
-                coroutineScope.launch {
-                    journeysService.finishJourney(journey, parkingSpotId)
-                    // This runs after `finishJourney` returns. If that call throws, the finished
-                    // journey is not cleared.
-                    clearFinishedJourneysIfNeeded(journey.id)
-                }
-            }
-        }
+        alertBuilder.buildAlert(coroutineScope, FinishJourneyAlert(this, journey, parkingSpotId))
             .showAsync { }
     }
     // endregion
 
     // region UI state
-    private suspend fun toViewState(
+    internal suspend fun toViewState(
         action: LockOperationLayoutConfig.SingleAction,
         journeyStatus: Journey.JourneyStatus,
         journey: Journey,
@@ -289,7 +232,7 @@ abstract class BaseJourneyContentViewModel(
                 //     if we started journey in one spot and ended in another then the only option is pause
                 //     even if the other options say otherwise
                 val endJourney = createEndJourneyButton(onClick = {
-                    finishJourney(parkingSpotState.parkingSpot.id, journey)
+                    finishJourney(parkingSpotState.parkingSpot.uid, journey)
                 })
                 when (journeyStatus) {
                     is Journey.JourneyStatus.Riding -> {
@@ -321,7 +264,7 @@ abstract class BaseJourneyContentViewModel(
         }
     }
 
-    private suspend fun toViewState(
+    internal suspend fun toViewState(
         action: LockOperationLayoutConfig.DoubleAction,
         journeyStatus: Journey.JourneyStatus,
         journey: Journey,
@@ -411,7 +354,7 @@ abstract class BaseJourneyContentViewModel(
                 is ParkingSpotState.ParkingSpotInRange -> {
                     // This enabled button is the default. The branches below keep it (`it`) only
                     // when ending is allowed.
-                    createEndJourneyButton(onClick = { finishJourney(parkingSpotState.parkingSpot.id, journey) })
+                    createEndJourneyButton(onClick = { finishJourney(parkingSpotState.parkingSpot.uid, journey) })
                         .let {
                             when (journeyStatus) {
                                 is Journey.JourneyStatus.Paused -> {
@@ -455,8 +398,8 @@ abstract class BaseJourneyContentViewModel(
     // region buttons definition
     private fun createPendingButton() = ButtonView(
         false,
-        title = Strings.buttonPleaseWait,
-        fontColor = colors.onBackground3,
+        text = Strings.buttonPleaseWait,
+        textColor = colors.onBackground3,
         backgroundColor = colors.background,
         onClick = { },
     )
@@ -466,9 +409,9 @@ abstract class BaseJourneyContentViewModel(
      */
     private fun createResumeButton(onClick: () -> Unit) = ButtonView(
         icon = Images.unlocked,
-        iconColor = colors.onUnlock,
-        title = Strings.journeyUnlockButton,
-        fontColor = colors.onUnlock,
+        iconTint = colors.onUnlock,
+        text = Strings.journeyUnlockButton,
+        textColor = colors.onUnlock,
         backgroundColor = colors.unlock,
         onClick = onClick,
     )
@@ -479,32 +422,32 @@ abstract class BaseJourneyContentViewModel(
      */
     private fun createPauseButton(canPause: Boolean = true, onClick: () -> Unit) = ButtonView(
         icon = Images.locked,
-        iconColor = if (canPause) colors.onPause else colors.onError,
-        title = Strings.journeyPauseButton,
-        fontColor = if (canPause) colors.onPause else colors.onError,
+        iconTint = if (canPause) colors.onPause else colors.onError,
+        text = Strings.journeyPauseButton,
+        textColor = if (canPause) colors.onPause else colors.onError,
         backgroundColor = if (canPause) colors.pause else colors.onBackground4,
         onClick = onClick,
     )
 
     /**
      * As with pause, `canEnd = false` only changes the colours. The caller decides what the click
-     * does.
+     * does; an enabled click while offline shows the offline error instead.
      */
     private fun createEndJourneyButton(canEnd: Boolean = true, onClick: () -> Unit) = ButtonView(
         icon = Images.finish,
-        iconColor = if (canEnd) colors.onPrimary else colors.onError,
-        title = Strings.journeyEndButton,
-        fontColor = if (canEnd) colors.onPrimary else colors.onError,
+        iconTint = if (canEnd) colors.onPrimary else colors.onError,
+        text = Strings.journeyEndButton,
+        textColor = if (canEnd) colors.onPrimary else colors.onError,
         backgroundColor = if (canEnd) colors.primary else colors.onBackground4,
-        onClick = { onClick() },
+        onClick = EndJourneyButtonClick(canEnd, this, onClick),
     )
 
     /**
      * The bike id is captured when the button is built. Taps centre the map on that bike.
      */
     private fun createFocusMapToBikeButton(bikeId: String) = ButtonView(
-        title = Strings.showBikeLocationButton,
-        fontColor = colors.onPrimary,
+        text = Strings.showBikeLocationButton,
+        textColor = colors.onPrimary,
         backgroundColor = colors.primary,
         onClick = { adjustMapZoomAndCenterOnBike(bikeId) },
     )
@@ -513,17 +456,17 @@ abstract class BaseJourneyContentViewModel(
     // region dialogs
     internal fun BaseAlertPresenter.Builder.pauseJourneyErrorDialog() {
         // The dialog is tied to the view model scope and is dismissed with it.
-        simpleDialog(this, Strings.dialogTitleCanNotPauseHere, Strings.dialogMessageCanNotPauseHere, coroutineScope)
+        simpleDialog(Strings.dialogTitleCanNotPauseHere, Strings.dialogMessageCanNotPauseHere, coroutineScope)
             .showAsync { }
     }
 
     internal fun BaseAlertPresenter.Builder.endJourneyErrorDialog() {
-        simpleDialog(this, Strings.dialogTitleCanNotEndJourneyHere, Strings.dialogMessageCanNotEndJourneyHere, coroutineScope)
+        simpleDialog(Strings.dialogTitleCanNotEndJourneyHere, Strings.dialogMessageCanNotEndJourneyHere, coroutineScope)
             .showAsync { }
     }
 
     internal fun BaseAlertPresenter.Builder.unlockFirstToEndJourneyDialog() {
-        simpleDialog(this, Strings.dialogTitleUnlockBikeFirst, Strings.dialogMessageUnlockBikeFirst, coroutineScope)
+        simpleDialog(Strings.dialogTitleUnlockBikeFirst, Strings.dialogMessageUnlockBikeFirst, coroutineScope)
             .showAsync { }
     }
 
@@ -531,7 +474,7 @@ abstract class BaseJourneyContentViewModel(
      * This uses the same simple-dialog pattern as the other error dialogs.
      */
     internal fun BaseAlertPresenter.Builder.endJourneyOfflineErrorDialog() {
-        simpleDialog(this, Strings.dialogTitleOffline, Strings.dialogMessageOfflineEndJourneyError, coroutineScope)
+        simpleDialog(Strings.dialogTitleOffline, Strings.dialogMessageOfflineEndJourneyError, coroutineScope)
             .showAsync { }
     }
     // endregion

@@ -12,6 +12,7 @@ import com.splendo.kaluga.alerts.BaseAlertPresenter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
@@ -41,6 +42,7 @@ abstract class BasePaymentJourneyContentViewModel(
      */
     protected val requiresPaymentInfo: StateFlow<Boolean> = authService
         .loggedInUser
+        .filterNotNull()
         .flatMapLatest { it.requiresPaymentInfo }
         .stateIn(coroutineScope, SharingStarted.Eagerly, false)
 
@@ -60,10 +62,10 @@ abstract class BasePaymentJourneyContentViewModel(
      * available.
      */
     override val skeletonInfoItems = listOf(
-        InfoItem("", null, "", null, 0f),
-        InfoItem("", null, "", null, 0f),
-        InfoItem("", null, "", null, 0f),
-        InfoItem("", null, "", null, 0f),
+        InfoItem("", secondaryText = "", weight = 0f),
+        InfoItem("", secondaryText = "", weight = 0f),
+        InfoItem("", secondaryText = "", weight = 0f),
+        InfoItem("", secondaryText = "", weight = 0f),
     )
 
     /**

@@ -51,9 +51,9 @@ class BookedJourneyContentViewModel(
     private val bookingStateAsFlow = bookingStateRepo.stateFlow.filterIsInstance<BookingState.Valid>()
 
     override val skeletonInfoItems = listOf(
-        InfoItem(statusLabelText, null, "-"),
-        InfoItem("-", null, "-"),
-        InfoItem("-", null, "-"),
+        InfoItem(statusLabelText, secondaryText = "-"),
+        InfoItem("-", secondaryText = "-"),
+        InfoItem("-", secondaryText = "-"),
     )
 
     /**
@@ -90,7 +90,7 @@ class BookedJourneyContentViewModel(
         // Computed on every timer tick from the current clock, so the countdown advances without a
         // new booking state. Once endsAt has passed the difference goes negative, e.g. an end
         // 90000 ms ago gives -90000 before asDuration formats it.
-        val remainingDuration = asDuration(valid.booking.endsAt.millisecondSinceEpoch - DefaultKalugaDate.now().millisecondSinceEpoch)
+        val remainingDuration = (valid.booking.endsAt.millisecondSinceEpoch - DefaultKalugaDate.now().millisecondSinceEpoch).asDuration()
         // The value switches to the error style earlier than the label, already while Expiring, so
         // the time shows as a warning before it runs out.
         val remainingValueStyle = when(valid) {
@@ -101,8 +101,8 @@ class BookedJourneyContentViewModel(
         }
 
         listOf(
-            InfoItem(bikeLabel, null, bikeText),
-            InfoItem(statusLabelText, null, statusValue),
+            InfoItem(bikeLabel, secondaryText = bikeText),
+            InfoItem(statusLabelText, secondaryText = statusValue),
             InfoItem(bookingRemainingLabel, remainingTextStyle, remainingDuration, remainingValueStyle),
         )
     }.toInitializedObservable(skeletonInfoItems, coroutineScope)

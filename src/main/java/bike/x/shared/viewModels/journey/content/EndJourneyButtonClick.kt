@@ -8,8 +8,8 @@ internal class EndJourneyButtonClick(
     override fun invoke() {
         // Offline, an endable journey shows the offline error instead; otherwise the click runs as
         // given.
-        if (canEnd && !viewModel.networkMonitoring.isConnected) {
-            viewModel.endJourneyOfflineErrorDialog(viewModel.alertBuilder)
+        if (canEnd && !viewModel.networkMonitoring.isConnected()) {
+            with(viewModel) { alertBuilder.endJourneyOfflineErrorDialog() }
         } else {
             onClick()
         }

@@ -6,5 +6,5 @@ internal class EndJourneyButtonErrorDialog(
     /**
      * Reads alertBuilder from the model on each click rather than capturing it at construction.
      */
-    override fun invoke() = model.endJourneyErrorDialog(model.alertBuilder)
+    override fun invoke() = with(model) { alertBuilder.endJourneyErrorDialog() }
 }

@@ -6,5 +6,5 @@ internal class EndJourneyButtonErrorDialog2(
     /**
      * Same action as EndJourneyButtonErrorDialog; the builder is read from the model per click.
      */
-    override fun invoke() = model.endJourneyErrorDialog(model.alertBuilder)
+    override fun invoke() = with(model) { alertBuilder.endJourneyErrorDialog() }
 }

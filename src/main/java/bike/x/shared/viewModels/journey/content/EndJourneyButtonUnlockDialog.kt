@@ -6,5 +6,5 @@ internal class EndJourneyButtonUnlockDialog(
     /**
      * Reads alertBuilder from the model on each click rather than capturing it at construction.
      */
-    override fun invoke() = model.unlockFirstToEndJourneyDialog(model.alertBuilder)
+    override fun invoke() = with(model) { alertBuilder.unlockFirstToEndJourneyDialog() }
 }

@@ -6,5 +6,5 @@ internal class EndJourneyButtonUnlockDialog2(
     /**
      * Same action as EndJourneyButtonUnlockDialog; the builder is read from the model per click.
      */
-    override fun invoke() = model.unlockFirstToEndJourneyDialog(model.alertBuilder)
+    override fun invoke() = with(model) { alertBuilder.unlockFirstToEndJourneyDialog() }
 }

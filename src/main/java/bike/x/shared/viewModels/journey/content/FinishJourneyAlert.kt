@@ -8,7 +8,7 @@ import com.splendo.kaluga.alerts.Alert
  * Configures the end-journey alert; only the Yes action carries FinishJourneyConfirmation, so
  * Cancel closes the alert without finishing the journey.
  */
-private class FinishJourneyAlert(private val model: BaseJourneyContentViewModel, private val journey: Journey, private val parkingSpotId: String?) : (Alert.Builder) -> Unit {
+internal class FinishJourneyAlert(private val model: BaseJourneyContentViewModel, private val journey: Journey, private val parkingSpotId: String?) : (Alert.Builder) -> Unit {
 
     override fun invoke(builder: Alert.Builder) {
         builder.setTitle(Strings.alertTitleEndJourney)

@@ -5,7 +5,7 @@ import bike.x.shared.models.data.Journey
 import bike.x.shared.models.data.ParkingSpot
 import bike.x.shared.service.ParkingSpotState
 
-private class JourneyButtonViewBuilder(private val model: BaseJourneyContentViewModel) {
+internal class JourneyButtonViewBuilder(private val model: BaseJourneyContentViewModel) {
 
     suspend operator fun invoke(
         state: ParkingSpotState,

@@ -3,7 +3,7 @@ package bike.x.shared.viewModels.journey.content
 import bike.x.shared.models.data.Journey
 import kotlinx.coroutines.flow.first
 
-private class NavigateToBike(private val model: BaseJourneyContentViewModel) {
+internal class NavigateToBike(private val model: BaseJourneyContentViewModel) {
 
     suspend operator fun invoke() {
         // Maps open only while the journey is pending and disconnected; otherwise nothing happens.

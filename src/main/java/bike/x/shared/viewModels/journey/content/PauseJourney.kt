@@ -4,7 +4,7 @@ import bike.x.shared.models.data.Journey
 import bike.x.shared.util.toGeoPoint
 import kotlinx.coroutines.flow.first
 
-private class PauseJourney(private val model: BaseJourneyContentViewModel, private val journey: Journey) {
+internal class PauseJourney(private val model: BaseJourneyContentViewModel, private val journey: Journey) {
 
     suspend operator fun invoke() {
         // Without a known location the journey is not paused and no error is raised.

@@ -74,11 +74,11 @@ class PaymentActiveJourneyContentViewModel(
             feeText
         ) { bikeLabel, state, duration, feeLabelMaybe, feeMaybe ->
             listOfNotNull(
-                InfoItem(bikeLabel, null, bikeText),
-                InfoItem(statusLabelText, null, state),
-                InfoItem(durationLabelText, null, duration),
+                InfoItem(bikeLabel, secondaryText = bikeText),
+                InfoItem(statusLabelText, secondaryText = state),
+                InfoItem(durationLabelText, secondaryText = duration),
                 when {
-                    feeLabelMaybe != null -> InfoItem(feeLabelMaybe, null, feeMaybe)
+                    feeLabelMaybe != null -> InfoItem(feeLabelMaybe, secondaryText = feeMaybe)
                     else -> null
                 }
             )

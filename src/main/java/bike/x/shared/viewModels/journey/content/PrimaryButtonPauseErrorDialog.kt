@@ -6,5 +6,5 @@ internal class PrimaryButtonPauseErrorDialog(
     /**
      * Reads alertBuilder from the model on each click rather than capturing it at construction.
      */
-    override fun invoke() = model.pauseJourneyErrorDialog(model.alertBuilder)
+    override fun invoke() = with(model) { alertBuilder.pauseJourneyErrorDialog() }
 }

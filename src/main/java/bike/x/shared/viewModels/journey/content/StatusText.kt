@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
  * This maps a journey status to its display label. Pending states other than Disconnected show
  * "-".
  */
-private suspend fun BaseJourneyContentViewModel.statusText(status: JourneyStatus): String =
+internal suspend fun BaseJourneyContentViewModel.statusText(status: JourneyStatus): String =
     when (status) {
         is JourneyStatus.Pending.Disconnected -> {
             // While disconnected, fall back to the journey's last known status update

@@ -1,7 +1,8 @@
 package bike.x.shared.viewModels.journey.tabs
 
 import bike.x.shared.models.RectCorner
-import bike.x.shared.models.data.Journey
+import bike.x.shared.models.data.Journey.JourneyStatus
+import bike.x.shared.models.data.Journey.StatusUpdate
 import bike.x.shared.resources.Images
 import bike.x.shared.service.JourneysService
 import com.splendo.kaluga.architecture.observable.FlowInitializedObservable
@@ -26,7 +27,7 @@ class ActiveJourneyTabViewModel(
     isSelected: Flow<Boolean>,
     roundedCorners: List<RectCorner>,
     backgroundRoundedCorners: Flow<List<RectCorner>>,
-    onSelected: (Int, String) -> Unit
+    onSelected: (Int, String?) -> Unit
 ) : JourneyTabViewModel.Journey(
     index,
     isHorizontalSeparatorVisible,
@@ -65,22 +66,22 @@ class ActiveJourneyTabViewModel(
     override val icon: FlowInitializedObservable<KalugaImage?> =
         journeyWithStatus.mapLatest { (journey, journeyStatus) ->
             when (journeyStatus) {
-                is Journey.JourneyStatus.Paused -> Images.locked
-                is Journey.JourneyStatus.Riding -> Images.unlocked
+                is JourneyStatus.Paused -> Images.locked
+                is JourneyStatus.Riding -> Images.unlocked
                 // While disconnected the live state is unknown, so the icon follows the most
                 // recent recorded status update instead.
-                Journey.JourneyStatus.Pending.Disconnected -> {
+                JourneyStatus.Pending.Disconnected -> {
                     // last() throws NoSuchElementException on an empty statusUpdates list; only a
                     // null list falls through to the null icon.
                     val status = journey.statusUpdates?.last()?.status
                     when (status) {
-                        Journey.StatusUpdate.StatusUpdates.ACTIVE -> Images.unlocked
-                        Journey.StatusUpdate.StatusUpdates.PAUSED -> Images.locked
+                        StatusUpdate.StatusUpdates.ACTIVE -> Images.unlocked
+                        StatusUpdate.StatusUpdates.PAUSED -> Images.locked
                         else -> null
                     }
                 }
-                Journey.JourneyStatus.Finished, Journey.JourneyStatus.Pending.Connected -> null
-                Journey.JourneyStatus.Pending.Connecting, Journey.JourneyStatus.Pending.Disconnecting, Journey.JourneyStatus.Pending.Locking, Journey.JourneyStatus.Pending.Unlocking -> Images.more
+                JourneyStatus.Finished, JourneyStatus.Pending.Connected -> null
+                JourneyStatus.Pending.Connecting, JourneyStatus.Pending.Disconnecting, JourneyStatus.Pending.Locking, JourneyStatus.Pending.Unlocking -> Images.more
             }
         }.toInitializedObservable(Images.more, coroutineScope)
 
@@ -91,17 +92,17 @@ class ActiveJourneyTabViewModel(
     override val iconColor: FlowInitializedObservable<Int> =
         journeyWithStatus.mapLatest { (journey, journeyStatus) ->
             when (journeyStatus) {
-                is Journey.JourneyStatus.Paused -> colors.pause
-                is Journey.JourneyStatus.Riding -> colors.unlock
-                Journey.JourneyStatus.Pending.Disconnected -> {
+                is JourneyStatus.Paused -> colors.pause
+                is JourneyStatus.Riding -> colors.unlock
+                JourneyStatus.Pending.Disconnected -> {
                     val status = journey.statusUpdates?.last()?.status
                     when (status) {
-                        Journey.StatusUpdate.StatusUpdates.ACTIVE -> colors.unlock
-                        Journey.StatusUpdate.StatusUpdates.PAUSED -> colors.pause
+                        StatusUpdate.StatusUpdates.ACTIVE -> colors.unlock
+                        StatusUpdate.StatusUpdates.PAUSED -> colors.pause
                         else -> colors.onBackground2
                     }
                 }
-                Journey.JourneyStatus.Pending.Connected, Journey.JourneyStatus.Pending.Connecting, Journey.JourneyStatus.Pending.Disconnecting, Journey.JourneyStatus.Pending.Locking, Journey.JourneyStatus.Pending.Unlocking, Journey.JourneyStatus.Finished -> colors.onBackground2
+                JourneyStatus.Pending.Connected, JourneyStatus.Pending.Connecting, JourneyStatus.Pending.Disconnecting, JourneyStatus.Pending.Locking, JourneyStatus.Pending.Unlocking, JourneyStatus.Finished -> colors.onBackground2
             }
         }.toInitializedObservable(colors.onBackground2, coroutineScope)
 

@@ -21,7 +21,7 @@ class AddJourneyTabViewModel(
     isSelected: Flow<Boolean>,
     backgroundRoundedCorners: Flow<List<RectCorner>>,
     roundedCorners: List<RectCorner>,
-    onSelected: (Int, String) -> Unit
+    onSelected: (Int, String?) -> Unit
 ) : JourneyTabViewModel(
     index,
     isHorizontalSeparatorVisible,

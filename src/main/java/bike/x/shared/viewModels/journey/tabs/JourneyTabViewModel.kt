@@ -37,8 +37,8 @@ sealed class JourneyTabViewModel(
     }
 
     abstract val uid: String?
-    abstract val text: String
-    abstract val icon: FlowInitializedObservable<KalugaImage>
+    abstract val text: String?
+    abstract val icon: FlowInitializedObservable<KalugaImage?>
     abstract val iconColor: FlowInitializedObservable<Int>
     open val buttonWidth = ButtonWidth.FLEXIBLE
 

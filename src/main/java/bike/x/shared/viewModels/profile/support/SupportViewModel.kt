@@ -43,7 +43,7 @@ open class SupportViewModel(
         SupportItem(
             title = it.title,
             body = it.body,
-            onAction = if (it is Support.Info) {
+            onClick = if (it is Support.Info) {
                 null
             } else {
                 { onSupportPressed(it) }

@@ -29,14 +29,14 @@ fun BottomBannerLayout(
     adjustMapZoomAndCenterOnBike: (String) -> Unit
 ) {
     // Read all visibility flags and selected state
-    val toastVisible by homeViewModel.isToastViewVisible().stateFlow.collectAsState()
+    val toastVisible by homeViewModel.isToastViewVisible.stateFlow.collectAsState()
     // Each flag is collected as Compose state, so a change in any of them recomposes this banner
     // and re-runs the priority check.
     val selectedParkingSpot by homeViewModel.selectedParkingSpotState.stateFlow.collectAsState()
-    val parkingSpotVisible by homeViewModel.isParkingSpotVisible().stateFlow.collectAsState()
-    val activeJourneyVisible by homeViewModel.isActiveJourneyVisible().stateFlow.collectAsState()
-    val bookingOverviewVisible by homeViewModel.isBookingOverviewVisible().stateFlow.collectAsState()
-    val booking by homeViewModel.isBooking().stateFlow.collectAsState()
+    val parkingSpotVisible by homeViewModel.isParkingSpotVisible.stateFlow.collectAsState()
+    val activeJourneyVisible by homeViewModel.isActiveJourneyVisible.stateFlow.collectAsState()
+    val bookingOverviewVisible by homeViewModel.isBookingOverviewVisible.stateFlow.collectAsState()
+    val booking by homeViewModel.isBooking.stateFlow.collectAsState()
     // One padding modifier is shared by the parking-spot, toast and booking-overview layouts; the
     // active journey layout gets none.
     val paddingModifier =
@@ -60,7 +60,7 @@ fun BottomBannerLayout(
                     ParkingSpotLayout(
                         parkingSpot = it,
                         modifier = paddingModifier,
-                        currentAppVariant = homeViewModel.appVariant.type,
+                        appVariantType = homeViewModel.appVariant.type,
                         isBooking = booking
                     )
                 }
@@ -69,7 +69,7 @@ fun BottomBannerLayout(
             // Priority 2: No Parking Spot Layout (Toast-only state)
             toastVisible -> {
                 NoParkingSpotLayout(
-                    text = homeViewModel.toastLabelText,
+                    toastLabelText = homeViewModel.toastLabelText,
                     modifier = paddingModifier
                 )
             }

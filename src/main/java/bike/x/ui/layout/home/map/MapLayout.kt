@@ -40,7 +40,7 @@ fun MapLayout(viewModel: MapViewModel) {
 
     // The marker title is passed on as the icon for parking spots. The mapping is remembered per
     // list, so it is rebuilt only when that list changes.
-    val parkingSpot = remember(parkingSpotMarkers) { parkingSpotMarkers.map { MarkerViewModel.ParkingSpotMarkerViewModel(it.tag, LatLng(it.coordinates.latitude, it.coordinates.longitude), markerIcon = it.title) } }
+    val parkingSpot = remember(parkingSpotMarkers) { parkingSpotMarkers.map { MarkerViewModel.ParkingSpotMarkerViewModel(it.tag, LatLng(it.coordinates.latitude, it.coordinates.longitude), text = it.title) } }
     val bikeMarkerViewModels = remember(bikeMarkers) { bikeMarkers.map { MarkerViewModel.BikeMarkerViewModel(it.tag, LatLng(it.coordinates.latitude, it.coordinates.longitude)) } }
 
     val context = LocalContext.current
@@ -68,10 +68,10 @@ fun MapLayout(viewModel: MapViewModel) {
             // the full lists again.
             googleMap.clear()
             parkingSpot.forEach { parkingSpotMarker ->
-                drawMarker(googleMap, context, parkingSpotMarker)
+                googleMap.drawMarker(context, parkingSpotMarker)
             }
             bikeMarkerViewModels.forEach { bikeMarker ->
-                drawMarker(googleMap, context, bikeMarker)
+                googleMap.drawMarker(context, bikeMarker)
             }
             // A tag matching a current bike marker selects the bike, any other string tag a parking spot
             googleMap.setOnMarkerClickListener {
@@ -132,7 +132,7 @@ fun GoogleMapsLayout(
                 googleMap.uiSettings.isRotateGesturesEnabled = isRotationEnabled
                 // Called after the zoom and rotate flags are set, so whatever it applies for an
                 // inactive map takes precedence over them.
-                setMapGestureEnabled(googleMap.uiSettings, isMapActive)
+                googleMap.uiSettings.setMapGestureEnabled(isMapActive)
                 googleMap.setOnCameraIdleListener {
                     val zoom = googleMap.cameraPosition.zoom
                     val latitude = googleMap.cameraPosition.target.latitude
@@ -141,7 +141,7 @@ fun GoogleMapsLayout(
                     // follows the user's pans and zooms.
                     mapRegion.post(MapRegion(GeoPoint(latitude, longitude), zoom.toDouble()))
                 }
-                toggleUserLocation(googleMap, context, showUserLocation)
+                googleMap.toggleUserLocation(context, showUserLocation)
 
                 googleMap.setOnMapClickListener {  onMapPressed() }
             }
@@ -153,6 +153,6 @@ fun GoogleMapsLayout(
         val googleMap = suspendCoroutine<GoogleMap> { cont ->
             map.getMapAsync { cont.resume(it) }
         }
-        adjustMapRegion(googleMap, region.value)
+        googleMap.adjustMapRegion(region.value)
     }
 }

@@ -75,7 +75,7 @@ fun ActivityBannerLayout(activityBannerViewModel: ActivityBannerViewModel, isBoo
                     if (isBookingVisible) {
                         ActivityBannerBookingItemLayout(
                             ActivityBannerBookingItemViewModel(
-                                isBookingRowSelected,
+                                isBookingRowSelected(),
                                 this@ViewModelComposable::onRowSelected
                             )
                         )

@@ -35,9 +35,9 @@ fun ToolbarLayout(viewModel: ToolbarViewModel, modifier: Modifier = Modifier) = 
                 // equally whether two or three are shown.
                 ToolbarButton(
                     modifier = Modifier.weight(1F),
-                    onPressed = viewModel::onProfilePressed,
-                    isEnabled = true,
-                    drawableRes = R.drawable.profile
+                    onClick = viewModel::onProfilePressed,
+                    enabled = true,
+                    iconResId = R.drawable.profile
                 )
             }
 
@@ -47,19 +47,19 @@ fun ToolbarLayout(viewModel: ToolbarViewModel, modifier: Modifier = Modifier) = 
                 val badgeNumber = if (chatBadgeVisibleState.value) chatBadgeNumberState.value else null
                 ToolbarButton(
                     modifier = Modifier.weight(1F),
-                    onPressed = viewModel::onChatPressed,
-                    isEnabled = true,
+                    onClick = viewModel::onChatPressed,
+                    enabled = true,
                     badge = badgeNumber,
-                    drawableRes = R.drawable.chat
+                    iconResId = R.drawable.chat
                 )
             }
 
             // The location button is always shown, so the toolbar never renders empty.
             ToolbarButton(
                 modifier = Modifier.weight(1F),
-                onPressed = viewModel::onAdjustMapZoomAndCenterPressed,
-                isEnabled = true,
-                drawableRes = R.drawable.location
+                onClick = viewModel::onAdjustMapZoomAndCenterPressed,
+                enabled = true,
+                iconResId = R.drawable.location
             )
         }
     }

@@ -60,7 +60,7 @@ fun TopBannerLayout(
             // remember.
             ToolbarLayout(
                 ToolbarViewModel(
-                    navigateToUserView = onNavigateToUser,
+                    onAdjustMap = onNavigateToUser,
                     navigator = homeViewModel.navigator
                 ),
                 Modifier.wrapContentSize(),

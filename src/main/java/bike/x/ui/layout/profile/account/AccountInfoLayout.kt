@@ -57,12 +57,12 @@ fun AccountInfoLayout(
             )
             // Dividers are drawn at half opacity on top of the themed color, so the visible line
             // is lighter than onBackground4Color itself.
-            Divider(modifier = Modifier.alpha(.5f), color = composeThemedColor(LocalAppColors.current.onBackground4Color))
+            Divider(modifier = Modifier.alpha(.5f), color = LocalAppColors.current.onBackground4Color.composeThemedColor())
             AccountInfoRow(
                 title = emailLabel,
                 detail = emailText
             )
-            Divider(modifier = Modifier.alpha(.5f), color = composeThemedColor(LocalAppColors.current.onBackground4Color))
+            Divider(modifier = Modifier.alpha(.5f), color = LocalAppColors.current.onBackground4Color.composeThemedColor())
             AccountInfoRow(
                 title = phoneLabelText,
                 detail = phoneNumberText
@@ -100,7 +100,7 @@ fun AccountInfoRow(
             // Detail text aligned to the start horizontally
             XBText(
                 text = detail,
-                style = TextStyles.textOnBackground4Medium,
+                textStyle = TextStyles.textOnBackground4Medium,
             )
 
             // Bottom spacing sits inside the row, so the gap above the next divider and the card's

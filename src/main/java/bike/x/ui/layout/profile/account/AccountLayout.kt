@@ -31,9 +31,8 @@ fun AccountLayout(
         )
     }
 
-    // The content block is empty, so this binds the view model's lifecycle to the composition
-    // without drawing anything.
     ViewModelComposable(accountViewModel) {
+        accountLayoutContent(this)
     }
 }
 
@@ -47,8 +46,8 @@ fun AccountInfo(
         verticalArrangement = Arrangement.spacedBy(LayoutConstants.paddingSmall.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        XBText(text = creationText, style = TextStyles.textOnBackground2Medium)
+        XBText(text = creationText, textStyle = TextStyles.textOnBackground2Medium)
 
-        XBText(text = latestRideText, style = TextStyles.textOnBackground2Medium)
+        XBText(text = latestRideText, textStyle = TextStyles.textOnBackground2Medium)
     }
 }

@@ -44,18 +44,18 @@ internal val accountLayoutContent: @Composable AccountViewModel.() -> Unit = {
     WrapperLayout(
         topBar = {
             TopBar(
-                navigationModifier = Modifier.padding(
+                modifier = Modifier.padding(
                     top = LayoutConstants.paddingLarge.dp,
                     bottom = LayoutConstants.paddingLarge.dp
                 ),
-                onBack = ::onBackPressed,
-                onVideoCallPressed = ::onChatPressed,
-                type = AuthNavigationType.Back,
-                isVideoCallButtonVisible = isChatButtonVisible,
-                color = composeThemedColor(LocalAppColors.current.onPrimaryColor)
+                onBackPressed = ::onBackPressed,
+                onChatPressed = ::onChatPressed,
+                navigationType = AuthNavigationType.Back,
+                isChatButtonVisible = isChatButtonVisible,
+                color = LocalAppColors.current.onPrimaryColor.composeThemedColor()
             )
         },
-        content = {
+        body = {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -67,22 +67,22 @@ internal val accountLayoutContent: @Composable AccountViewModel.() -> Unit = {
                 // the values come from collected state. That means only the values recompose when
                 // their flows emit.
                 AccountInfoLayout(
-                    nameLabelText = nameCaptionText,
-                    nameValueText = nameLabelText.value,
-                    emailLabelText = emailCaptionText,
-                    emailValueText = emailLabelText.value,
+                    nameLabel = nameCaptionText,
+                    nameText = nameLabelText.value,
+                    emailLabel = emailCaptionText,
+                    emailText = emailLabelText.value,
                     phoneLabelText = phoneCaptionText,
-                    phoneValueText = phoneLabelText.value,
+                    phoneNumberText = phoneLabelText.value,
                 )
 
                 XBLinkButton(
-                    label = resetPasswordButtonTitle,
+                    text = resetPasswordButtonTitle,
                     onClick = ::onResetPasswordPressed
                 )
 
                 AccountInfo(
-                    accountCreatedInfo = accountCreatedLabelText.value,
-                    mostRecentRideInfo = mostRecentRideTextLabelText.value
+                    creationText = accountCreatedLabelText.value,
+                    latestRideText = mostRecentRideTextLabelText.value
                 )
 
                 // Zero-height spacers take part in the SpaceBetween arrangement
@@ -97,13 +97,13 @@ internal val accountLayoutContent: @Composable AccountViewModel.() -> Unit = {
                 // items spread apart.
                 if (isDeleteAccountButtonVisible.value) {
                     XBLinkButton(
-                        label = deleteButtonText,
+                        text = deleteButtonText,
                         onClick = ::onDeleteAccountPressed
                     )
                 }
             }
         },
         title = title,
-        description = text,
+        subTitle = text,
     )
 }

@@ -38,14 +38,14 @@ fun AppInfoContent(viewModel: AppInfoViewModel) {
                     top = LayoutConstants.paddingLarge.dp,
                     bottom = LayoutConstants.paddingLarge.dp
                 ),
-                backPressed = viewModel::onBackPressed,
-                chatPressed = viewModel::onChatPressed,
-                authNavigationType = AuthNavigationType.Back,
-                enableChatButton = viewModel.isChatButtonVisible,
+                onBackPressed = viewModel::onBackPressed,
+                onChatPressed = viewModel::onChatPressed,
+                navigationType = AuthNavigationType.Back,
+                isChatButtonVisible = viewModel.isChatButtonVisible,
                 color = LocalAppColors.current.onPrimaryColor.composeThemedColor(),
             )
         },
-        screenContent = {
+        body = {
             NonElevatedRoundedCard(
                 modifier = Modifier.padding(
                     horizontal = LayoutConstants.paddingMedium.dp
@@ -59,8 +59,8 @@ fun AppInfoContent(viewModel: AppInfoViewModel) {
                     // the expanded state survives recomposition.
                     items(appInfoItems) { item ->
                         AppInfoRow(
-                            item = item,
-                            onCollapsePress = viewModel::onCollapsePressed
+                            appInfoItem = item,
+                            onCollapse = viewModel::onCollapsePressed
                         )
                     }
                 }

@@ -25,16 +25,7 @@ fun AppInfoLayout(navigator: ProfileRoutingNavigator, appInfoType: AppInfoType) 
     // are read only when it is first created.
     val appInfoViewModel = storeAndRemember { AppInfoViewModel(navigator, appInfoType) }
     ViewModelComposable(appInfoViewModel) {
-        LazyColumn {
-            // Keys come from the item's hashCode, so two items that hash alike would get the same
-            // key and LazyColumn rejects duplicate keys. A change to an item's fields can also
-            // change its key, which makes the row be treated as a new one.
-            items(items = bodyItems, key = { it.hashCode() }) { appInfoItem ->
-                    AppInfoRow(appInfoItem = appInfoItem) {
-                        onCollapse(it)
-                    }
-            }
-        }
+        AppInfoContent(this)
     }
 }
 

@@ -11,6 +11,8 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Switch
 import androidx.compose.material.SwitchDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -20,9 +22,14 @@ import bike.x.shared.navigation.ProfileRoutingNavigator
 import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.resources.TextStyles
 import bike.x.shared.viewModels.profile.NotificationsViewModel
+import bike.x.ui.common.util.BackHandler
 import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.util.composeThemedColor
+import bike.x.ui.common.view.AuthNavigationType
+import bike.x.ui.common.view.NonElevatedRoundedCard
+import bike.x.ui.common.view.TopBar
 import bike.x.ui.common.view.XBText
+import bike.x.ui.layout.general.WrapperLayout
 import com.splendo.kaluga.alerts.AlertPresenter
 import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
 import com.splendo.kaluga.hud.HUD
@@ -33,13 +40,56 @@ fun NotificationLayout(navigator: ProfileRoutingNavigator) {
     // ViewModelComposable.
     ViewModelComposable(
         viewModel = NotificationsViewModel(
-            alertPresenterBuilder = AlertPresenter.Builder(),
+            alertBuilder = AlertPresenter.Builder(),
             hudBuilder = HUD.Builder(),
             navigator = navigator
         )
     ) {
-        NotificationsViewLayout(viewModel = it)
+        NotificationsViewLayout(viewModel = this)
     }
+}
+
+@Composable
+fun NotificationsViewLayout(viewModel: NotificationsViewModel) {
+    val activeRideOptionState by viewModel.activeRideOptionState.stateFlow.collectAsState()
+    val nearbyParkingSpotOptionState by viewModel.nearbyParkingSpotOptionState.stateFlow.collectAsState()
+    BackHandler { viewModel.onBackPressed() }
+    WrapperLayout(
+        topBar = {
+            TopBar(
+                modifier = Modifier.padding(
+                    top = LayoutConstants.paddingLarge.dp,
+                    bottom = LayoutConstants.paddingLarge.dp
+                ),
+                onBackPressed = viewModel::onBackPressed,
+                onChatPressed = viewModel::onChatPressed,
+                navigationType = AuthNavigationType.Back,
+                isChatButtonVisible = viewModel.isChatButtonVisible,
+                color = LocalAppColors.current.onPrimaryColor.composeThemedColor(),
+            )
+        },
+        body = {
+            NonElevatedRoundedCard(modifier = Modifier.padding(horizontal = LayoutConstants.paddingMedium.dp)) {
+                Column {
+                    ProfileNotificationSettingsRow(
+                        title = viewModel.activeRideOptionTitle,
+                        detail = viewModel.activeRideOptionSubtitle,
+                        enabled = activeRideOptionState,
+                        onToggle = viewModel::onToggleActiveRide,
+                    )
+                    ProfileNotificationSettingsRow(
+                        title = viewModel.nearbyParkingSpotOptionTitle,
+                        detail = viewModel.nearbyParkingSpotOptionSubtitle,
+                        enabled = nearbyParkingSpotOptionState,
+                        onToggle = viewModel::onToggleNearbyParkingSpot,
+                        showDivider = false,
+                    )
+                }
+            }
+        },
+        title = viewModel.title,
+        subTitle = viewModel.subTitle,
+    )
 }
 
 @Composable
@@ -66,7 +116,7 @@ fun ProfileNotificationSettingsRow(
             horizontalAlignment = Alignment.Start
         ) {
             XBText(title)
-            XBText(detail, style = TextStyles.textOnBackground4Medium)
+            XBText(detail, textStyle = TextStyles.textOnBackground4Medium)
             // Trailing spacer gives the text column bottom room so the row is tall enough for the
             // divider to sit below the text rather than overlap it.
             Spacer(modifier = Modifier.height(LayoutConstants.paddingMediumLarge.dp))
@@ -95,7 +145,7 @@ fun ProfileNotificationSettingsRow(
                 modifier = Modifier
                     .align(Alignment.BottomStart)
                     .alpha(0.5f),
-                color = composeThemedColor(LocalAppColors.current.onBackground4Color)
+                color = LocalAppColors.current.onBackground4Color.composeThemedColor()
             )
         }
     }

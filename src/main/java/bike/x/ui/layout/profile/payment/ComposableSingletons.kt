@@ -16,7 +16,7 @@ import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.viewModels.payment.PaymentViewModel
 import bike.x.ui.common.util.BackHandler
 import bike.x.ui.common.util.composeThemedColor
-import bike.x.ui.common.util.localAppColors
+import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.view.AuthNavigationType
 import bike.x.ui.common.view.TopBar
 import bike.x.ui.layout.general.WrapperLayout
@@ -42,10 +42,10 @@ internal val lambda1: @Composable (PaymentViewModel) -> Unit = { viewModel ->
             onBackPressed = viewModel::onBackPressed,
             onChatPressed = viewModel::onChatPressed,
             navigationType = AuthNavigationType.Back,
-            showChatButton = viewModel.isChatButtonVisible,
-            backgroundColor = localAppColors.current.onPrimaryColor.composeThemedColor()
+            isChatButtonVisible = viewModel.isChatButtonVisible,
+            color = LocalAppColors.current.onPrimaryColor.composeThemedColor()
         )
-    }) {
+    }, body = {
         Column(
             modifier = Modifier.Companion.fillMaxSize(),
             verticalArrangement = Arrangement.Top,
@@ -65,5 +65,5 @@ internal val lambda1: @Composable (PaymentViewModel) -> Unit = { viewModel ->
                 }
             }
         }
-    }
+    })
 }

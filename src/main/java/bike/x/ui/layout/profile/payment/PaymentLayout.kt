@@ -26,6 +26,7 @@ fun PaymentLayout(
     ViewModelComposable(
         PaymentViewModel(AlertPresenter.Builder(), HUD.Builder(), navigator)
     ) {
+        lambda1(this)
     }
 }
 

@@ -20,7 +20,7 @@ import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.resources.TextStyles
 import bike.x.shared.viewModels.subscriptions.SubscriptionsRowViewModel
 import bike.x.ui.common.util.composeThemedColor
-import bike.x.ui.common.util.localAppColors
+import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.util.toComposeContentPadding
 import bike.x.ui.common.view.XBIconButton
 import bike.x.ui.common.view.XBText
@@ -67,18 +67,18 @@ internal object ComposableSingletonsSubscriptionsLayoutKt {
             ) {
                 XBText(
                     text = name,
-                    style = TextStyles.rowTitle
+                    textStyle = TextStyles.rowTitle
                 )
                 XBText(
                     text = subTitle,
-                    style = TextStyles.rowText
+                    textStyle = TextStyles.rowText
                 )
                 // This is read once, not collected as state, so a change to it alone does not show
                 // or hide the cancelled text.
                 if (isCancelledSubscriptionTextVisible) {
                     XBText(
                         text = cancelledSubscriptionText,
-                        style = TextStyles.textErrorSmall
+                        textStyle = TextStyles.textErrorSmall
                     )
                 }
             }
@@ -88,10 +88,10 @@ internal object ComposableSingletonsSubscriptionsLayoutKt {
                 // shown.
                 showCancelButton -> {
                     XBTextButton(
-                        text = cancelButtonText,
+                        primaryText = cancelButtonText,
                         enabled = enabledCancelButton,
                         onClick = ::onCancelPressed,
-                        color = cancelButtonTextColor,
+                        textColor = cancelButtonTextColor,
                         backgroundColor = cancelButtonColor,
                         modifier = Modifier.clip(
                             shape = roundedCornerShape(LayoutConstants.cornerRadiusMedium.dp)
@@ -109,7 +109,7 @@ internal object ComposableSingletonsSubscriptionsLayoutKt {
                 showResumeButton -> {
                     XBIconButton(
                         onClick = ::onResumeSubscriptionPressed,
-                        painterResource = acquirableSubscriptionButtonIcon.tinted(acquirableSubscriptionIconColor),
+                        icon = acquirableSubscriptionButtonIcon.tinted(acquirableSubscriptionIconColor),
                         enabled = enabledResumeButton
                     )
                 }
@@ -119,7 +119,7 @@ internal object ComposableSingletonsSubscriptionsLayoutKt {
                     // being removed.
                     XBIconButton(
                         onClick = ::onSubscriptionPressed,
-                        painterResource = acquirableSubscriptionButtonIcon.tinted(acquirableSubscriptionIconColor),
+                        icon = acquirableSubscriptionButtonIcon.tinted(acquirableSubscriptionIconColor),
                         enabled = subscriptionAcquirable
                     )
                 }
@@ -129,7 +129,7 @@ internal object ComposableSingletonsSubscriptionsLayoutKt {
         if (shouldDrawSeparator) {
             // The separator is drawn below the row, outside the padded and clickable area, at half
             // opacity.
-            Divider(modifier = Modifier.alpha(0.5f), color = localAppColors.current.onBackground4Color.composeThemedColor())
+            Divider(modifier = Modifier.alpha(0.5f), color = LocalAppColors.current.onBackground4Color.composeThemedColor())
         }
     }
 

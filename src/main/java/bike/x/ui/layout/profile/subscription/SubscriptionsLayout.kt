@@ -43,7 +43,7 @@ import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
 @Composable
 fun SubscriptionsLayout(navigator: ProfileRoutingNavigator) = ViewModelComposable(
     SubscriptionsViewModel(
-        parentNavigator = navigator
+        navigator = navigator
     )
 ) {
     // The system back gesture routes through the same onBackPressed as the top bar's back button,
@@ -63,7 +63,7 @@ fun SubscriptionsLayout(navigator: ProfileRoutingNavigator) = ViewModelComposabl
             ),
             onBackPressed = this@ViewModelComposable::onBackPressed,
             onChatPressed = this@ViewModelComposable::onChatPressed,
-            authNavigationType = AuthNavigationType.Back,
+            navigationType = AuthNavigationType.Back,
             isChatButtonVisible = isChatButtonVisible
         )
         // The view model's title, subtitle and footerText are read once into locals per
@@ -88,7 +88,7 @@ fun SubscriptionsLayout(navigator: ProfileRoutingNavigator) = ViewModelComposabl
         }
         XBText(
             text = footerText,
-            style = TextStyles.footerText,
+            textStyle = TextStyles.footerText,
             modifier = Modifier.padding(
                 horizontal = LayoutConstants.paddingMediumLarge.dp,
                 vertical = LayoutConstants.paddingMedium.dp,
@@ -122,7 +122,7 @@ fun SubscriptionsRows(
 
 /**
  * Each row builds its own SubscriptionsRowViewModel from the plan, the optional subscription and
- * isLast. The content block is empty, so a row renders nothing of its own.
+ * isLast.
  */
 @Composable
 fun SubscriptionRow(
@@ -135,8 +135,9 @@ fun SubscriptionRow(
         subscriptionPlan = subscriptionPlan,
         subscription = subscription,
         isLast = isLast,
-        alertPresenterBuilder = AlertPresenter.Builder(),
-        parentNavigator = navigator
+        alertBuilder = AlertPresenter.Builder(),
+        navigator = navigator
     )
 ) {
+    ComposableSingletonsSubscriptionsLayoutKt.lambda1(this)
 }

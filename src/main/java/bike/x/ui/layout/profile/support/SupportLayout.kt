@@ -27,9 +27,7 @@ fun SupportLayout(
     // storeAndRemember keeps one SupportViewModel across recompositions, so the navigator passed
     // on first composition is the one it holds.
     val supportViewModel = storeAndRemember { SupportViewModel(navigator) }
-    // The content lambda is empty, so this only binds the view model's lifecycle to the
-    // composition and draws nothing.
-    ViewModelComposable(supportViewModel) { }
+    ViewModelComposable(supportViewModel) { SupportLayoutComposableSingletons.lambda1(this) }
 }
 
 @Composable

@@ -32,24 +32,24 @@ internal object SupportLayoutComposableSingletons {
         { viewModel ->
             BackHandler { viewModel.onBackPressed() }
             WrapperLayout(
-                topBarContent = {
+                topBar = {
                     TopBar(
                         Modifier.padding(
                             top = LayoutConstants.paddingLarge.dp,
                             bottom = LayoutConstants.paddingLarge.dp,
                         ),
-                        onBackClick = viewModel::onBackPressed,
-                        onRightButtonClick = viewModel::onChatPressed,
+                        onBackPressed = viewModel::onBackPressed,
+                        onChatPressed = viewModel::onChatPressed,
                         navigationType = AuthNavigationType.Back,
                         isChatButtonVisible = viewModel.isChatButtonVisible,
-                        specialIconColor = LocalAppColors.current.onPrimaryColor.composeThemedColor(),
+                        color = LocalAppColors.current.onPrimaryColor.composeThemedColor(),
                     )
                 },
-                scrollContent =
+                body =
                     {
                         NonElevatedRoundedCard(
                             Modifier.padding(horizontal = LayoutConstants.paddingMedium.dp),
-                            shape = LayoutConstants.cornerRadiusLarge.dp.roundedCornerShape(),
+                            shape = roundedCornerShape(LayoutConstants.cornerRadiusLarge.dp),
                             content = {
                                 LazyColumn(
                                     modifier =
@@ -70,7 +70,7 @@ internal object SupportLayoutComposableSingletons {
                                     items(
                                         viewModel.supportOptions,
                                     ) { option ->
-                                        SupportOptionRow(option = option)
+                                        SupportOptionRow(supportItem = option)
                                     }
                                 }
                             },

@@ -53,24 +53,24 @@ class ActivityBannerBookedJourneyItemViewModel(
         ) { _, booking, amountOfActiveRides ->
             val expired = booking is BookingState.Valid.Expired
             InfoItem(
-                labelText = when {
+                primaryText = when {
                     // The ride count picks the plural form of the return prompt.
                     expired -> Plurals.bookingReturnYourBikeLabel(amountOfActiveRides)
                     else -> Strings.bookingRemainingLabel
                 },
-                labelStyle = if (expired) {
+                primaryTextStyle = if (expired) {
                     TextStyles.textErrorSmall
                 } else {
                     TextStyles.textOnBackground2Small
                 },
-                valueText = if (expired) {
+                secondaryText = if (expired) {
                     ""
                 } else {
                     // Computed only when not expired; the tick in the combine is what makes this
                     // countdown refresh.
                     booking.booking.remainingDuration()
                 },
-                valueStyle = when (booking) {
+                secondaryTextStyle = when (booking) {
                     is BookingState.Valid.Expiring,
                     is BookingState.Valid.Expired,
                     -> TextStyles.textErrorSmall
@@ -79,5 +79,5 @@ class ActivityBannerBookedJourneyItemViewModel(
                     -> TextStyles.textOnBackground4Small
                 },
             )
-        }.toInitializedObservable(InfoItem(labelText = "", valueText = ""), coroutineScope)
+        }.toInitializedObservable(InfoItem(primaryText = "", secondaryText = ""), coroutineScope)
 }

@@ -69,7 +69,7 @@ class ActivityBannerBookingItemViewModel(
      */
     val infoItem: FlowInitializedObservable<InfoItem> = combine(bookingStateAsFlow, timerService.tick) { valid, l ->
         InfoItem(
-            text =
+            primaryText =
                 when (valid) {
                     is BookingState.Valid.NotStarted -> {
                         Strings.activityBannerBookingReadyToPickUpIn
@@ -82,17 +82,17 @@ class ActivityBannerBookingItemViewModel(
                         ""
                     }
                 },
-            value =
+            secondaryText =
                 if (valid is BookingState.Valid.NotStarted) {
                     // Recomputed on every timer tick, so the countdown refreshes even when the
                     // booking state is unchanged; a booking whose start time is already past gives
                     // a negative difference.
-                    asDuration(valid.booking.startsAt.millisecondSinceEpoch - DefaultKalugaDate.now().millisecondSinceEpoch)
+                    (valid.booking.startsAt.millisecondSinceEpoch - DefaultKalugaDate.now().millisecondSinceEpoch).asDuration()
                 } else {
                     ""
                 },
         )
-    }.toInitializedObservable(InfoItem(text = "", value = ""), coroutineScope)
+    }.toInitializedObservable(InfoItem(primaryText = "", secondaryText = ""), coroutineScope)
 
     /**
      * Starts as true, so the banner counts as expired until a Valid booking state arrives.

@@ -75,17 +75,17 @@ class ActivityBannerJourneyItemViewModel(
         .flatMapLatest { it?.paymentCalculator ?: flowOf(null) }
         .filterNotNull()
 
-    private val requiresPaymentInfo = authService.loggedInUser.flatMapLatest { it.requiresPaymentInfo }
+    private val requiresPaymentInfo = authService.loggedInUser.filterNotNull().flatMapLatest { it.requiresPaymentInfo }
     /**
      * When payment info is not required, title and content stay empty rather than the item being
      * removed.
      */
     override val infoItem: FlowInitializedObservable<InfoItem> = combine(totalFee, paymentCalculator, requiresPaymentInfo) { fee: Double, paymentCalculator: JourneyPaymentCalculator, showPaymentInfo: Boolean ->
         InfoItem(
-            title = if (showPaymentInfo) Strings.activityBannerTotalFee.uppercase() else "",
-            titleStyle = TextStyles.textOnBackground4Small,
-            content = if (showPaymentInfo) paymentCalculator.formatter.format(fee) else "",
-            contentStyle = TextStyles.textOnBackground2Medium,
+            primaryText = if (showPaymentInfo) Strings.activityBannerTotalFee.uppercase() else "",
+            primaryTextStyle = TextStyles.textOnBackground4Small,
+            secondaryText = if (showPaymentInfo) paymentCalculator.formatter.format(fee) else "",
+            secondaryTextStyle = TextStyles.textOnBackground2Medium,
         )
-    }.toInitializedObservable(InfoItem(title = "", content = ""), coroutineScope)
+    }.toInitializedObservable(InfoItem(primaryText = "", secondaryText = ""), coroutineScope)
 }

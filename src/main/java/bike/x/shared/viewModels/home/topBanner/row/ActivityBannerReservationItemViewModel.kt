@@ -6,10 +6,12 @@ import bike.x.shared.models.data.Reservation
 import bike.x.shared.service.ParkingSpotsService
 import bike.x.shared.service.TimerService
 import bike.x.shared.util.asDuration
+import bike.x.shared.util.safeInject
 import com.splendo.kaluga.architecture.observable.FlowInitializedObservable
 import com.splendo.kaluga.architecture.observable.toInitializedObservable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.mapLatest
@@ -30,7 +32,7 @@ class ActivityBannerReservationItemViewModel(
     private val parkingSpotsService by safeInject<ParkingSpotsService>()
     private val timerService by safeInject<TimerService>()
 
-    private val parkingSpot = parkingSpotsService.parkingSpot(parkingSpotId)
+    private val parkingSpot = parkingSpotsService.parkingSpot(parkingSpotId).filterNotNull()
 
     /**
      * transformLatest cancels the previous spot's reservation stream whenever the parking spot
@@ -61,6 +63,6 @@ class ActivityBannerReservationItemViewModel(
      * none.
      */
     val timeLabelText = timerService.tick.mapLatest {
-        firstReservation.firstOrNull()?.timeLeft()?.let { asDuration(it) }
+        firstReservation.firstOrNull()?.timeLeft()?.asDuration()
     }.toInitializedObservable("", coroutineScope)
 }

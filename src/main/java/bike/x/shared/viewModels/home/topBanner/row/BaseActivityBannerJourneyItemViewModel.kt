@@ -20,9 +20,9 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
- * The constructor is private, so subclasses must be nested in this class.
+ * Sealed, so its subclasses are all known to the when expressions over banner items.
  */
-abstract class BaseActivityBannerJourneyItemViewModel private constructor(
+sealed class BaseActivityBannerJourneyItemViewModel(
     isSelected: Flow<Boolean>,
     onSelected: (BaseActivityBannerItemViewModel) -> Unit
 )  : BaseActivityBannerItemViewModel(isSelected, onSelected), KoinComponent {

@@ -23,7 +23,7 @@ import bike.x.shared.resources.TextStyle
 import bike.x.shared.resources.TextStyles
 import bike.x.shared.viewModels.booking.BookingOverviewViewModel
 import bike.x.ui.common.util.composeThemedColor
-import bike.x.ui.common.util.localAppColors
+import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.view.NonElevatedRoundedCard
 import bike.x.ui.common.view.RoundedCard
 import bike.x.ui.common.view.XBHeadingText
@@ -32,6 +32,7 @@ import bike.x.ui.common.view.roundedCornerShape
 import bike.x.ui.layout.home.bottomBanner.parkingSpot.BottomLabel
 import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
 import com.splendo.kaluga.resources.TintedImage
+import com.splendo.kaluga.resources.compose.Composable
 
 @Composable
 fun BookingOverviewLayout(
@@ -87,9 +88,9 @@ fun BookingContentLayout(
         XBText(
             text = bookingFrom,
             modifier = Modifier.padding(top = LayoutConstants.paddingMediumLarge.dp),
-            style = TextStyles.textOnBackground3Medium
+            textStyle = TextStyles.textOnBackground3Medium
         )
-        XBText(text = bookingTo.text, style = bookingTo.textStyle)
+        XBText(text = bookingTo.text, textStyle = bookingTo.textStyle)
         Column(
             modifier = Modifier.padding(top = LayoutConstants.paddingLarge.dp),
             verticalArrangement = Arrangement.spacedBy(LayoutConstants.paddingSmall.dp)
@@ -105,8 +106,8 @@ private fun BookingItem(item: BookingItem) {
     Box(
         modifier = Modifier
             .background(
-                localAppColors.current.backgroundColor.composeThemedColor(),
-                LayoutConstants.cornerRadiusSmall.dp.roundedCornerShape()
+                LocalAppColors.current.backgroundColor.composeThemedColor(),
+                roundedCornerShape(LayoutConstants.cornerRadiusSmall.dp)
             )
             .fillMaxWidth()
     ) {
@@ -165,7 +166,7 @@ private fun BoxScope.BookedItem(
         null,
         modifier = iconModifier
             .background(
-                localAppColors.current.primaryColor.composeThemedColor(),
+                LocalAppColors.current.primaryColor.composeThemedColor(),
                 CircleShape
             )
             .padding(LayoutConstants.paddingSmall.dp)
@@ -187,7 +188,7 @@ private fun BoxScope.ExpiredItem(
         modifier = Modifier
             .align(Alignment.CenterEnd)
             .padding(end = LayoutConstants.paddingMedium.dp),
-        style = secondaryTextStyle
+        textStyle = secondaryTextStyle
     )
 }
 
@@ -203,6 +204,6 @@ private fun BikeTypeLabel(
         modifier = Modifier
             .padding(start = LayoutConstants.paddingMedium.dp)
             .padding(vertical = LayoutConstants.paddingSmall.dp),
-        style = primaryTextStyle
+        textStyle = primaryTextStyle
     )
 }

@@ -50,7 +50,7 @@ fun ActiveJourneyLayout(
         val isReceiptVisible by isReceiptVisible.stateFlow.collectAsState()
 
         // Back presses are routed to the view model while this layout is composed.
-        BackHandler(onBackPressed = this::onBackPressed)
+        BackHandler(onBack = this::onBackPressed)
 
         // Nothing is drawn while no journey is selected; the whole banner stays empty until
         // selectedJourney emits a value.

@@ -12,7 +12,7 @@ import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.viewModels.journey.content.BaseJourneyContentViewModel
 import bike.x.ui.common.util.clickableNoRipple
 import bike.x.ui.common.util.composeThemedColor
-import bike.x.ui.common.util.localAppColors
+import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.util.toComposeRoundedCornerShape
 import bike.x.ui.common.view.NonElevatedRoundedCard
 import bike.x.ui.layout.home.bottomBanner.parkingSpot.BottomLabel
@@ -47,7 +47,7 @@ fun JourneyBodyLayoutImpl(
     // alone does not trigger recomposition here.
     val infoItems = viewModel.infoItems
     val finishedJourneyContentData = viewModel.finishedJourneyContentData
-    val surfaceColor: Color = localAppColors.current.surfaceColor.composeThemedColor()
+    val surfaceColor: Color = LocalAppColors.current.surfaceColor.composeThemedColor()
     // The view model decides which corners are rounded; each uses the medium corner radius from
     // LayoutConstants.
     val shape: RoundedCornerShape = viewModel.roundedCorners.toComposeRoundedCornerShape(
@@ -63,13 +63,13 @@ fun JourneyBodyLayoutImpl(
         // noBikeSelectedText.
         if (isBikeSelected) {
             SelectedJourneyLayout(
-                infoItems = infoItems,
+                items = infoItems,
                 journeyButtonView = journeyButtonView,
                 finishedJourneyContentData = finishedJourneyContentData
             )
         } else {
             NoJourneySelectedLayout(
-                noBikeSelectedText = noBikeSelectedText
+                text = noBikeSelectedText
             )
         }
     }

@@ -18,7 +18,7 @@ import bike.x.shared.models.view.InfoItem
 import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.viewModels.journey.content.FinishedJourneyContentData
 import bike.x.ui.common.util.composeThemedColor
-import bike.x.ui.common.util.localAppColors
+import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.view.XBText
 import com.splendo.kaluga.architecture.observable.FlowInitializedObservable
 import com.splendo.kaluga.architecture.observable.InitializedObservable
@@ -67,7 +67,7 @@ fun JourneyDetailLayout(items: InitializedObservable<List<InfoItem>>, modifier: 
                         horizontal = LayoutConstants.paddingHuge.dp
                     )
                     .alpha(0.5f),
-                color = localAppColors.current.onBackground4Color.composeThemedColor()
+                color = LocalAppColors.current.onBackground4Color.composeThemedColor()
             )
 
             Row(
@@ -110,7 +110,7 @@ fun JourneyInfoColumn(modifier: Modifier = Modifier, item: InfoItem) {
         horizontalAlignment = Alignment.Start
     ) {
         // Both texts are capped at one line so columns sharing a row keep the same height.
-        XBText(item.primaryText, style = item.primaryTextStyle, maxLines = 1)
-        XBText(item.secondaryText, style = item.secondaryTextStyle, maxLines = 1)
+        XBText(item.primaryText, textStyle = item.primaryTextStyle, maxLines = 1)
+        XBText(item.secondaryText, textStyle = item.secondaryTextStyle, maxLines = 1)
     }
 }

@@ -22,3 +22,6 @@ fun LockingInstructionsLayout(
         LockingInstructionsLayoutImpl()
     }
 }
+
+@Composable
+internal fun LockBikeViewModel.LockingInstructionsLayoutImpl() = lockingInstructionsLambda(this)

@@ -17,6 +17,7 @@ import bike.x.shared.viewModels.journey.LockBikeViewModel
 import bike.x.ui.common.animation.LockInstructionsAnimation
 import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.util.composeThemedColor
+import bike.x.ui.common.view.AuthNavigationType
 import bike.x.ui.common.view.TopBar
 import bike.x.ui.common.view.XBText
 
@@ -40,8 +41,9 @@ internal val lockingInstructionsLambda: @Composable (LockBikeViewModel) -> Unit 
                 vertical = LayoutConstants.paddingLarge.dp
             ),
             title = viewModel.title,
-            onCloseButtonAction = viewModel::onClosePressed,
-            onChatButtonAction = viewModel::onChatPressed,
+            onBackPressed = viewModel::onClosePressed,
+            onChatPressed = viewModel::onChatPressed,
+            navigationType = AuthNavigationType.Close,
             isChatButtonVisible = viewModel.isChatButtonVisible,
             color = LocalAppColors.current.onPrimaryColor.composeThemedColor()
         )
@@ -64,14 +66,14 @@ internal val lockingInstructionsLambda: @Composable (LockBikeViewModel) -> Unit 
             XBText(
                 text = textState.value,
                 modifier = textModifier.padding(top = LayoutConstants.paddingHuge.dp * 2),
-                style = textStyle
+                textStyle = textStyle
             )
             // Read once from the view model rather than from a flow, so a change to it alone does
             // not trigger recomposition.
             XBText(
                 text = viewModel.verifyText,
                 modifier = textModifier.padding(top = LayoutConstants.paddingHuge.dp),
-                style = textStyle
+                textStyle = textStyle
             )
         }
     }

@@ -15,7 +15,7 @@ import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.resources.TextAlign
 import bike.x.shared.resources.TextStyles
 import bike.x.ui.common.util.composeThemedColor
-import bike.x.ui.common.util.localAppColors
+import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.view.RoundedCard
 import bike.x.ui.common.view.XBText
 import com.splendo.kaluga.resources.compose.Composable
@@ -35,13 +35,13 @@ fun NoParkingSpotLayout(
             horizontalArrangement = Arrangement.Start,
             modifier = Modifier
                 .fillMaxWidth()
-                .background(localAppColors.current.backgroundColor.composeThemedColor())
+                .background(LocalAppColors.current.backgroundColor.composeThemedColor())
         ) {
 
             // The icon is tinted with onBackground2Color so it matches the text style
             // textOnBackground2Medium; changing one without the other breaks the pairing.
             Images.info.tinted(
-                localAppColors.current.onBackground2Color.color
+                LocalAppColors.current.onBackground2Color.color
             ).Composable(
                 null,
 

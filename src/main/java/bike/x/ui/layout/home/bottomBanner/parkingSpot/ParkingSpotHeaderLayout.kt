@@ -95,8 +95,8 @@ fun ParkingSpotHeaderLayout(
                                 textStyle = TextStyles.textOnBackground4Large,
                                 icon = Images.location,
                                 iconSize = LayoutConstants.iconSizeMedium,
-                                iconTint = LocalAppColors.current.onBackground4,
-                                iconPadding = LayoutConstants.paddingSmall.dp,
+                                iconColor = LocalAppColors.current.onBackground4,
+                                iconSpacing = LayoutConstants.paddingSmall.dp,
                                 modifier = Modifier.padding(end = distanceEndPadding)
                             )
                         }

@@ -61,21 +61,21 @@ fun ParkingSpotLayout(
             ParkingSpotBookingViewModel(
                 parkingSpotId = parkingSpot.parkingSpotId,
                 navigator = ParkingSpotRoutingNavigator(parkingSpot.initialState),
-                alertPresenterBuilder = AlertPresenter.Builder(),
+                alertBuilder = AlertPresenter.Builder(),
                 hudBuilder = HUD.Builder(),
             )
         } else {
             ParkingSpotHybridViewModel(
                 parkingSpotId = parkingSpot.parkingSpotId,
                 navigator = ParkingSpotRoutingNavigator(parkingSpot.initialState),
-                alertPresenterBuilder = AlertPresenter.Builder(),
+                alertBuilder = AlertPresenter.Builder(),
                 hudBuilder = HUD.Builder(),
             )
         }
         AppVariantType.SUBSCRIPTION -> ParkingSpotSubscriptionViewModel(
             parkingSpotId = parkingSpot.parkingSpotId,
             navigator = ParkingSpotRoutingNavigator(parkingSpot.initialState),
-            alertPresenterBuilder = AlertPresenter.Builder(),
+            alertBuilder = AlertPresenter.Builder(),
             hudBuilder = HUD.Builder(),
         )
     }.let { viewModel ->
@@ -201,7 +201,7 @@ fun BaseParkingSpotWithReservationsViewModel.Layout(
                     body = {
                         if (reservations.isNotEmpty()) {
                             ReservationsOverviewLayout(
-                                title = reservationsTitle,
+                                reservationTitle = reservationsTitle,
                                 reservations = reservations,
                             )
                         }
@@ -271,7 +271,7 @@ fun ParkingSpotDetailsLayout(
             distance = distance.orEmpty(),
             description = description,
             image = thumbnail,
-            extendedThumbnail = extendedThumbnail,
+            isThumbnail = extendedThumbnail,
             onAddressPressed = onAddressLabelPressed,
         )
         val appColors = LocalAppColors.current
@@ -279,7 +279,7 @@ fun ParkingSpotDetailsLayout(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(LayoutConstants.paddingSmall.dp),
-            backgroundColor = composeThemedColor(appColors.surfaceColor),
+            backgroundColor = appColors.surfaceColor.composeThemedColor(),
         ) {
             Column {
                 // The body comes before the action button, so reservations sit above it inside the
@@ -310,17 +310,17 @@ fun ParkingSpotButton.View() {
         is ParkingSpotButton.ReserveBikeButton ->
             XBTextButton(
                 modifier = Modifier.fillMaxWidth(),
-                text = titleText,
-                subtitle = subtitleText,
+                primaryText = titleText,
+                secondaryText = subtitleText,
                 onClick = this.onClick,
-                clickable = this.clickable,
+                enabled = this.clickable,
             )
         is ParkingSpotButton.SelectBikeButton ->
             XBIconTextButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = titleText,
                 onClick = this.onClick,
-                clickable = this.clickable,
+                enabled = this.clickable,
                 icon = this.icon,
                 textColor = this.titleColor,
                 iconColor = this.titleColor,
@@ -334,9 +334,9 @@ fun ParkingSpotButton.View() {
         ->
             XBTextButton(
                 modifier = Modifier.fillMaxWidth(),
-                text = titleText,
+                primaryText = titleText,
                 onClick = this.onClick,
-                clickable = this.clickable,
+                enabled = this.clickable,
             )
     }
 }
@@ -361,6 +361,6 @@ fun BottomLabel(
         XBText(
             text = text,
             modifier = Modifier.align(Alignment.Center),
-            viewStyle = textStyle.copy(textAlign = TextAlign.CENTER),
+            textStyle = textStyle.copy(textAlign = TextAlign.CENTER),
         )
     }

@@ -25,7 +25,7 @@ import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.resources.TextStyles
 import bike.x.shared.viewModels.reservation.ReservationRowViewModel
 import bike.x.ui.common.util.composeThemedColor
-import bike.x.ui.common.util.localAppColors
+import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.view.NonElevatedRoundedCard
 import bike.x.ui.common.view.XBHeadingText
 import bike.x.ui.common.view.XBText
@@ -38,7 +38,7 @@ import com.splendo.kaluga.resources.tinted
 
 @Composable
 fun ReservationsOverviewLayout(reservationTitle: String, reservations: List<Reservation>) {
-    NonElevatedRoundedCard(backgroundColor = composeThemedColor(localAppColors.current.surfaceColor)) {
+    NonElevatedRoundedCard(backgroundColor = LocalAppColors.current.surfaceColor.composeThemedColor()) {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -72,7 +72,7 @@ fun ParkingSpotReservationRow(viewModel: ReservationRowViewModel) {
         verticalAlignment = Alignment.CenterVertically,
         modifier = Modifier
             .background(
-                composeThemedColor(localAppColors.current.backgroundColor),
+                LocalAppColors.current.backgroundColor.composeThemedColor(),
                 shape = roundedCornerShape(LayoutConstants.cornerRadiusSmall.dp)
             )
             .heightIn(min = LayoutConstants.reservationRowHeight.dp)
@@ -85,12 +85,12 @@ fun ParkingSpotReservationRow(viewModel: ReservationRowViewModel) {
         XBText(
             viewModel.title,
             modifier = Modifier.weight(1f).padding(end = LayoutConstants.reservationRowSpacing.dp),
-            textStyleContext = TextStyles.textOnBackground2Small,
+            textStyle = TextStyles.textOnBackground2Small,
         )
 
         XBText(
             timeLabelText,
-            textStyleContext = TextStyles.textOnBackground3Small,
+            textStyle = TextStyles.textOnBackground3Small,
         )
 
         // Reading canCancel as state makes the close button appear or vanish as soon as the view
@@ -103,7 +103,7 @@ fun ParkingSpotReservationRow(viewModel: ReservationRowViewModel) {
             Box(modifier = Modifier.size(LayoutConstants.stepperIconButtonSize.width.dp)
                 .clickable(onClick = viewModel::cancel), contentAlignment = Alignment.TopStart) {
                 // contentDescription is null, so the close button carries no spoken label.
-                Images.close.tinted(localAppColors.current.onBackground3).Composable(
+                Images.close.tinted(LocalAppColors.current.onBackground3).Composable(
                     contentDescription = null,
                     modifier = Modifier.size(LayoutConstants.iconSizeSmall.width.dp)
                         .align(Alignment.Center),

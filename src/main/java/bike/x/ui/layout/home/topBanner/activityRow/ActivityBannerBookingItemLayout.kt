@@ -1,10 +1,15 @@
 package bike.x.ui.layout.home.topBanner.activityRow
 
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import bike.x.shared.resources.LayoutConstants
 import bike.x.shared.viewModels.home.topBanner.row.ActivityBannerBookingItemViewModel
 
 /**
@@ -24,15 +29,45 @@ public fun ActivityBannerBookingItemLayout(viewModel: ActivityBannerBookingItemV
         // tapped.
         ActivityBannerRowLayout(
             title = title,
-            leftItem = { CircularProgressIndicator() },
-            rightItem = {
+            leftContent = { CircularProgressIndicator() },
+            rightContent = {
                 ActivityBannerRowRightItemLayout(
-                    value = infoItem.primaryText,
-                    unit = infoItem.secondaryText,
+                    primaryText = infoItem.primaryText,
+                    secondaryText = infoItem.secondaryText,
                 )
             },
             isSelected = isSelected,
-            onClick = { viewModel.onSelected(viewModel) },
+            onSelect = { viewModel.onSelected(viewModel) },
         )
     }
 }
+
+/**
+ * A booking row shows only a title and right-side info, so infoItem is left empty.
+ */
+@Composable
+private fun ActivityBannerBookingItemLayout(
+    uiModel: ActivityBannerBookingItemUiModel,
+    onClick: () -> Unit,
+) = ActivityBannerRowLayout(
+    title = uiModel.titleLabelText.value(),
+    leftContent = {},
+    rightContent = {
+        Row(
+            modifier = Modifier.padding(end = LayoutConstants.paddingSmall.dp)
+                .wrapContentHeight(),
+        ) {
+            // The four texts and styles are passed by position, so their order must match the
+            // parameter order of ActivityBannerRowRightItemLayout; swapping two would still
+            // compile.
+            ActivityBannerRowRightItemLayout(
+                uiModel.infoItemPrimaryText.value(),
+                uiModel.infoItemPrimaryTextStyle.value(),
+                uiModel.infoItemSecondaryText.value(),
+                uiModel.infoItemSecondaryTextStyle.value()
+            )
+        }
+    },
+    uiModel.isSelected.value(),
+    onSelect = onClick
+)

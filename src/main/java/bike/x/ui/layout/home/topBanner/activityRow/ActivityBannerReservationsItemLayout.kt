@@ -22,15 +22,15 @@ public fun ActivityBannerReservationsItemLayout(viewModels: List<ActivityBannerR
         // A null name or time shows as blank text rather than failing.
         ActivityBannerRowLayout(
             title = title,
-            leftItem = { XBText(text = name.orEmpty(), style = TextStyles.textOnBackground3Medium) },
-            rightItem = {
+            leftContent = { XBText(text = name.orEmpty(), textStyle = TextStyles.textOnBackground3Medium) },
+            rightContent = {
                 ActivityBannerRowRightItemLayout(
-                    value = secondaryText,
-                    unit = tertiaryText.orEmpty(),
+                    primaryText = secondaryText,
+                    secondaryText = tertiaryText.orEmpty(),
                 )
             },
             isSelected = isSelected,
-            onClick = { viewModel.onSelected(viewModel) },
+            onSelect = { viewModel.onSelected(viewModel) },
         )
     }
 }

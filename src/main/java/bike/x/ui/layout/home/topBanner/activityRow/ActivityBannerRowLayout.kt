@@ -32,7 +32,7 @@ internal fun ActivityBannerRowLayout(
     }
 
     NonElevatedRoundedCard(
-        containerColor = containerColor,
+        backgroundColor = containerColor,
         onClick = onSelect
     ) {
         Row(
