@@ -4,7 +4,6 @@ import bike.x.shared.models.data.Bike
 import bike.x.shared.models.data.Journey
 import bike.x.shared.models.data.JourneyData
 import bike.x.shared.models.data.Subscription
-import com.splendo.kaluga.logging.debug
 import dev.gitlive.firebase.firestore.GeoPoint
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.Flow
@@ -12,7 +11,6 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch

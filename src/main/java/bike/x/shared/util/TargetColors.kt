@@ -4,5 +4,5 @@ package bike.x.shared.util
  * Resolves a color for the current target by key.
  */
 interface TargetColors {
-    fun targetColorString(key: String): String
+    fun targetColorString(key: String): String?
 }

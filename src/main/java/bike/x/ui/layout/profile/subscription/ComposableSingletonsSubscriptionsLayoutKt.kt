@@ -36,12 +36,12 @@ internal object ComposableSingletonsSubscriptionsLayoutKt {
      * values.
      */
     var lambda1: @Composable SubscriptionsRowViewModel.() -> Unit = {
-        val subTitle by this.subtitle.stateFlow.collectAsState()
-        val showCancelButton by this.isCancelButtonVisible.stateFlow.collectAsState()
-        val subscriptionAcquirable by this.isSubscriptionAcquirable.stateFlow.collectAsState()
-        val enabledCancelButton by this.isCancelButtonEnabled.stateFlow.collectAsState()
-        val showResumeButton by this.isResumeButtonVisible.stateFlow.collectAsState()
-        val enabledResumeButton by this.isResumeButtonEnabled.stateFlow.collectAsState()
+        val subTitle by this.getSubtitle().stateFlow.collectAsState()
+        val showCancelButton by this.isCancelButtonVisible().stateFlow.collectAsState()
+        val subscriptionAcquirable by this.isSubscriptionAcquirable().stateFlow.collectAsState()
+        val enabledCancelButton by this.isCancelButtonEnabled().stateFlow.collectAsState()
+        val showResumeButton by this.isResumeButtonVisible().stateFlow.collectAsState()
+        val enabledResumeButton by this.isResumeButtonEnabled().stateFlow.collectAsState()
 
         Row(
             horizontalArrangement = Arrangement.Start,
@@ -66,7 +66,7 @@ internal object ComposableSingletonsSubscriptionsLayoutKt {
                 modifier = Modifier.weight(3f)
             ) {
                 XBText(
-                    text = name,
+                    text = getName(),
                     textStyle = TextStyles.rowTitle
                 )
                 XBText(
@@ -75,9 +75,9 @@ internal object ComposableSingletonsSubscriptionsLayoutKt {
                 )
                 // This is read once, not collected as state, so a change to it alone does not show
                 // or hide the cancelled text.
-                if (isCancelledSubscriptionTextVisible) {
+                if (isCancelledSubscriptionTextVisible()) {
                     XBText(
-                        text = cancelledSubscriptionText,
+                        text = getCancelledSubscriptionText(),
                         textStyle = TextStyles.textErrorSmall
                     )
                 }
@@ -88,11 +88,11 @@ internal object ComposableSingletonsSubscriptionsLayoutKt {
                 // shown.
                 showCancelButton -> {
                     XBTextButton(
-                        primaryText = cancelButtonText,
+                        primaryText = getCancelButtonText(),
                         enabled = enabledCancelButton,
                         onClick = ::onCancelPressed,
-                        textColor = cancelButtonTextColor,
-                        backgroundColor = cancelButtonColor,
+                        textColor = getCancelButtonTextColor(),
+                        backgroundColor = getCancelButtonColor(),
                         modifier = Modifier.clip(
                             shape = roundedCornerShape(LayoutConstants.cornerRadiusMedium.dp)
                         ).height(
@@ -100,7 +100,7 @@ internal object ComposableSingletonsSubscriptionsLayoutKt {
                         )
                             .weight(1f)
                             .align(Alignment.CenterVertically),
-                        contentPadding = cancelButtonContentPadding.toComposeContentPadding()
+                        contentPadding = getCancelButtonContentPadding().toComposeContentPadding()
                     )
                 }
                 // This branch is reached only when the cancel button is hidden. The resume button
@@ -109,7 +109,7 @@ internal object ComposableSingletonsSubscriptionsLayoutKt {
                 showResumeButton -> {
                     XBIconButton(
                         onClick = ::onResumeSubscriptionPressed,
-                        icon = acquirableSubscriptionButtonIcon.tinted(acquirableSubscriptionIconColor),
+                        icon = getAcquirableSubscriptionButtonIcon().tinted(getAcquirableSubscriptionIconColor()),
                         enabled = enabledResumeButton
                     )
                 }
@@ -119,14 +119,14 @@ internal object ComposableSingletonsSubscriptionsLayoutKt {
                     // being removed.
                     XBIconButton(
                         onClick = ::onSubscriptionPressed,
-                        icon = acquirableSubscriptionButtonIcon.tinted(acquirableSubscriptionIconColor),
+                        icon = getAcquirableSubscriptionButtonIcon().tinted(getAcquirableSubscriptionIconColor()),
                         enabled = subscriptionAcquirable
                     )
                 }
             }
         }
 
-        if (shouldDrawSeparator) {
+        if (getShouldDrawSeparator()) {
             // The separator is drawn below the row, outside the padded and clickable area, at half
             // opacity.
             Divider(modifier = Modifier.alpha(0.5f), color = LocalAppColors.current.onBackground4Color.composeThemedColor())

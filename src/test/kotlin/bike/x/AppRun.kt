@@ -1,0 +1,96 @@
+package bike.x
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import bike.x.ui.MainActivity
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Test helper: starts MainActivity as the launcher does, lets it settle, and reads what it shows. */
+object AppRun {
+
+    /** The device as its user has set it up: the app's permissions granted, Bluetooth and location on. */
+    fun deviceReady() {
+        grantPermissions()
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLocationEnabled(true)
+    }
+
+    fun grantPermissions() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.BLUETOOTH_CONNECT,
+        )
+    }
+
+    fun start(intent: android.content.Intent? = null): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { settle() }
+
+    /** Runs the main looper and gives the stand-ins' background work time, until the screen stops changing. */
+    fun settle(rounds: Int = 40) {
+        var last = ""
+        var stable = 0
+        for (i in 0 until rounds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(30)
+            val now = texts().joinToString("|")
+            stable = if (now == last) stable + 1 else 0
+            last = now
+            if (stable >= 5) return
+        }
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun decorViews(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val manager = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(manager) as List<View>).toList()
+    }
+
+    /** The texts the screen shows, in layout order, from every window (dialogs included). */
+    fun texts(): List<String> = decorViews().flatMap { composeRoots(it) + emptyList() }.flatMap { root ->
+        fun walk(node: SemanticsNode): List<String> =
+            (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+                (node.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) } ?: emptyList()) +
+                node.children.flatMap { walk(it) }
+        walk(root.semanticsOwner.unmergedRootSemanticsNode)
+    } + decorViews().flatMap { androidTexts(it) }
+
+    private fun androidTexts(view: View): List<String> = when {
+        view is ViewRootForTest -> emptyList()
+        view is android.widget.TextView && view.isShown && view.text.isNotEmpty() -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { androidTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Draws the top window into a PNG file. */
+    fun screenshot(file: File): File {
+        val view = decorViews().last()
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
