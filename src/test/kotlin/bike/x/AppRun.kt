@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -83,6 +84,37 @@ object AppRun {
         view is ViewGroup -> (0 until view.childCount).flatMap { androidTexts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** Nodes of the merged semantics trees of every window, the topmost window last. */
+    private fun mergedNodes(): List<SemanticsNode> = decorViews().flatMap { composeRoots(it) }.flatMap { root ->
+        fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { walk(it) }
+        walk(root.semanticsOwner.rootSemanticsNode)
+    }
+
+    private fun SemanticsNode.shows(text: String) =
+        config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+            config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true ||
+            config.getOrNull(SemanticsProperties.EditableText)?.text == text
+
+    /** Clicks the clickable element that shows [text] (in the topmost window that has it), then settles. */
+    fun click(text: String) {
+        val node = mergedNodes().lastOrNull { it.shows(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            ?: decorViews().flatMap { androidViews(it) }.lastOrNull { (it as? android.widget.TextView)?.text?.toString() == text }
+                ?.let { it.performClick(); settle(); return }
+            ?: throw AssertionError("nothing clickable shows \"$text\" among ${texts()}")
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        settle()
+    }
+
+    /** Types [value] into the [index]th text field of the topmost window that has one, then settles. */
+    fun type(value: String, index: Int = 0) {
+        val fields = mergedNodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        fields[index].config[SemanticsActions.SetText].action?.invoke(androidx.compose.ui.text.AnnotatedString(value))
+        settle()
+    }
+
+    private fun androidViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { androidViews(view.getChildAt(it)) } else emptyList()
 
     /** Draws the top window into a PNG file. */
     fun screenshot(file: File): File {
