@@ -14,6 +14,12 @@ import androidx.compose.ui.semantics.getOrNull
 import bike.x.ui.MainActivity
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.koin.core.instance.SingleInstanceFactory
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -36,6 +42,22 @@ object AppRun {
             Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT,
         )
+    }
+
+    /**
+     * Stops Koin after cancelling the coroutine scopes its singletons hold: left running, an earlier test's app (its
+     * UserAuthServiceImpl above all) goes on reacting to the stand-ins' shared sign-in and documents in later tests.
+     */
+    @OptIn(KoinInternalApi::class)
+    fun stop() {
+        GlobalContext.getOrNull()?.instanceRegistry?.instances?.values?.filterIsInstance<SingleInstanceFactory<*>>()?.forEach { factory ->
+            val instance = SingleInstanceFactory::class.java.getDeclaredField("value").apply { isAccessible = true }.get(factory)
+                ?: return@forEach
+            generateSequence<Class<*>>(instance.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+                .filter { CoroutineScope::class.java.isAssignableFrom(it.type) }
+                .forEach { (it.apply { isAccessible = true }.get(instance) as? CoroutineScope)?.cancel() }
+        }
+        stopKoin()
     }
 
     fun start(intent: android.content.Intent? = null): ActivityController<MainActivity> =

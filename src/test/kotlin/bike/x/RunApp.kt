@@ -4,7 +4,6 @@ import java.io.File
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
@@ -20,7 +19,7 @@ class RunApp {
 
     @After
     fun stop() {
-        stopKoin()
+        AppRun.stop()
     }
 
     @Test

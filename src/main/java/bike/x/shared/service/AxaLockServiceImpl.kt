@@ -17,7 +17,9 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
@@ -126,17 +128,11 @@ internal class AxaLockServiceImpl : HotStateFlowRepo<AxaLockServiceState>(initia
         }.first()
     }
 
-    // Loops over lock states: Locked yields true, Disconnected yields false, and any other state
-    // requests a close that should lead to a later state. The first result ends the wait, so with
-    // no such state the call suspends.
+    // Loops over lock states (LockBlockingTransform): Locked yields true, an attempt given up
+    // (Unlocked, cancelled) yields false, Disconnected reconnects and Unlocked requests a close.
+    // The first result ends the wait, so with no such state the call suspends.
     override suspend fun lockBlocking(lockId: String, isPausing: Boolean): Boolean {
-        val result = get(lockId).transform { state ->
-            when (state) {
-                is AxaLockState.Connected.Locked -> emit(true)
-                is AxaLockState.Disconnected -> emit(false)
-                else -> close(lockId, isPausing)
-            }
-        }.first()
+        val result = flow { LockBlockingTransform(get(lockId).filterNotNull(), this@AxaLockServiceImpl, lockId, isPausing)(this) }.first()
         // Reset runs after the result is known, whichever way it came out. With no lock for this
         // id, reset is skipped and the result is still returned.
         getLock(lockId).firstOrNull()?.reset()
@@ -144,13 +140,7 @@ internal class AxaLockServiceImpl : HotStateFlowRepo<AxaLockServiceState>(initia
     }
 
     override suspend fun lockWithChainBlocking(lockId: String, isPause: Boolean): Boolean {
-        val result = get(lockId).transform { state ->
-            when (state) {
-                is AxaLockState.Connected.Locked -> emit(true)
-                is AxaLockState.Disconnected -> emit(false)
-                else -> close(lockId, isPause)
-            }
-        }.first()
+        val result = flow { LockWithChainBlockingTransform(get(lockId).filterNotNull(), this@AxaLockServiceImpl, lockId, isPause).collectInto(this) }.first()
         getLock(lockId).firstOrNull()?.reset()
         return result
     }

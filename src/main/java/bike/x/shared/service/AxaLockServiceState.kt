@@ -1,15 +1,12 @@
 package bike.x.shared.service
 
 import bike.x.shared.models.lock.AxaLock
-import bike.x.shared.models.lock.axaLockId
 import com.splendo.kaluga.base.state.HandleAfterOldStateIsRemoved
 import com.splendo.kaluga.base.state.KalugaState
-import com.splendo.kaluga.bluetooth.info
 import com.splendo.kaluga.logging.debug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.firstOrNull
 
 sealed class AxaLockServiceState private constructor() : KalugaState {
 
@@ -23,10 +20,9 @@ sealed class AxaLockServiceState private constructor() : KalugaState {
             debug(TAG) { "Merge $existingIds with $foundIds" }
             return mutableListOf<AxaLock>().apply {
                 devices.forEach { deviceWithLock ->
-                    val deviceId = deviceWithLock.device.info().axaLockId().firstOrNull()
-                    // The membership test uses the id read from the device info, while the merge
-                    // result is keyed by deviceId, so the two ids must agree for a lock to be
-                    // reused.
+                    val deviceId = deviceWithLock.deviceId
+                    // Locks are keyed by the full device id of the lock data ("axa:…"), so a
+                    // device already held keeps its lock.
                     if (!existingIds.contains(deviceId)) {
                         debug(TAG) { "Adding (with creation) new lock for device: $deviceId" }
                         add(

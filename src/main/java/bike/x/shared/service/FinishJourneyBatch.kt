@@ -50,10 +50,10 @@ internal class FinishJourneyBatch(
         )
 
         // A damaged bike is marked broken with its defect. It keeps the spot only as
-        // hiddenParkingSpot, and its parkingSpot field is deleted.
+        // lastParkingSpot, and its parkingSpot field is deleted.
         if (isBikeDamaged) {
             val updatedBike = bike.data.copy(
-                hiddenParkingSpot = parkingSpotReference,
+                lastParkingSpot = parkingSpotReference,
                 status = BikeStatus.BROKEN.status,
                 defect = bikeDefect
             )
@@ -73,9 +73,7 @@ internal class FinishJourneyBatch(
             )
         }
 
-        // Commit comes last, after every journey and bike write has been queued, so they go out as
-        // one batch.
-        batch.commit()
+        // The batch that runs this block commits every journey and bike write together.
         debug("Finished $journey")
     }
 }

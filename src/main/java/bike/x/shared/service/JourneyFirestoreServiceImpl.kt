@@ -66,9 +66,8 @@ class JourneyFirestoreServiceImpl(
                     deactivate(it)
                 }
             }
-            // The reservation, journey, bike and reservation writes are all committed together by
-            // this single commit.
-            commit()
+            // The reservation, journey, bike and reservation writes are all committed together when
+            // the batch block returns.
             journeyReference
         }
     }

@@ -53,7 +53,6 @@ class LocksServiceImpl : LocksService, KoinComponent {
                     false,
                     Field.STATUS.value to LockStatus.ACTIVE.status
                 )
-                commit()
             }
         }
     }

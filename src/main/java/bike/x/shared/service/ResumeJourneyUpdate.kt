@@ -55,6 +55,4 @@ internal suspend fun FirestoreBatchService.resumeJourneyUpdate(
 			}
 	)
 
-	// Commits right away, so this update is never grouped with later batch writes.
-	commit()
 }

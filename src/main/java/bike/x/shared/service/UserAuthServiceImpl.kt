@@ -15,8 +15,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
@@ -30,13 +32,15 @@ class UserAuthServiceImpl : UserAuthService, KoinComponent {
     private val firestoreService: FirestoreService by inject()
     private val usersService: UsersService by inject()
     private val appVariant: AppVariant by inject()
+    private val subscriptionPlansService: SubscriptionPlansService by inject()
 
     private val auth = Firebase.auth
     /**
-     * Main.immediate runs the auth collection on the main thread, without a redispatch when the
-     * caller is already there.
+     * The auth collection runs on the main thread, always dispatched: started at once inside the
+     * constructor, it could build a user (and the services that resolve this service) before Koin
+     * holds this instance, making a second one.
      */
-    private val coroutineScope = CoroutineScope(Dispatchers.Main.immediate)
+    private val coroutineScope = CoroutineScope(Dispatchers.Main)
 
     private companion object {
         @Deprecated("use EmailAuthProvider.SIGN_IN_METHOD, but Firebase doesn't export it properly to Obj-C (https://github.com/GitLiveApp/firebase-kotlin-sdk/issues/297)")
@@ -59,9 +63,8 @@ class UserAuthServiceImpl : UserAuthService, KoinComponent {
     init {
         // Follow Firebase auth changes and publish the matching app user state
         coroutineScope.launch {
-            // Each new Firebase user waits for the previous user's users flow to finish, because
-            // collect does not return until that inner flow completes.
-            auth.authStateChanged.collect { firebaseUser ->
+            // collectLatest drops the previous user's users flow when the Firebase user changes.
+            auth.authStateChanged.collectLatest { firebaseUser ->
                 debug("Got firebase user: $firebaseUser verified: ${firebaseUser?.isEmailVerified}")
                 if (firebaseUser != null) {
                     usersService.userFromFirebaseUser(firebaseUser).collect { user ->
@@ -210,10 +213,15 @@ class UserAuthServiceImpl : UserAuthService, KoinComponent {
 
     private suspend fun createSubscriptionFor(user: User) {
         val clientId = appConfig.client
+        // The merchant's default plan (else its first): a subscription without a plan is left out
+        // of the user's subscriptions, and would be created again on the next user emission.
+        val plans = subscriptionPlansService.getAllSubscriptionPlansForMerchant().first()
+        val plan = plans.firstOrNull { it.isDefault } ?: plans.firstOrNull()
         val subscriptionData = SubscriptionData(
             client = clientId,
+            subscriptionPlan = plan?.let { FirestoreService.Category.SubscriptionPlans.document(it.uid) },
             active = true,
-            activationTimestampLocal = Timestamp.now(),
+            selectedAtTimestamp = Timestamp.now(),
             activationTimestamp = Timestamp.now()
         )
         debug("Will create subscription for the client: $subscriptionData")

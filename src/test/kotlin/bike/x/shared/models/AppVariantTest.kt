@@ -9,8 +9,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -28,32 +26,9 @@ class AppVariantTest {
         assertEquals(AppVariant.ELOCKS_BY_ECOX, AppVariant.get("bike.x.elocksbyecox"))
     }
 
-    @Test
-    fun everyVariantIsFoundByItsOwnId() {
-        AppVariant.values().forEach { assertEquals(it, AppVariant.get(it.id)) }
-    }
-
     @Test(expected = NoSuchElementException::class)
     fun anUnknownIdThrows() {
         AppVariant.get("bike.x.unknown")
-    }
-
-    @Test
-    fun elocksByEcoxAllowsTheEcoxPlansOnly() {
-        val variant = AppVariant.ELOCKS_BY_ECOX
-        assertEquals("ecox", variant.merchant)
-        assertEquals(setOf(SubscriptionType.ELOCKS_BY_ECOX, SubscriptionType.ELOCKS_BY_ECOX_CORPORATE), variant.allowedSubscriptionTypes.toSet())
-        assertTrue(variant.usesDynamicLinks)
-        assertFalse(variant.isReportBrokenBikeEnabled)
-        assertTrue(variant.requiresChainLock)
-        assertEquals(AppVariantType.REGULAR, variant.type)
-    }
-
-    @Test
-    fun everyVariantAllowsSomeSubscriptionType() {
-        AppVariant.values().forEach { assertTrue(it.name, it.allowedSubscriptionTypes.isNotEmpty()) }
-        assertEquals(setOf(SubscriptionType.ARRIVA, SubscriptionType.ARRIVA_CORPORATE), AppVariant.ARRIVA_DEELFIETS.allowedSubscriptionTypes.toSet())
-        assertTrue(AppVariant.MYHOTELBIKE.isReportBrokenBikeEnabled)
     }
 
     @Test

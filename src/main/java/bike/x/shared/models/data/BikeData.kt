@@ -31,6 +31,8 @@ data class BikeData(
     var parkingSpot: DocumentReference? = null,
     @Serializable(with = DocumentReferenceSerializer::class)
     val hiddenParkingSpot: DocumentReference? = null,
+    @Serializable(with = DocumentReferenceSerializer::class)
+    val lastParkingSpot: DocumentReference? = null,
     @Serializable(with = GeoPointSerializer::class)
     val lastKnownLocation: GeoPoint? = null,
     @Serializable(with = DocumentReferenceSerializer::class)

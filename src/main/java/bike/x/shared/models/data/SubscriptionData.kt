@@ -36,6 +36,8 @@ data class SubscriptionData(
     @Serializable(with = TimestampSerializer::class)
     val acceptedTermsAndConditionsTimestamp: Timestamp? = null,
     @Serializable(with = TimestampSerializer::class)
+    val selectedAtTimestamp: Timestamp? = null,
+    @Serializable(with = TimestampSerializer::class)
     override val activationTimestamp: Timestamp? = null,
     override var active: Boolean? = null,
     @Serializable(with = TimestampSerializer::class)

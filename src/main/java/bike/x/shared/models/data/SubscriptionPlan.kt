@@ -34,6 +34,7 @@ class SubscriptionPlan(data: SubscriptionPlanData): KoinComponent {
     val name = data.name
     val merchant = data.merchant
     val isViewOnly = data.viewOnly
+    val isDefault = data.default == true
     val reservationLifetime = data.reservationLifetime
     val poolRefs: List<DocumentReference> = data.pools
 

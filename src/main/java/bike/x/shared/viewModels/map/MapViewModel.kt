@@ -11,6 +11,7 @@ import bike.x.shared.service.JourneysService
 import bike.x.shared.service.MapService
 import bike.x.shared.service.ParkingSpotsService
 import bike.x.shared.service.PoolsService
+import bike.x.shared.service.monitoring.LocationService
 import bike.x.shared.service.monitoring.PermissionsService
 import bike.x.shared.util.toFlowOrEmptyList
 import com.splendo.kaluga.architecture.observable.FlowInitializedObservable
@@ -18,6 +19,7 @@ import com.splendo.kaluga.architecture.observable.SimpleInitializedSubject
 import com.splendo.kaluga.architecture.observable.toInitializedObservable
 import com.splendo.kaluga.architecture.viewmodel.BaseLifecycleViewModel
 import dev.gitlive.firebase.firestore.GeoPoint
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emitAll
@@ -45,6 +47,7 @@ class MapViewModel(
     private val journeysService: JourneysService by inject()
     private val permissionsService: PermissionsService by inject()
     private val mapService: MapService by inject()
+    private val locationService: LocationService by inject()
 
     val mapRegion: SimpleInitializedSubject<MapRegion> = SimpleInitializedSubject(mapService.defaultMapRegion)
     val showsUserLocation: Boolean = true
@@ -95,6 +98,14 @@ class MapViewModel(
         coroutineScope.launch {
             navigator.routingState.collect { RoutingStateHandler(this@MapViewModel).onRoutingState(it) }
         }
+    }
+
+    /**
+     * The user's location is followed while the map is shown.
+     */
+    override fun onResume(scope: CoroutineScope) {
+        super.onResume(scope)
+        locationService.start(scope)
     }
 
     fun onParkingSpotSelected(id: String) {

@@ -25,7 +25,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
- * Payment methods of the logged-in user, one card per pay-as-you-go subscription.
+ * Payment methods of the logged-in user, one card per subscription.
  */
 class PaymentViewModel(
     alertBuilder: BaseAlertPresenter.Builder,
@@ -45,10 +45,8 @@ class PaymentViewModel(
     val paymentPlans: FlowInitializedObservable<List<PaymentPlanView>> = authService.loggedInUser
         .flatMapLatest { it.userSubscriptions }
         .mapLatest { subscriptions ->
-            subscriptions.mapNotNull { subscription ->
+            subscriptions.map { subscription ->
                 val plan = subscription.subPlan.first()
-                // Periodic plans are paid through the subscriptions screen.
-                if (plan.isPeriodic.first()) return@mapNotNull null
                 val isValid = subscription.paymentState == PaymentState.VALID
                 PaymentPlanView.PayAsYouGo(
                     name = plan.name,
@@ -67,7 +65,7 @@ class PaymentViewModel(
                         backgroundColor = colors.primary,
                         onClick = { onPaymentPressed(plan.uid, isValid) }
                     )
-                )
+                ).let { if (plan.isPeriodic.first()) PaymentPlanView.Periodic(it.name, it.button, it.text) else it }
             }
         }.toInitializedObservable(emptyList(), coroutineScope)
 

@@ -72,8 +72,9 @@ class ProfileViewModel(
         }
         .mapLatest { hasPayment ->
             buildList<ProfileOption> {
-                // Row order here is the display order: Account, Payment, Subscriptions, then How
-                // it works, FAQ, Contact us. Account is always present.
+                // Row order here is the display order: Account, Payment, Subscriptions,
+                // Notifications, then How it works, FAQ, Contact us. Account and Notifications are
+                // always present.
                 add(ProfileOption.Account(onClick = ::onAccountPressed))
                 if (hasPayment) {
                     add(ProfileOption.Payment(onClick = ::onPaymentPressed))
@@ -81,6 +82,7 @@ class ProfileViewModel(
                 if (isSubscriptionsRowVisible) {
                     add(ProfileOption.Subscriptions(onClick = ::onSubscriptionsPressed))
                 }
+                add(ProfileOption.Notifications(onClick = ::onNotificationsPressed))
 
                 // Contact us depends only on supportOptions being non-null; an empty but non-null
                 // value still shows the row.

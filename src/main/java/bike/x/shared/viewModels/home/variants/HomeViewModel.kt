@@ -1,6 +1,5 @@
 package bike.x.shared.viewModels.home.variants
 
-import bike.x.shared.models.AppPermission
 import bike.x.shared.models.Strings
 import bike.x.shared.models.data.PaymentState
 import bike.x.shared.models.data.Reservation
@@ -137,14 +136,13 @@ class HomeViewModel(
 
     private fun handleServicesAndPermissionsNavigation(servicesAndPermissionsState: ServicesAndPermissionsState): HomeRoutingNavigator.RoutingState? {
         return when {
-            // Disabled services are reported before missing permissions. Only location permission
-            // is requested.
+            // Disabled services are reported before missing permissions.
             servicesAndPermissionsState.shouldAskToEnableServices -> {
                 return HomeRoutingNavigator.RoutingState.DisabledServices
             }
 
             !servicesAndPermissionsState.arePermissionsGranted -> {
-                return HomeRoutingNavigator.RoutingState.PermissionsRequest(listOf(AppPermission.LOCATION))
+                return HomeRoutingNavigator.RoutingState.PermissionsRequest()
             }
 
             else -> null

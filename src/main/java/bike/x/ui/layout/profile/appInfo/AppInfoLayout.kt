@@ -41,6 +41,9 @@ fun AppInfoRow(appInfoItem: AppInfoItem, onCollapse: (AppInfoItem)-> Unit) {
         verticalArrangement = Arrangement.spacedBy(LayoutConstants.paddingSmall.dp)
     ) {
         XBHeadingText(appInfoItem.title)
-        MarkdownText(appInfoItem.body)
+        // A collapsed row shows its title only.
+        if (!appInfoItem.isCollapsed) {
+            MarkdownText(appInfoItem.body)
+        }
     }
 }

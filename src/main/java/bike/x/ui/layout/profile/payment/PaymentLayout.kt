@@ -17,15 +17,15 @@ import bike.x.ui.common.view.XBTitleText
 import bike.x.ui.common.view.toComposable as toButtonComposable
 import com.splendo.kaluga.alerts.AlertPresenter
 import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
+import com.splendo.kaluga.architecture.compose.viewModel.storeAndRemember
 import com.splendo.kaluga.hud.HUD
 
 @Composable
 fun PaymentLayout(
     navigator: ProfileRoutingNavigator
 ) {
-    ViewModelComposable(
-        PaymentViewModel(AlertPresenter.Builder(), HUD.Builder(), navigator)
-    ) {
+    val paymentViewModel = storeAndRemember { PaymentViewModel(AlertPresenter.Builder(), HUD.Builder(), navigator) }
+    ViewModelComposable(paymentViewModel) {
         lambda1(this)
     }
 }
@@ -39,11 +39,11 @@ fun PaymentPlanView.toComposable() {
             .fillMaxWidth()
             .padding(horizontal = LayoutConstants.paddingMedium.dp)
     ) {
-        // Inside the when, the receiver is smart-cast, so this call picks the more specific
-        // PayAsYouGo extension below rather than calling itself again.
+        // Inside the when, the receiver is smart-cast, so each call picks the more specific
+        // extension below rather than calling itself again.
         when (this@toComposable) {
             is PaymentPlanView.PayAsYouGo -> this@toComposable.toComposable()
-            is PaymentPlanView.Periodic -> TODO()
+            is PaymentPlanView.Periodic -> this@toComposable.toComposable()
         }
     }
 }

@@ -46,10 +46,10 @@ fun JourneyDetailLayout(items: InitializedObservable<List<InfoItem>>, modifier: 
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Each item's weight sets its share of the row width, so two items with weights 1 and
-            // 2 take a third and two thirds.
+            // 2 take a third and two thirds; a zero weight (the skeleton items) takes no share.
             infoItems.forEach { item ->
                 JourneyInfoColumn(
-                    modifier = Modifier.weight(item.weight),
+                    modifier = if (item.weight > 0f) Modifier.weight(item.weight) else Modifier,
                     item = item
                 )
             }
