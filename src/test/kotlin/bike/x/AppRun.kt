@@ -63,12 +63,16 @@ object AppRun {
     fun start(intent: android.content.Intent? = null): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { settle() }
 
-    /** Runs the main looper and gives the stand-ins' background work time, until the screen stops changing. */
+    /**
+     * Runs the main looper and gives the stand-ins' background work time, until the screen stops changing. Each round
+     * draws the windows, as a device's frames do: lazy lists compose their rows only when laid out.
+     */
     fun settle(rounds: Int = 40) {
         var last = ""
         var stable = 0
         for (i in 0 until rounds) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            decorViews().forEach { it.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) }
             Thread.sleep(30)
             val now = texts().joinToString("|")
             stable = if (now == last) stable + 1 else 0

@@ -90,7 +90,8 @@ internal object Screen {
         activity = AppRun.start()
     }
 
-    private var activity: ActivityController<MainActivity>? = null
+    var activity: ActivityController<MainActivity>? = null
+        private set
 
     /** Lets the app run until [condition] holds (the stand-ins work on other threads), at most about 15 s. */
     fun waitFor(condition: () -> Boolean): Boolean {
@@ -122,7 +123,8 @@ internal object Screen {
     fun openSpot(id: String = "ps1", address: String = "Champ de Mars") {
         AppRun.settle()
         navigator.navigate(HomeRoutingNavigator.RoutingState.ParkingSpot(id, ParkingSpotRoutingNavigator.RoutingState.Root))
-        waitForTexts(address)
+        // The card shows, and its action button has loaded.
+        waitFor { AppRun.texts().let { address in it && "Please wait…" !in it } }
     }
 
     /** Clicks the first clickable element that shows [text]. */

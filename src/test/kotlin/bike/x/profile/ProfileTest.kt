@@ -170,18 +170,14 @@ class ProfileTest {
 /** Settles until the screen shows [text]. */
 fun waitFor(text: String) = waitUntil("\"$text\" shows") { text in AppRun.texts() }
 
-/** Draws and settles until [check] holds. */
+/** Settles until [check] holds. */
 fun waitUntil(what: String, rounds: Int = 30, check: () -> Boolean) {
     repeat(rounds) {
         if (check()) return
-        layOut()
         AppRun.settle(10)
     }
     throw AssertionError("never: $what, among ${AppRun.texts()}")
 }
-
-/** Draws every window once, as a frame would: Compose measures and lays out (and lazy lists compose their rows) when drawn. */
-fun layOut() = decorViews().forEach { it.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888))) }
 
 private fun decorViews(): List<View> {
     val global = Class.forName("android.view.WindowManagerGlobal")
