@@ -122,14 +122,23 @@ object AppRun {
             config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true ||
             config.getOrNull(SemanticsProperties.EditableText)?.text == text
 
-    /** Clicks the clickable element that shows [text] (in the topmost window that has it), then settles. */
+    /**
+     * Clicks the clickable element that shows [text] (in the topmost window that has it), then settles. The app loads
+     * its screens from the stand-ins on other threads: an element not shown yet is waited for, about 10 s at most.
+     */
     fun click(text: String) {
-        val node = mergedNodes().lastOrNull { it.shows(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
-            ?: decorViews().flatMap { androidViews(it) }.lastOrNull { (it as? android.widget.TextView)?.text?.toString() == text }
-                ?.let { it.performClick(); settle(); return }
-            ?: throw AssertionError("nothing clickable shows \"$text\" among ${texts()}")
-        node.config[SemanticsActions.OnClick].action?.invoke()
-        settle()
+        repeat(25) {
+            val node = mergedNodes().lastOrNull { it.shows(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            val view = decorViews().flatMap { androidViews(it) }.lastOrNull { (it as? android.widget.TextView)?.text?.toString() == text }
+            when {
+                node != null -> node.config[SemanticsActions.OnClick].action?.invoke()
+                view != null -> view.performClick()
+                else -> { settle(3); return@repeat }
+            }
+            settle()
+            return
+        }
+        throw AssertionError("nothing clickable shows \"$text\" among ${texts()}")
     }
 
     /** Types [value] into the [index]th text field of the topmost window that has one, then settles. */

@@ -40,6 +40,7 @@ internal object Home {
     fun ref(path: String) = """{"${'$'}ref": "$path"}"""
 
     fun assertShows(vararg texts: String) {
+        repeat(30) { if (!AppRun.texts().containsAll(texts.toList())) AppRun.settle(3) }
         val shown = AppRun.texts()
         assertTrue("${texts.toList()} not all among $shown", shown.containsAll(texts.toList()))
     }

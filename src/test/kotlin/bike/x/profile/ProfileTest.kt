@@ -54,9 +54,8 @@ class ProfileTest {
     fun profileMenuRowsOpenTheirScreensAndBackReturns() {
         val app = startSignedIn()
         clickToolbarButton(PROFILE)
-        waitFor("Version 4.4.0")
         val menu = listOf("Account", "Payment", "Notifications", "How it works", "FAQ", "Sign out", "Bike X", "Version 4.4.0")
-        assertEquals(menu, AppRun.texts().dropWhile { it != "Account" })
+        waitUntil("the menu $menu") { AppRun.texts().dropWhile { it != "Account" } == menu }
         // Each row opens its own screen; back returns to the menu.
         for ((row, shows) in listOf(
             "Account" to "Your account details",
@@ -69,7 +68,7 @@ class ProfileTest {
             waitFor(shows)
             assertTrue(row, "Version 4.4.0" !in AppRun.texts())
             app.back()
-            assertEquals(menu, AppRun.texts().dropWhile { it != "Account" })
+            waitUntil("the menu after $row") { AppRun.texts().dropWhile { it != "Account" } == menu }
         }
         app.back()
         assertEquals(listOf("Select a parking spot"), AppRun.texts())
