@@ -87,7 +87,7 @@ object AppRun {
         else -> emptyList()
     }
 
-    private fun decorViews(): List<View> {
+    fun decorViews(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val manager = global.getMethod("getInstance").invoke(null)
         val field = global.getDeclaredField("mViews").apply { isAccessible = true }
@@ -111,11 +111,17 @@ object AppRun {
         else -> emptyList()
     }
 
-    /** Nodes of the merged semantics trees of every window, the topmost window last. */
-    private fun mergedNodes(): List<SemanticsNode> = decorViews().flatMap { composeRoots(it) }.flatMap { root ->
+    /** The Compose roots of every window, the topmost window last. */
+    fun roots(): List<ViewRootForTest> = decorViews().flatMap { composeRoots(it) }
+
+    /** Nodes of the merged semantics tree of [root]. */
+    fun nodesOf(root: ViewRootForTest): List<SemanticsNode> {
         fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { walk(it) }
-        walk(root.semanticsOwner.rootSemanticsNode)
+        return walk(root.semanticsOwner.rootSemanticsNode)
     }
+
+    /** Nodes of the merged semantics trees of every window, the topmost window last. */
+    fun nodes(): List<SemanticsNode> = roots().flatMap { nodesOf(it) }
 
     private fun SemanticsNode.shows(text: String) =
         config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
@@ -128,7 +134,7 @@ object AppRun {
      */
     fun click(text: String) {
         repeat(25) {
-            val node = mergedNodes().lastOrNull { it.shows(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            val node = nodes().lastOrNull { it.shows(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
             val view = decorViews().flatMap { androidViews(it) }.lastOrNull { (it as? android.widget.TextView)?.text?.toString() == text }
             when {
                 node != null -> node.config[SemanticsActions.OnClick].action?.invoke()
@@ -143,7 +149,7 @@ object AppRun {
 
     /** Types [value] into the [index]th text field of the topmost window that has one, then settles. */
     fun type(value: String, index: Int = 0) {
-        val fields = mergedNodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
         fields[index].config[SemanticsActions.SetText].action?.invoke(androidx.compose.ui.text.AnnotatedString(value))
         settle()
     }

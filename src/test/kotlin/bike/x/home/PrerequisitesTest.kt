@@ -4,16 +4,12 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.location.LocationManager
-import android.os.SystemClock
 import android.provider.Settings
-import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import bike.x.AppRun
+import bike.x.profile.tapSwitchLeftOf
 import dev.gitlive.firebase.FirebaseStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,39 +33,9 @@ class PrerequisitesTest {
         AppRun.stop()
     }
 
-    private fun roots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodes(): List<Pair<ViewRootForTest, SemanticsNode>> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        val views = (field.get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
-        return views.flatMap { roots(it) }.flatMap { root ->
-            fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { walk(it) }
-            walk(root.semanticsOwner.rootSemanticsNode).map { root to it }
-        }
-    }
-
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
 
-    /** Taps the switch drawn left of the text that starts with [text] (XBSwitchWithText: 61 dp switch, 16 dp gap). */
-    private fun tapSwitchOf(text: String) {
-        val (root, node) = nodes().first { it.second.text()?.startsWith(text) == true }
-        val density = app.resources.displayMetrics.density
-        val x = node.boundsInRoot.left - 46 * density
-        val y = node.boundsInRoot.center.y
-        val time = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            root.view.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0))
-        }
-        AppRun.settle()
-    }
-
-    private fun isEnabled(text: String) = nodes().last { it.second.text() == text }.second.config.getOrNull(SemanticsProperties.Disabled) == null
+    private fun isEnabled(text: String) = AppRun.nodes().last { it.text() == text }.config.getOrNull(SemanticsProperties.Disabled) == null
 
     private fun startedIntent(): Intent? = shadowOf(app).nextStartedActivity
 
@@ -79,9 +45,9 @@ class PrerequisitesTest {
         Home.start("rider@example.com")
         Home.assertShows("Accept the terms and conditions to continue.")
         assertFalse(isEnabled("Continue"))
-        tapSwitchOf("Terms and conditions\n")
+        tapSwitchLeftOf("Terms and conditions\n")
         assertFalse(isEnabled("Continue"))
-        tapSwitchOf("Privacy policy")
+        tapSwitchLeftOf("Privacy policy")
         assertTrue(isEnabled("Continue"))
 
         AppRun.click("Continue")

@@ -1,14 +1,11 @@
 package bike.x.map
 
 import android.content.Intent
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import bike.x.AppRun
 import bike.x.shared.models.AppPermission
 import bike.x.shared.navigation.HomeRoutingNavigator
@@ -36,23 +33,6 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /** Screen helpers for what AppRun can't reach by text: icon buttons without a label, enabled state. */
 internal object Screen {
-    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodes(): List<SemanticsNode> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        val views = (field.get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
-        return views.flatMap { composeRoots(it) }.flatMap { root ->
-            fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { walk(it) }
-            walk(root.semanticsOwner.rootSemanticsNode)
-        }
-    }
-
     private fun SemanticsNode.label(): String? =
         config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
             ?: config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString()
@@ -61,7 +41,7 @@ internal object Screen {
 
     /** The [nth] clickable element without a label after the first element labelled [text]. */
     private fun iconAfter(text: String, nth: Int): SemanticsNode {
-        val all = nodes()
+        val all = AppRun.nodes()
         val from = all.indexOfFirst { it.label() == text }
         check(from >= 0) { "nothing shows \"$text\" among ${AppRun.texts()}" }
         return all.drop(from + 1).filter { it.label() == null && it.config.getOrNull(SemanticsActions.OnClick) != null }[nth]
@@ -75,7 +55,7 @@ internal object Screen {
     fun isIconEnabledAfter(text: String, nth: Int = 0) = iconAfter(text, nth).config.getOrNull(SemanticsProperties.Disabled) == null
 
     /** Whether the clickable element that shows [text] is enabled. */
-    fun isEnabled(text: String): Boolean = nodes().last { it.shows(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+    fun isEnabled(text: String): Boolean = AppRun.nodes().last { it.shows(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
         .config.getOrNull(SemanticsProperties.Disabled) == null
 
     fun startedIntent(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -129,7 +109,7 @@ internal object Screen {
 
     /** Clicks the first clickable element that shows [text]. */
     fun clickFirst(text: String) {
-        nodes().first { it.shows(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+        AppRun.nodes().first { it.shows(text) && it.config.getOrNull(SemanticsActions.OnClick) != null }
             .config[SemanticsActions.OnClick].action?.invoke()
         AppRun.settle()
     }

@@ -2,7 +2,6 @@ package bike.x.profile
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -178,29 +177,9 @@ fun waitUntil(what: String, rounds: Int = 30, check: () -> Boolean) {
     throw AssertionError("never: $what, among ${AppRun.texts()}")
 }
 
-private fun decorViews(): List<View> {
-    val global = Class.forName("android.view.WindowManagerGlobal")
-    val field = global.getDeclaredField("mViews").apply { isAccessible = true }
-    @Suppress("UNCHECKED_CAST")
-    return (field.get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
-}
-
-private fun composeRootsOf(v: View): List<ViewRootForTest> = when (v) {
-    is ViewRootForTest -> listOf(v)
-    is ViewGroup -> (0 until v.childCount).flatMap { composeRootsOf(v.getChildAt(it)) }
-    else -> emptyList()
-}
-
-private fun nodesOf(root: ViewRootForTest): List<SemanticsNode> {
-    fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
-    return walk(root.semanticsOwner.rootSemanticsNode)
-}
-
-private fun nodes(): List<SemanticsNode> = decorViews().flatMap { composeRootsOf(it) }.flatMap { nodesOf(it) }
-
 /** Clicks the [index]th clickable node that [match]es, then settles. */
 fun clickNode(index: Int = 0, match: (SemanticsNode) -> Boolean) {
-    nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && match(it) }[index]
+    AppRun.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && match(it) }[index]
         .config[SemanticsActions.OnClick].action?.invoke()
     AppRun.settle()
 }
@@ -210,14 +189,14 @@ private fun isToolbarButton(node: SemanticsNode) = node.config.getOrNull(Semanti
 
 fun clickToolbarButton(index: Int) = clickNode(index, ::isToolbarButton)
 
-fun toolbarButtons() = nodes().count { it.config.getOrNull(SemanticsActions.OnClick) != null && isToolbarButton(it) }
+fun toolbarButtons() = AppRun.nodes().count { it.config.getOrNull(SemanticsActions.OnClick) != null && isToolbarButton(it) }
 
 /** Taps the switch drawn left of the text starting with [text] (XBSwitchWithText: a 61 dp switch, then a 16 dp gap). */
 fun tapSwitchLeftOf(text: String) {
-    val root = decorViews().flatMap { composeRootsOf(it) }.first { root ->
-        nodesOf(root).any { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text.startsWith(text) } == true }
+    val root = AppRun.roots().first { root ->
+        AppRun.nodesOf(root).any { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text.startsWith(text) } == true }
     }
-    val node = nodesOf(root).first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text.startsWith(text) } == true }
+    val node = AppRun.nodesOf(root).first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text.startsWith(text) } == true }
     val x = node.boundsInRoot.left - 46 * RuntimeEnvironment.getApplication().resources.displayMetrics.density
     val y = node.boundsInRoot.center.y
     val time = android.os.SystemClock.uptimeMillis()
@@ -227,12 +206,12 @@ fun tapSwitchLeftOf(text: String) {
     AppRun.settle()
 }
 
-fun switches(): List<ToggleableState> = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }
+fun switches(): List<ToggleableState> = AppRun.nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }
 
 /** Clicks the button showing [text] in the topmost dialog window, then settles. */
 fun clickDialogButton(text: String) {
     fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-    val button = views(decorViews().last()).lastOrNull { it is android.widget.Button && it.text.toString().equals(text, ignoreCase = true) }
+    val button = views(AppRun.decorViews().last()).lastOrNull { it is android.widget.Button && it.text.toString().equals(text, ignoreCase = true) }
         ?: throw AssertionError("no dialog button \"$text\" among ${AppRun.texts()}")
     button.performClick()
     AppRun.settle()
