@@ -7,6 +7,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.os.Looper
 import bike.x.AppRun
+import bike.x.shared.service.monitoring.PermissionsService
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import bike.x.shared.models.AppPermission
 import bike.x.shared.navigation.HomeRoutingNavigator
 import bike.x.shared.service.monitoring.LocationService
@@ -190,6 +193,11 @@ class MapJobsTest {
         assertTrue(AppRun.texts().contains("Allow location"))
 
         AppRun.deviceReady()
+        // Once the app has seen the permission granted, the location is known.
+        var granted = false
+        val watch = MainScope().launch { GlobalContext.get().get<PermissionsService>().locationPermissionGranted.collect { granted = it } }
+        assertTrue(Screen.waitFor { granted })
+        watch.cancel()
         assertTrue(Screen.waitFor { GlobalContext.get().get<LocationService>().currentLocation.value is Location.KnownLocation })
         val map = MapViewModel(Screen.navigator)
         map.adjustMapZoomAndCenter()

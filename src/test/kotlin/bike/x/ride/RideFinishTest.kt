@@ -53,10 +53,10 @@ class RideFinishTest {
         FirebaseStandIn.setDocument("bikes/1234", mapOf("chargingStatus" to "idle"), merge = true)
         AppRun.settle()
         FirebaseStandIn.setDocument("bikes/1234", mapOf("chargingStatus" to "charging"), merge = true)
-        val receipt = Ride.waitFor("receipt") { "Thanks for riding." in it }
+        // The receipt, once its bike, duration, spot and price have loaded
+        Ride.waitFor("receipt") { it.containsAll(listOf("Thanks for riding.", "1234", "Ended", "DURATION", "Tour Eiffel")) && it.any { t -> t.startsWith("€") } }
         assertEquals(false, Ride.journey()!!["active"])
         assertTrue(lock.isClosed)
-        assertTrue(receipt.containsAll(listOf("1234", "Ended", "DURATION", "Tour Eiffel")) && receipt.any { it.startsWith("€") })
 
         AppRun.click("Close")
         Ride.waitFor("receipt closed") { "Thanks for riding." !in it && "1234" !in it }
