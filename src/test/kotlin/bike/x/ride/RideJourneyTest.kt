@@ -214,6 +214,8 @@ class RideJourneyTest {
 
         // Inside a spot this variant does not pause; the dialog says so and the lock stays open.
         Ride.moveTo(Ride.INSIDE)
+        Ride.showsText("End your ride at Tour Eiffel.")
+        AppRun.settle(10)
         AppRun.click("Pause")
         Ride.showsText("You cannot pause your ride here.")
         assertFalse(lock.isClosed)
@@ -231,8 +233,16 @@ class RideJourneyTest {
         AppRun.click("OK")
 
         Ride.moveTo(Ride.INSIDE)
-        AppRun.click("End ride")
-        Ride.showsText("Do you want to end your ride?")
+        // The buttons are rebuilt from the new spot state a moment after the bottom text; until then End ride refuses.
+        var attempts = 0
+        while (true) {
+            Ride.waitFor("no dialog") { "Cannot end ride here" !in it }
+            AppRun.click("End ride")
+            val texts = Ride.waitFor("an answer to End ride") { "Do you want to end your ride?" in it || "Cannot end ride here" in it }
+            if ("Do you want to end your ride?" in texts) break
+            assertTrue("End ride still refused inside the spot", ++attempts < 10)
+            AppRun.click("OK")
+        }
         AppRun.click("Yes")
         Ride.waitUntil("journey finished") { Ride.journey()!!["active"] == false }
         val journey = Ride.journey()!!
