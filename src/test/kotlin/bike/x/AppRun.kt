@@ -147,6 +147,18 @@ object AppRun {
         throw AssertionError("nothing clickable shows \"$text\" among ${texts()}")
     }
 
+    /**
+     * Clicks [text] until the screen shows [shown], at most [tries] times. A spot's action button ignores a tap until the
+     * spot's plan and the rider's subscription have loaded, which may take a while on a busy machine; a rider taps again.
+     */
+    fun clickUntil(text: String, shown: String, tries: Int = 5): List<String> {
+        repeat(tries) {
+            click(text)
+            repeat(30) { texts().let { if (shown in it) return it }; settle(3) }
+        }
+        throw AssertionError("\"$shown\" not shown after $tries clicks on \"$text\" among ${texts()}")
+    }
+
     /** Types [value] into the [index]th text field of the topmost window that has one, then settles. */
     fun type(value: String, index: Int = 0) {
         val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }

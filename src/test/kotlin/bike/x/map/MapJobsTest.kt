@@ -122,9 +122,9 @@ internal object Screen {
     fun addBike(id: String, type: String = "standard", spot: String? = "parkingSpots/ps1") =
         FirebaseStandIn.setDocumentJson("bikes/$id", """{${spot?.let { "\"parkingSpot\": ${ref(it)}," } ?: ""} "pool": ${ref("pools/p1")}, "lock": ${ref("locks/l1")}, "status": "Available", "type": "$type", "active": true}""")
 
-    fun addReservation(id: String, user: String = "u1", spot: String = "ps1") =
+    fun addReservation(id: String, user: String = "u1", spot: String = "ps1", type: String = "standard") =
         FirebaseStandIn.setDocumentJson("reservations/$id", """{"parkingSpot": ${ref("parkingSpots/$spot")}, "user": ${ref("users/$user")}, "subscription": ${ref("users/$user/subscriptions/s1")},
-            "bikeType": "standard", "active": true, "activationTimestamp": {"${'$'}time": "now-5m"}}""")
+            "bikeType": "$type", "active": true, "activationTimestamp": {"${'$'}time": "now-5m"}}""")
 
     /** An active journey of the rider on bike [bike], last seen at 48.857,2.295 (its lock is out of Bluetooth range). */
     fun addJourney(bike: String = "2222") {

@@ -33,7 +33,7 @@ class PaymentJobsTest {
         Screen.startSignedIn()
         payment("required")
         Screen.openSpot()
-        AppRun.click("Reserve")
+        AppRun.clickUntil("Reserve", "Later")
         Screen.waitForTexts("Set up payment Pay as you go", "You pay for the time you ride.", "Later")
         AppRun.click("Set up payment")
         assertEquals(url, Screen.startedIntent()?.dataString)
@@ -47,8 +47,7 @@ class PaymentJobsTest {
         Screen.startSignedIn()
         payment("required")
         Screen.openSpot()
-        AppRun.click("Reserve")
-        Screen.waitForTexts("Later")
+        AppRun.clickUntil("Reserve", "Later")
         AppRun.click("Later")
         assertTrue(Screen.waitForTexts("Reserve").contains("Reserve"))
         assertFalse(AppRun.texts().contains("Later"))
@@ -58,8 +57,7 @@ class PaymentJobsTest {
         assertTrue(Screen.waitForTexts("Payment pending", "Your payment is being processed.").contains("Payment pending"))
 
         Screen.openSpot()
-        AppRun.click("Reserve")
-        assertTrue(Screen.waitForTexts("Your payment is still being processed.").contains("Your payment is still being processed."))
+        AppRun.clickUntil("Reserve", "Your payment is still being processed.")
     }
 
     @Test

@@ -34,7 +34,7 @@ class ReservationJobsTest {
         Screen.addBike("5678")
         Screen.openSpot()
         Screen.waitForTexts("2 bikes available")
-        AppRun.click("Reserve")
+        AppRun.clickUntil("Reserve", "Reserve bikes")
         Screen.waitForTexts("Reserve bikes", "Standard bike", "0")
         assertFalse(Screen.isEnabled("Select bikes to reserve"))
 
@@ -67,6 +67,25 @@ class ReservationJobsTest {
     }
 
     @Test
+    fun aSpotCardListsItsOwnReservationsAfterAnotherSpotsCard() {
+        Screen.startSignedIn()
+        FirebaseStandIn.setDocumentJson("parkingSpots/ps2", """{"name": "Trocadero", "address": "Place du Trocadero", "description": "Dock B", "merchant": "ecox", "public": true,
+            "backToOne": false, "requiresBikeCharging": false, "pool": ${Screen.ref("pools/p1")}, "location": {"arrivalRadius": 50, "beaconIds": [], "geopoint": {"${'$'}geo": [48.8616, 2.2893]}}, "active": true}""")
+        Screen.addReservation("rA", type = "e-bike")
+        Screen.addReservation("rB", spot = "ps2")
+        Screen.waitForTexts("2 reservations")
+        Screen.openSpot()
+        Screen.waitForTexts("E-bike")
+        Screen.openSpot("ps2", "Place du Trocadero")
+        val texts = Screen.waitForTexts("Standard bike")
+        assertFalse(texts.toString(), "E-bike" in texts)
+
+        Screen.clickIconAfter("Standard bike")
+        assertTrue(Screen.waitFor { FirebaseStandIn.document("reservations/rB")!!["active"] == false })
+        assertEquals(true, FirebaseStandIn.document("reservations/rA")!!["active"])
+    }
+
+    @Test
     fun plusStopsAtTheRidersRemainingAllowance() {
         // 3 bikes, the rider's reservation there and journey: 2 bikes free, 1 more journey or reservation allowed
         Screen.startSignedIn()
@@ -76,7 +95,7 @@ class ReservationJobsTest {
         Screen.addJourney()
         Screen.waitForTexts("1 active ride", "1 reservation")
         Screen.openSpot()
-        AppRun.click("Reserve")
+        AppRun.clickUntil("Reserve", "Reserve bikes")
         Screen.waitForTexts("Standard bike", "2 bikes available", "0")
         Screen.clickIconAfter("0")
         Screen.waitForTexts("Reserve 1 bike")

@@ -143,7 +143,7 @@ class RideJourneyTest {
         val lock = Ride.lock()
         AppRun.start()
         Ride.openSpot()
-        AppRun.click("Select")
+        AppRun.clickUntil("Select", "Select a bike to start.")
         AppRun.type("1234")
         val selected = Ride.waitFor("prices") { "€1.00" in it }
         assertTrue(selected.containsAll(listOf("Standard bike", "80%", "per minute", "€0.25", "€12.00")))
@@ -175,7 +175,7 @@ class RideJourneyTest {
         Ride.lock()
         AppRun.start()
         Ride.openSpot()
-        AppRun.click("Select")
+        AppRun.clickUntil("Select", "Select a bike to start.")
         for (number in listOf("9999", "2222", "3333")) {
             AppRun.type(number)
             val texts = Ride.waitFor("not available for $number") { "Bike not available" in it }

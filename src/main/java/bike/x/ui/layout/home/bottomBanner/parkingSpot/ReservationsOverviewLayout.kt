@@ -50,7 +50,7 @@ fun ReservationsOverviewLayout(reservationTitle: String, reservations: List<Rese
             )
             // The list is lazy, so only rows in view are composed and get view models.
             LazyColumn(verticalArrangement = Arrangement.spacedBy(LayoutConstants.paddingSmall.dp)) {
-                items(reservations) { reservation ->
+                items(reservations, key = { it.uid }) { reservation ->
                     val viewModel = storeAndRemember {
                         ReservationRowViewModel(
                             reservation
