@@ -151,10 +151,10 @@ object AppRun {
      * Clicks [text] until the screen shows [shown], at most [tries] times. A spot's action button ignores a tap until the
      * spot's plan and the rider's subscription have loaded, which may take a while on a busy machine; a rider taps again.
      */
-    fun clickUntil(text: String, shown: String, tries: Int = 5): List<String> {
+    fun clickUntil(text: String, shown: String, tries: Int = 5) {
         repeat(tries) {
             click(text)
-            repeat(30) { texts().let { if (shown in it) return it }; settle(3) }
+            repeat(30) { if (shown in texts()) return; settle(3) }
         }
         throw AssertionError("\"$shown\" not shown after $tries clicks on \"$text\" among ${texts()}")
     }
@@ -166,7 +166,7 @@ object AppRun {
         settle()
     }
 
-    private fun androidViews(view: View): List<View> =
+    fun androidViews(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { androidViews(view.getChildAt(it)) } else emptyList()
 
     /** Draws the top window into a PNG file. */

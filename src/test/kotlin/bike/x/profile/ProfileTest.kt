@@ -1,7 +1,5 @@
 package bike.x.profile
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -210,8 +208,7 @@ fun switches(): List<ToggleableState> = AppRun.nodes().mapNotNull { it.config.ge
 
 /** Clicks the button showing [text] in the topmost dialog window, then settles. */
 fun clickDialogButton(text: String) {
-    fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-    val button = views(AppRun.decorViews().last()).lastOrNull { it is android.widget.Button && it.text.toString().equals(text, ignoreCase = true) }
+    val button = AppRun.androidViews(AppRun.decorViews().last()).lastOrNull { it is android.widget.Button && it.text.toString().equals(text, ignoreCase = true) }
         ?: throw AssertionError("no dialog button \"$text\" among ${AppRun.texts()}")
     button.performClick()
     AppRun.settle()

@@ -3,8 +3,7 @@ package bike.x.ride
 import android.net.ConnectivityManager
 import android.provider.Settings
 import bike.x.AppRun
-import bike.x.shared.navigation.HomeRoutingNavigator
-import bike.x.shared.navigation.ParkingSpotRoutingNavigator
+import bike.x.map.Screen
 import bike.x.shared.service.GeoParkingSpotService
 import bike.x.shared.service.ParkingSpotState
 import bike.x.shared.service.monitoring.NetworkMonitoring
@@ -99,13 +98,6 @@ internal object Ride {
         }
     }
 
-    /** Opens spot ps1 as a tap on its map marker does. */
-    fun openSpot() {
-        GlobalContext.get().get<HomeRoutingNavigator>()
-            .navigate(HomeRoutingNavigator.RoutingState.ParkingSpot("ps1", ParkingSpotRoutingNavigator.RoutingState.Root))
-        showsText("Select")
-    }
-
     private var offlineFrom: android.net.NetworkInfo? = null
 
     fun setOnline(online: Boolean) {
@@ -135,14 +127,10 @@ class RideJourneyTest {
     @Test
     fun startsAJourneyOnTheTypedBikeAndUnlocksIt() {
         // The rider reserved a standard bike at ps1 earlier; starting the ride uses that reservation.
-        FirebaseStandIn.setDocumentJson(
-            "reservations/r1",
-            """{"parkingSpot": {"${'$'}ref": "parkingSpots/ps1"}, "bikeType": "standard", "subscription": {"${'$'}ref": "users/u1/subscriptions/s1"},
-               "user": {"${'$'}ref": "users/u1"}, "active": true, "activationTimestamp": {"${'$'}time": "now"}}""",
-        )
+        Screen.addReservation("r1")
         val lock = Ride.lock()
         AppRun.start()
-        Ride.openSpot()
+        Screen.openSpot()
         AppRun.clickUntil("Select", "Select a bike to start.")
         AppRun.type("1234")
         val selected = Ride.waitFor("prices") { "€1.00" in it }
@@ -174,7 +162,7 @@ class RideJourneyTest {
         )
         Ride.lock()
         AppRun.start()
-        Ride.openSpot()
+        Screen.openSpot()
         AppRun.clickUntil("Select", "Select a bike to start.")
         for (number in listOf("9999", "2222", "3333")) {
             AppRun.type(number)
