@@ -107,7 +107,7 @@ sealed class ActiveJourneysState: KalugaState, KoinComponent {
                             newAddition = changes.active.toSet(),
                             pending = filteredPendings,
                             active = activeJourneys,
-                            finished = unionFinishedAndRemoved
+                            finished = finishedAndRemovedClamped.toSet()
                         )
                     }
                     promise
