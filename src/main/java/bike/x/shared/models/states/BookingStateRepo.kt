@@ -43,9 +43,10 @@ class BookingStateRepo(
             subscriptionsService.getUserSubscriptions().collectLatest { subscriptions ->
                 val selectedSub = selectActiveBooking(subscriptions)
                 if (selectedSub != null) {
+                    observeBookingDurationJob?.cancel()
                     initializeBooking(selectedSub)
-                    // Each new non-null selection replaces the reference without cancelling the
-                    // earlier ticker, so several tickers can be collecting at once.
+                    // Each new non-null selection cancels the earlier ticker before replacing the
+                    // reference, so only one ticker is collecting at a time.
                     observeBookingDurationJob = createBookingTickerJob()
                     observeBookingDurationJob?.start()
                 } else {
