@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
@@ -90,7 +91,7 @@ class LocationServiceImpl(
      */
     override suspend fun getKnownLocationOrNull(): Flow<Location.KnownLocation?> {
         val flow = withTimeoutOrNull(timeout = LOCATION_TIMEOUT) {
-            _currentLocation.filterIsInstance<Location.KnownLocation>()
+            _currentLocation.filterIsInstance<Location.KnownLocation>().also { it.first() }
         }
         return flow ?: flowOf(null)
     }
