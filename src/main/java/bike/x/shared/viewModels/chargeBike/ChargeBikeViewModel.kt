@@ -69,6 +69,7 @@ class ChargeBikeViewModel(
     override fun onResume(scope: CoroutineScope) {
         super.onResume(scope)
         // Charging status is observed from resume onward, in the view model's own scope.
+        observeBikeChargingStatusJob?.cancel()
         observeBikeChargingStatusJob = coroutineScope.launch {
             observeBikeChargingStatus()
         }
@@ -78,6 +79,7 @@ class ChargeBikeViewModel(
         // A missing bike maps to a null status, which never matches CHARGING.
         bikesService.bikeById(journeyInfo.bikeId)
             .map { bike -> bike?.chargingStatus }
+            .distinctUntilChanged()
             .collect { status ->
                 if (status == BikeChargingStatus.CHARGING) {
                     // The app variant decides whether charging leads to a damage report first or
@@ -138,6 +140,7 @@ class ChargeBikeViewModel(
                     // A journey waiting on the lock shows the lock instructions instead of
                     // navigating.
                     _areLockInstructionsVisible.value = true
+                    displayingInstructions = true
                 } else if (state is JourneyStatus.Riding && displayingInstructions) {
                     _areLockInstructionsVisible.value = false
                     onBackPressed()
