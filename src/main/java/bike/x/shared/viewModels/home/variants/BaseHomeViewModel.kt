@@ -341,11 +341,11 @@ public sealed class BaseHomeViewModel(
                 when {
                     this?.paymentInfoSuccess == true -> {
                         debug { "Payment account linking success: $this" }
-                        // first() suspends until a non-null payment state exists, because nulls
-                        // are filtered upstream.
-                        val title = paymentAlertTitle.first()
-                        val message = paymentAlertMessage.first()
-                        showPaymentErrorDialog(title, message)
+                        // The current payment state is taken once; a null state shows no dialog.
+                        val state = paymentState.first()
+                        if (state != null) {
+                            showPaymentErrorDialog(paymentAlertTitle(state), paymentAlertMessage(state))
+                        }
                         // Root is reached in both branches. showPaymentErrorDialog does not wait
                         // for the dialog, so navigation follows at once.
                         navigator.navigate(HomeRoutingNavigator.RoutingState.Root)
