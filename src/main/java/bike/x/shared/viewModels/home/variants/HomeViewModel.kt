@@ -274,6 +274,7 @@ class HomeViewModel(
                 else -> {
                     // A TOMP user with no reservation and no active journey gets Root now and is
                     // signed out after the delay, with the reservation-ended redirect.
+                    logoutJob?.cancel()
                     logoutJob = createLogoutJob(RedirectState.TompReservationReservationEnded)
                     HomeRoutingNavigator.RoutingState.Root
                 }
@@ -295,6 +296,7 @@ class HomeViewModel(
                 BookingState.Invalid -> {
                     // An invalid booking schedules a sign-out with the booking-ended redirect and
                     // does not navigate meanwhile.
+                    logoutJob?.cancel()
                     logoutJob = createLogoutJob(RedirectState.TompBookingEnded)
                     null
                 }
@@ -317,13 +319,15 @@ class HomeViewModel(
                         // The redirect is set immediately and again by the logout job, so it is
                         // already present when the logged-out flow starts.
                         redirectState.value = RedirectState.TompBookingEnded
+                        logoutJob?.cancel()
                         logoutJob = createLogoutJob(RedirectState.TompBookingEnded)
+                        // Without an active journey, the Expired case yields null and does not
+                        // navigate by itself.
+                        null
                     } else {
                         showBookingExpiringAlert(false)
                         HomeRoutingNavigator.RoutingState.ActiveJourney
                     }
-                    // Every Expired case yields null, so this branch never navigates by itself.
-                    null
                 }
                 else -> throw Exception("Invalid state")
             }
