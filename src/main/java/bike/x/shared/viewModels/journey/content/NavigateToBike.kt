@@ -11,7 +11,7 @@ internal class NavigateToBike(private val model: BaseJourneyContentViewModel) {
             val journey = model.journeyFlow.first()
             // Uses the last status update's location; with no updates or no location, maps are not
             // opened.
-            journey.statusUpdates?.last()?.location?.let {
+            journey.statusUpdates?.lastOrNull()?.location?.let {
                 model.externalAppService.openMaps(it, journey.bike.first().uid)
             }
         }
