@@ -16,7 +16,7 @@ internal suspend fun BaseJourneyContentViewModel.statusText(status: JourneyStatu
             val journey = journeyFlow.first()
             // Only the newest status update counts. If the journey has no update list, the result
             // is null and shows the same "-" as other pending states.
-            val status = when (journey.statusUpdates?.last()?.status) {
+            val status = when (journey.statusUpdates?.lastOrNull()?.status) {
                 null -> "-"
                 StatusUpdates.ACTIVE -> Strings.journeyStatusRiding
                 StatusUpdates.PAUSED -> Strings.journeyStatusPaused
