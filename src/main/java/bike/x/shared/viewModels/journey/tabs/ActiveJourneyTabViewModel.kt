@@ -71,9 +71,8 @@ class ActiveJourneyTabViewModel(
                 // While disconnected the live state is unknown, so the icon follows the most
                 // recent recorded status update instead.
                 JourneyStatus.Pending.Disconnected -> {
-                    // last() throws NoSuchElementException on an empty statusUpdates list; only a
-                    // null list falls through to the null icon.
-                    val status = journey.statusUpdates?.last()?.status
+                    // A null or empty statusUpdates list falls through to the null icon.
+                    val status = journey.statusUpdates?.lastOrNull()?.status
                     when (status) {
                         StatusUpdate.StatusUpdates.ACTIVE -> Images.unlocked
                         StatusUpdate.StatusUpdates.PAUSED -> Images.locked
@@ -95,7 +94,7 @@ class ActiveJourneyTabViewModel(
                 is JourneyStatus.Paused -> colors.pause
                 is JourneyStatus.Riding -> colors.unlock
                 JourneyStatus.Pending.Disconnected -> {
-                    val status = journey.statusUpdates?.last()?.status
+                    val status = journey.statusUpdates?.lastOrNull()?.status
                     when (status) {
                         StatusUpdate.StatusUpdates.ACTIVE -> colors.unlock
                         StatusUpdate.StatusUpdates.PAUSED -> colors.pause
