@@ -220,7 +220,13 @@ abstract class BaseSelectBikeViewModel<FocusHandlerType : FocusHandler>(
             _isSelectionPending.value = true
             coroutineScope.launch {
                 hideKeyboard()
-                unlockBikeAndStartJourney()
+                try {
+                    unlockBikeAndStartJourney()
+                } catch (e: Exception) {
+                    debug("Starting journey failed: ${e.message}")
+                    _isSelectionPending.value = false
+                    return@launch
+                }
                 // Navigation waits until the repository signals a newly added journey, so the
                 // active journey screen opens only after it exists.
                 journeyChanges.isNewAddition.first()
