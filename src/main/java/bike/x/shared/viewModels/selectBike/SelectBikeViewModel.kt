@@ -151,11 +151,11 @@ class SelectBikeViewModel<FH : FocusHandler>(
                 // max reached.
                 val maxAllowed = booking.bikeTracks.firstOrNull { it.type == type }?.maxAllowed ?: 0
                 val activeOfType = activeTypes.count { it == type }
-                when (activeOfType) {
-                    // Only an exact match with the limit gives MaxBookingsForTypeReached. For
+                when {
+                    // Reaching or exceeding the limit gives MaxBookingsForTypeReached. For
                     // example, with maxAllowed 2, two active journeys of that type block selection
                     // and one allows it.
-                    maxAllowed -> BikeSelectionState.MaxBookingsForTypeReached(type)
+                    activeOfType >= maxAllowed -> BikeSelectionState.MaxBookingsForTypeReached(type)
                     else -> BikeSelectionState.Available(currentBike)
                 }
             }
