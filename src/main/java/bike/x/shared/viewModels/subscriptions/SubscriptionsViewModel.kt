@@ -17,7 +17,7 @@ import com.splendo.kaluga.architecture.viewmodel.BaseLifecycleViewModel
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flatMapLatest
 
 import org.koin.core.component.KoinComponent
@@ -47,10 +47,10 @@ class SubscriptionsViewModel(
             val availablePlans: List<SubscriptionPlan> = plans
                 .filter { plan ->
                     // skip plans without a payment period, view-only and corporate plans
-                    val configuration = plan.paymentConfiguration.first()
+                    val configuration = plan.paymentConfiguration.firstOrNull() ?: return@filter false
 
                     // Only the first payment configuration decides the period; an empty
-                    // configuration list makes first() throw.
+                    // configuration list skips the plan.
                     configuration.paymentPeriod != PaymentPeriod.NONE &&
                         !plan.isViewOnly &&
                         !plan.isCorporate
@@ -62,8 +62,8 @@ class SubscriptionsViewModel(
                     // the user's subscription whose plan matches this one, if any
                     val subscription = subscriptions.firstOrNull {
                         // Matches on the first plan of each subscription; a subscription with no
-                        // plans makes first() throw.
-                        it.subPlan.first().uid == plan.uid
+                        // plans matches none.
+                        it.subPlan.firstOrNull()?.uid == plan.uid
                     }
 
                     SubscriptionRowInfo(plan, subscription, index == availablePlans.lastIndex, navigator)
