@@ -52,7 +52,7 @@ class TermsAndConditionsViewModel : BaseLifecycleViewModel(), KoinComponent {
             // Only the first emitted subscription list is used, and only the first subscription
             // not yet accepted in it is updated, not every pending one.
             user.userSubscriptions.mapLatest { subscriptions ->
-                subscriptions.first { !it.hasAcceptedTermsAndConditions }
+                subscriptions.firstOrNull { !it.hasAcceptedTermsAndConditions }
             }.firstOrNull()?.let {
                 subscriptionService.acceptTermsAndConditions(user.uid, it)
             }
