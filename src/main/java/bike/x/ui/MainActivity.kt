@@ -27,7 +27,6 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.splendo.kaluga.architecture.compose.viewModel.KalugaViewModelComposeActivity
 import com.splendo.kaluga.logging.debug
-import java.net.URL
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -108,9 +107,9 @@ class MainActivity : KalugaViewModelComposeActivity<HomeViewModel>(), KoinCompon
     }
 
     private fun handleLinks(uri: Uri) {
-        // URL throws MalformedURLException for schemes java.net.URL has no handler for, such as a
-        // custom app scheme, before any routing happens.
-        val url = URL(uri.toString())
+        // The link is logged in its string form, so any scheme, including a custom app scheme,
+        // reaches routing.
+        val url = uri.toString()
         debug("handleDeepLinks") { "url is $url" }
 
         // It could either be deeplink or the clicked dynamic link from firebase.
