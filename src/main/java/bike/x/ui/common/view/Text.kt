@@ -72,7 +72,7 @@ fun XBIconText(
     ) {
         // A null icon draws nothing. The tint is applied before drawing, and iconColor is a packed
         // Int colour from the app palette.
-        icon?.tinted(iconColor)?.Composable(null, Modifier.size(iconSize.height.dp, iconSize.width.dp))
+        icon?.tinted(iconColor)?.Composable(null, Modifier.size(iconSize.width.dp, iconSize.height.dp))
         // XBText is used here so the text gets the shared style conversion.
         text?.let {
             XBText(text = it, textStyle = textStyle)
