@@ -1,6 +1,7 @@
 package bike.x.ui.layout.home.bottomBanner.journey
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import bike.x.shared.models.journey.JourneyInfo
 import bike.x.shared.navigation.RoutingNavigator
 import bike.x.shared.viewModels.journey.LockBikeViewModel
@@ -11,13 +12,15 @@ fun LockingInstructionsLayout(
     journeyInfo: JourneyInfo,
     navigator: RoutingNavigator<*>,
 ) {
-    // A new LockBikeViewModel is built on every recomposition and passed to ViewModelComposable
+    // A LockBikeViewModel is remembered per journey info and navigator and passed to ViewModelComposable
     // with the given journey info and navigator.
     ViewModelComposable(
-        viewModel = LockBikeViewModel(
-            journeyInfo = journeyInfo,
-            navigator = navigator
-        )
+        viewModel = remember(journeyInfo, navigator) {
+            LockBikeViewModel(
+                journeyInfo = journeyInfo,
+                navigator = navigator
+            )
+        }
     ) {
         LockingInstructionsLayoutImpl()
     }
