@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -49,6 +50,7 @@ fun ParkingSpotLayout(
     appVariantType: AppVariantType,
     isBooking: Boolean,
 ) =
+    remember(parkingSpot, appVariantType, isBooking) {
     when (appVariantType) {
         // Regular and hybrid variants share a view model choice; only the isBooking flag picks
         // between the booking and hybrid models. The subscription variant ignores isBooking here,
@@ -78,6 +80,7 @@ fun ParkingSpotLayout(
             alertBuilder = AlertPresenter.Builder(),
             hudBuilder = HUD.Builder(),
         )
+    }
     }.let { viewModel ->
         ViewModelComposable(viewModel = viewModel) {
             // Each label is collected as Compose state so the layout recomposes when the view
