@@ -56,13 +56,15 @@ fun TopBannerLayout(
         }
 
         if (toolbarViewVisibility) {
-            // A new ToolbarViewModel is built on every recomposition, because it is not wrapped in
+            // The ToolbarViewModel is kept across recompositions, because it is wrapped in
             // remember.
             ToolbarLayout(
-                ToolbarViewModel(
-                    onAdjustMap = onNavigateToUser,
-                    navigator = homeViewModel.navigator
-                ),
+                remember {
+                    ToolbarViewModel(
+                        onAdjustMap = onNavigateToUser,
+                        navigator = homeViewModel.navigator
+                    )
+                },
                 Modifier.wrapContentSize(),
             )
         }
