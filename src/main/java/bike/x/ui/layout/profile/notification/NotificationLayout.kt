@@ -13,6 +13,7 @@ import androidx.compose.material.SwitchDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -36,14 +37,16 @@ import com.splendo.kaluga.hud.HUD
 
 @Composable
 fun NotificationLayout(navigator: ProfileRoutingNavigator) {
-    // A new view model is built on every recomposition of this function and passed to
-    // ViewModelComposable.
+    // The view model is remembered per navigator and passed to ViewModelComposable, so
+    // recomposition reuses the same instance.
     ViewModelComposable(
-        viewModel = NotificationsViewModel(
-            alertBuilder = AlertPresenter.Builder(),
-            hudBuilder = HUD.Builder(),
-            navigator = navigator
-        )
+        viewModel = remember(navigator) {
+            NotificationsViewModel(
+                alertBuilder = AlertPresenter.Builder(),
+                hudBuilder = HUD.Builder(),
+                navigator = navigator
+            )
+        }
     ) {
         NotificationsViewLayout(viewModel = this)
     }
