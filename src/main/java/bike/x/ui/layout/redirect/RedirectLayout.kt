@@ -6,9 +6,10 @@ import bike.x.shared.navigation.HomeRoutingNavigator
 import bike.x.shared.viewModels.redirect.RedirectViewModel
 
 import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
+import com.splendo.kaluga.architecture.compose.viewModel.storeAndRemember
 
 @Composable
 fun RedirectLayout(navigator: HomeRoutingNavigator) {
-    // A new RedirectViewModel is built on every recomposition, since nothing remembers it here.
-    ViewModelComposable(RedirectViewModel(navigator)) { redirectContent(this) }
+    // storeAndRemember keeps one RedirectViewModel across recompositions.
+    ViewModelComposable(storeAndRemember { RedirectViewModel(navigator) }) { redirectContent(this) }
 }
