@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -25,11 +26,10 @@ import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
 
 @Composable
 fun DisabledServicesLayout() {
-    // The view model is built inside the composable body, so a new instance with its own
-    // AlertPresenter.Builder is created on each recomposition; any state it holds does not survive
-    // one unless ViewModelComposable keeps it.
+    // The view model and its AlertPresenter.Builder are remembered, so the same instance and
+    // the state it holds survive recomposition.
     ViewModelComposable(
-        DisabledServicesViewModel(AlertPresenter.Builder()),
+        remember { DisabledServicesViewModel(AlertPresenter.Builder()) },
     ) {
         Column(
             modifier = Modifier.fillMaxSize().padding(8.dp),
