@@ -2,6 +2,7 @@ package bike.x.ui.layout.servicesAndPermissions
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 
 import bike.x.shared.models.AppPermission
 import bike.x.shared.navigation.HomeRoutingNavigator
@@ -20,7 +21,7 @@ fun RequestPermissionsLayout(
     // The requested permissions are passed to the view model at construction, so changing the list
     // only takes effect when the view model is rebuilt.
     ViewModelComposable(
-        RequestPermissionsViewModel(navigator, AlertPresenter.Builder(), requestedPermissions),
+        remember(navigator, requestedPermissions) { RequestPermissionsViewModel(navigator, AlertPresenter.Builder(), requestedPermissions) },
     ) {
         Column {
             // This shares the disabled-services header and strings, so both screens show the same
