@@ -41,6 +41,7 @@ import bike.x.ui.common.view.XBTitleText
 
 import com.splendo.kaluga.alerts.AlertPresenter
 import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
+import com.splendo.kaluga.architecture.compose.viewModel.storeAndRemember
 import com.splendo.kaluga.hud.HUD
 import com.splendo.kaluga.keyboard.compose.ComposeFocusHandler
 import com.splendo.kaluga.keyboard.compose.ComposeKeyboardManager
@@ -52,9 +53,8 @@ fun SignInLayout(email: String, navigator: SelectAccountRoutingNavigator) {
     // below, so focus requests from the view model land on that field.
     val focusHandler = ComposeFocusHandler(FocusRequester.Default)
     val keyboardManagerBuilder = ComposeKeyboardManager.Builder()
-    // A new view model is built on every recomposition of this function, because nothing here
-    // remembers it; its state lasts only as long as the inputs stay unchanged.
-    val viewModel =
+    // storeAndRemember keeps one view model across recompositions of this function.
+    val viewModel = storeAndRemember {
         SignInViewModel(
             email = email,
             alertBuilder = AlertPresenter.Builder(),
@@ -63,6 +63,7 @@ fun SignInLayout(email: String, navigator: SelectAccountRoutingNavigator) {
             focusHandler = focusHandler,
             navigator = navigator,
         )
+    }
     Box(
         modifier = Modifier.fillMaxSize()
             .verticalScroll(rememberScrollState())

@@ -12,6 +12,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -35,6 +36,7 @@ import bike.x.ui.layout.profile.ProfileHeader
 
 import com.splendo.kaluga.alerts.AlertPresenter
 import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
+import com.splendo.kaluga.architecture.compose.viewModel.storeAndRemember
 
 /**
  * The same navigator is handed to the screen's view model and to every row's view model, so rows
@@ -42,9 +44,11 @@ import com.splendo.kaluga.architecture.compose.viewModel.ViewModelComposable
  */
 @Composable
 fun SubscriptionsLayout(navigator: ProfileRoutingNavigator) = ViewModelComposable(
-    SubscriptionsViewModel(
-        navigator = navigator
-    )
+    storeAndRemember {
+        SubscriptionsViewModel(
+            navigator = navigator
+        )
+    }
 ) {
     // The system back gesture routes through the same onBackPressed as the top bar's back button,
     // so both leave the screen the same way.
@@ -131,13 +135,15 @@ fun SubscriptionRow(
     isLast: Boolean,
     navigator: ProfileRoutingNavigator,
 ) = ViewModelComposable(
-    viewModel = SubscriptionsRowViewModel(
-        subscriptionPlan = subscriptionPlan,
-        subscription = subscription,
-        isLast = isLast,
-        alertBuilder = AlertPresenter.Builder(),
-        navigator = navigator
-    )
+    viewModel = remember(subscriptionPlan, subscription, isLast, navigator) {
+        SubscriptionsRowViewModel(
+            subscriptionPlan = subscriptionPlan,
+            subscription = subscription,
+            isLast = isLast,
+            alertBuilder = AlertPresenter.Builder(),
+            navigator = navigator
+        )
+    }
 ) {
     ComposableSingletonsSubscriptionsLayoutKt.lambda1(this)
 }

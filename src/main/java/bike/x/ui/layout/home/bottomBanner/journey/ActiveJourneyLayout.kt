@@ -120,10 +120,10 @@ internal fun ActiveJourneyLayoutImpl(
                 maxFlexibleTabsPerRow
             )
 
-            // Chosen on every recomposition with no remember, so a new content view model is built
-            // each time; isBooking wins over isReceiptVisible, and the payment-active view is the
-            // fallback when neither holds.
-            val baseViewState =
+            // Remembered until the journey, the corners or the booking or receipt flag changes;
+            // isBooking wins over isReceiptVisible, and the payment-active view is the fallback
+            // when neither holds.
+            val baseViewState = remember(isBooking, isReceiptVisible, journeyInfo, bodyRoundedCorners) {
                 if (isBooking) BookedJourneyContentViewModel(
                     journeyInfo,
                     bodyRoundedCorners,
@@ -147,6 +147,7 @@ internal fun ActiveJourneyLayoutImpl(
                     navigator,
                     alertBuilder
                 )
+            }
 
             // The body is composed inside the chosen view model's scope, so `this` passed to
             // JourneyBodyLayout is that view model.
