@@ -103,5 +103,12 @@ class LinkJobsTest {
             awaitTexts("Select a parking spot")
             assertEquals(listOf("Select a parking spot"), texts())
         }
+
+        // With only a monthly subscription there is no payment state: the link still leads home.
+        FirebaseStandIn.setDocumentJson("subscriptionPlans/plan1/paymentConfigurations/c1", """{"paymentPeriod": "monthly"}""", merge = true)
+        clickFirst("profile")
+        activity.newIntent(link("https://bike.x/payment?paymentInfoSuccess=true"))
+        awaitTexts("Select a parking spot")
+        assertEquals(listOf("Select a parking spot"), texts())
     }
 }

@@ -30,7 +30,7 @@ class SubscriptionsTest {
     }
 
     private fun plan(id: String, name: String, periodFee: Double) {
-        // The configuration first: a plan without one fails its readers.
+        // The configuration first: a plan read without one has none, and is not listed.
         FirebaseStandIn.setDocumentJson(
             "subscriptionPlans/$id/paymentConfigurations/c1",
             """{"currency":"EUR","paymentPeriod":"monthly","periodFee":$periodFee,"active":true,"paymentData":{"standard":{"payment":"direct"}}}""",
@@ -85,6 +85,18 @@ class SubscriptionsTest {
         clickDialogButton("Sign up")
         val url = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.dataString
         assertEquals("https://payments-production.example/payment/u1?client=bike.x.elocksbyecox&subscription_plan=plan3", url)
+    }
+
+    @Test
+    fun aPlanWithoutPaymentConfigurationIsNotListed() {
+        FirebaseStandIn.setDocumentJson(
+            "subscriptionPlans/plan4",
+            """{"merchant":"ecox","name":"Trial","pools":[{"${'$'}ref":"pools/p1"}],"reservationLifetime":15,"type":"ecox","valid":true,"active":true}""",
+        )
+        plan("plan2", "Monthly", 9.5)
+        showSubscriptions()
+        waitFor("Monthly")
+        assertFalse("Trial" in AppRun.texts())
     }
 
     @Test
