@@ -95,7 +95,7 @@ fun addActiveJourney() = FirebaseStandIn.setDocumentJson(
 
 fun signedInUid(): String? = Firebase.auth.currentUser?.uid
 
-/** Issue 14: the account jobs, from MainActivity, on the seed data. */
+/** The account jobs, from MainActivity, on the seed data. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 

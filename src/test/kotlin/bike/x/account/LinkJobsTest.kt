@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Issue 15: MainActivity started or resumed with a link. */
+/** MainActivity started or resumed with a link. */
 @RunWith(RobolectricTestRunner::class)
 class LinkJobsTest {
 
