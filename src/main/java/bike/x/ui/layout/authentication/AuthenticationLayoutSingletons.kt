@@ -10,7 +10,7 @@ import com.splendo.kaluga.keyboard.compose.ComposeFocusHandler
  * view model.
  */
 object AuthenticationLayoutSingletons {
-    val `lambda-1`: @Composable (SelectAccountViewModel<ComposeFocusHandler>) -> Unit =
+    val selectAccountRootContent: @Composable (SelectAccountViewModel<ComposeFocusHandler>) -> Unit =
         { viewModel ->
             val showLogin = viewModel.isLogInVisible.stateFlow.collectAsState()
             val showCreateAccount = viewModel.isCreateAccountVisible.stateFlow.collectAsState()

@@ -43,7 +43,7 @@ import com.splendo.kaluga.keyboard.compose.ComposeFocusHandler
  */
 @Composable
 fun SelectAccountRootLayout(viewModel: SelectAccountViewModel<ComposeFocusHandler>) =
-    AuthenticationLayoutSingletons.`lambda-1`(viewModel)
+    AuthenticationLayoutSingletons.selectAccountRootContent(viewModel)
 
 /**
  * The email entry: Next finds out whether to sign in, create an account or verify the email.

@@ -40,7 +40,7 @@ fun DisabledServicesLayout() {
                 title = stringLocalized(stringResourceId = LocalizedStringsLocations.missingServicesHeaderTitle),
                 subtitle = stringLocalized(stringResourceId = LocalizedStringsLocations.missingServicesHeaderSubtitle),
             )
-            ComposableSingletonsDisabledServicesLayout.lambda1(this@ViewModelComposable)
+            DisabledServicesLayoutSingletons.disabledServicesContent(this@ViewModelComposable)
         }
     }
 }

@@ -30,7 +30,7 @@ fun RequestPermissionsLayout(
                 title = stringLocalized(stringResourceId = LocalizedStringsLocations.missingServicesHeaderTitle),
                 subtitle = stringLocalized(stringResourceId = LocalizedStringsLocations.missingServicesHeaderSubtitle),
             )
-            ComposableSingletonsRequestPermissionsLayout.lambda1(this@ViewModelComposable)
+            RequestPermissionsLayoutSingletons.requestPermissionsContent(this@ViewModelComposable)
         }
     }
 }

@@ -26,7 +26,7 @@ fun PaymentLayout(
 ) {
     val paymentViewModel = storeAndRemember { PaymentViewModel(AlertPresenter.Builder(), HUD.Builder(), navigator) }
     ViewModelComposable(paymentViewModel) {
-        lambda1(this)
+        paymentContent(this)
     }
 }
 

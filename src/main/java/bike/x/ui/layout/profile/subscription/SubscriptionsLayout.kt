@@ -145,5 +145,5 @@ fun SubscriptionRow(
         )
     }
 ) {
-    ComposableSingletonsSubscriptionsLayoutKt.lambda1(this)
+    SubscriptionsLayoutSingletons.subscriptionRowContent(this)
 }

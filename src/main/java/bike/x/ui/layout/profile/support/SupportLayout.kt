@@ -27,7 +27,7 @@ fun SupportLayout(
     // storeAndRemember keeps one SupportViewModel across recompositions, so the navigator passed
     // on first composition is the one it holds.
     val supportViewModel = storeAndRemember { SupportViewModel(navigator) }
-    ViewModelComposable(supportViewModel) { SupportLayoutComposableSingletons.lambda1(this) }
+    ViewModelComposable(supportViewModel) { SupportLayoutSingletons.supportContent(this) }
 }
 
 @Composable

@@ -64,7 +64,7 @@ fun CreateReservationsLayout(parkingSpotId: String, navigator: ParkingSpotRoutin
                 bikeTypes.forEach { bikeType ->
                     key(bikeType) {
                         val rowViewModel = remember { MultiReservationRowViewModel(parkingSpotId, bikeType, ::updateReservations) }
-                        ViewModelComposable(rowViewModel) { lambda1(this) }
+                        ViewModelComposable(rowViewModel) { multiReservationRow(this) }
                     }
                 }
                 XBIconTextButton(

@@ -27,12 +27,12 @@ import bike.x.ui.common.view.RoundedCard
  * Holds the composable lambda for the disabled services overlay in one shared object, so the
  * lambda instance stays the same across recompositions.
  */
-object ComposableSingletonsDisabledServicesLayout {
+object DisabledServicesLayoutSingletons {
 
     /**
      * Overlay with a card at the bottom listing the disabled services and their action buttons.
      */
-    internal val lambda1: @Composable DisabledServicesViewModel.() -> Unit = {
+    internal val disabledServicesContent: @Composable DisabledServicesViewModel.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxSize()

@@ -26,7 +26,7 @@ import bike.x.ui.layout.general.WrapperLayout
  * gesture and the top bar's back arrow both call onBackPressed, so the two ways of going back
  * behave the same.
  */
-internal val lambda1: @Composable (PaymentViewModel) -> Unit = { viewModel ->
+internal val paymentContent: @Composable (PaymentViewModel) -> Unit = { viewModel ->
     BackHandler {
         viewModel.onBackPressed()
     }

@@ -27,12 +27,12 @@ import bike.x.ui.common.view.XBText
  * Holds the composable lambda for the request permissions screen in one shared object, so the
  * lambda instance stays the same across recompositions.
  */
-object ComposableSingletonsRequestPermissionsLayout {
+object RequestPermissionsLayoutSingletons {
 
     /**
      * Full screen with a top bar and a card listing the permissions still to grant.
      */
-    internal val lambda1: @Composable RequestPermissionsViewModel.() -> Unit = ComposableSingletonsRequestPermissionsLayoutLambda@{
+    internal val requestPermissionsContent: @Composable RequestPermissionsViewModel.() -> Unit = content@{
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -46,8 +46,8 @@ object ComposableSingletonsRequestPermissionsLayout {
                     top = LayoutConstants.paddingLarge.dp,
                     bottom = LayoutConstants.paddingLarge.dp
                 ),
-                onBackPressed = this@Column.let { this@ComposableSingletonsRequestPermissionsLayoutLambda }::onClose,
-                onChatPressed = this@ComposableSingletonsRequestPermissionsLayoutLambda::onChatPressed,
+                onBackPressed = this@content::onClose,
+                onChatPressed = this@content::onChatPressed,
                 navigationType = AuthNavigationType.Close,
                 isChatButtonVisible = isChatButtonVisible
             )

@@ -23,12 +23,12 @@ import bike.x.ui.layout.general.WrapperLayout
  * Holds the support screen's composable as a stored lambda, so every caller shares one instance
  * instead of building a new lambda each time.
  */
-internal object SupportLayoutComposableSingletons {
+internal object SupportLayoutSingletons {
     /**
      * Hardware back and the top bar's back button both call onBackPressed, so the two paths stay
      * identical. The chat button's visibility comes from the view model on each composition.
      */
-    val lambda1: @Composable (SupportViewModel) -> Unit =
+    val supportContent: @Composable (SupportViewModel) -> Unit =
         { viewModel ->
             BackHandler { viewModel.onBackPressed() }
             WrapperLayout(

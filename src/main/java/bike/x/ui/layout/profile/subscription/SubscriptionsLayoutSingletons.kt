@@ -29,13 +29,13 @@ import bike.x.ui.common.view.roundedCornerShape
 
 import com.splendo.kaluga.resources.tinted
 
-internal object ComposableSingletonsSubscriptionsLayoutKt {
+internal object SubscriptionsLayoutSingletons {
     /**
      * Composable row content with the receiver as its view model. Each state flow is collected
      * into Compose state, so any change recomposes the row and the click handler reads the latest
      * values.
      */
-    var lambda1: @Composable SubscriptionsRowViewModel.() -> Unit = {
+    val subscriptionRowContent: @Composable SubscriptionsRowViewModel.() -> Unit = {
         val subTitle by this.getSubtitle().stateFlow.collectAsState()
         val showCancelButton by this.isCancelButtonVisible().stateFlow.collectAsState()
         val subscriptionAcquirable by this.isSubscriptionAcquirable().stateFlow.collectAsState()

@@ -22,7 +22,7 @@ import bike.x.ui.common.view.XBText
  *
  * @param viewModel view model to represent the package of reservations
  */
-internal val lambda1: @Composable (MultiReservationRowViewModel) -> Unit = {
+internal val multiReservationRow: @Composable (MultiReservationRowViewModel) -> Unit = {
         viewModel: MultiReservationRowViewModel,
     ->
     val subtitleText by viewModel.subtitleText.stateFlow.collectAsState()
