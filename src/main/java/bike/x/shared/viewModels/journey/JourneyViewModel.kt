@@ -300,7 +300,7 @@ class JourneyViewModel(
                 journeys,
                 journeys.transformLatest(ObserveJourneysFlatMapLatest()),
                 _selectedJourney,
-                JourneyViewModelObserveJourneys2(this@JourneyViewModel),
+                ObserveJourneysCombine(this@JourneyViewModel),
             ).collect()
         }
     }

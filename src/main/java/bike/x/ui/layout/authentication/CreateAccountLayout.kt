@@ -31,4 +31,4 @@ fun CreateAccountLayout(email: String, navigator: SelectAccountRoutingNavigator)
 
 @Composable
 internal fun CreateAccountForm(viewModel: CreateAccountViewModel<ComposeFocusHandler>) =
-    CreateAccountLayoutContent4(viewModel)
+    CreateAccountFormContent(viewModel)

@@ -31,7 +31,7 @@ import bike.x.ui.common.view.XBTitleText
 import com.splendo.kaluga.keyboard.compose.ComposeFocusHandler
 
 @Composable
-internal fun CreateAccountLayoutContent4(
+internal fun CreateAccountFormContent(
     model: CreateAccountViewModel<ComposeFocusHandler>,
 ) {
     // Clicking empty space in the column goes to the view model without a ripple, so the

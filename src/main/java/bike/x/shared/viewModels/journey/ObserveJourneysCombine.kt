@@ -7,10 +7,10 @@ import bike.x.shared.navigation.JourneyRoutingNavigator
 /**
  * Routes to instructions for a locking journey, otherwise shows the journey matching info.
  */
-internal class JourneyViewModelObserveJourneys2 (
+internal class ObserveJourneysCombine (
     private val model : JourneyViewModel
 )
-    : suspend (@ParameterName(name = "journeys") List<Journey>, @ParameterName(name = "statuses") List<Journey.JourneyStatus>, @ParameterName(name = "infos") JourneyInfo) -> Unit {
+    : suspend (@ParameterName(name = "journeys") List<Journey>, @ParameterName(name = "statuses") List<Journey.JourneyStatus>, @ParameterName(name = "info") JourneyInfo) -> Unit {
     override suspend fun invoke(
         journeys: List<Journey>,
         statuses: List<Journey.JourneyStatus>,
