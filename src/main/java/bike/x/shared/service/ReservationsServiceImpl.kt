@@ -1,6 +1,5 @@
 package bike.x.shared.service
 
-import bike.x.shared.interfaces.FirestoreDocument
 import bike.x.shared.interfaces.FirestoreIdentifiable
 import bike.x.shared.models.BikeType
 import bike.x.shared.models.data.Reservation
@@ -156,12 +155,10 @@ internal class ReservationsServiceImpl : ReservationsService, KoinComponent {
                     FirestoreService.Field.ACTIVATION_TIMESTAMP.value to Timestamp.ServerTimestamp,
                     FirestoreService.Field.UPDATED_TIMESTAMP.value to Timestamp.ServerTimestamp
                 )
-                // The cast throws if the data is not a FirestoreDocument; every reservation is
-                // stored active with the current document version.
-                val document = data as FirestoreDocument
-                document.active = true
-                document.majorVersion = firestoreService.majorDocVersion
-                document.minorVersion = firestoreService.minorDocVersion
+                // Every reservation is stored active with the current document version.
+                data.active = true
+                data.majorVersion = firestoreService.majorDocVersion
+                data.minorVersion = firestoreService.minorDocVersion
                 // All three timestamps are set by the server at commit time, not from the device
                 // clock.
                 batch.set(reference, data.firebaseSerializer(), data, false, false, *timestamps.toTypedArray())

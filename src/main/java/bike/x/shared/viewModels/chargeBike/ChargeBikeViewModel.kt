@@ -20,7 +20,6 @@ import com.splendo.kaluga.architecture.observable.FlowInitializedObservable
 import com.splendo.kaluga.architecture.observable.toInitializedObservable
 import com.splendo.kaluga.architecture.viewmodel.BaseLifecycleViewModel
 import com.splendo.kaluga.base.text.format
-import com.splendo.kaluga.location.Location
 import com.splendo.kaluga.resources.KalugaImage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -103,8 +102,7 @@ class ChargeBikeViewModel(
         // Finishing runs on its own. It stops silently if no known location exists or it can't
         // become a geo point, and it waits for the first non-null journey.
         coroutineScope.launch {
-            val currentLocation = locationService.getKnownLocationOrNull().firstOrNull()
-                as Location.KnownLocation? ?: return@launch
+            val currentLocation = locationService.getKnownLocationOrNull().firstOrNull() ?: return@launch
             val end = currentLocation.toGeoPoint() ?: return@launch
             val journey =
                 journeysService.journeyById(journeyInfo.journeyId).filterNotNull().first()

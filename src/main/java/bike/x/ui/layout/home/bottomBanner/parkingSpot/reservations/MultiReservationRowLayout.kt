@@ -33,7 +33,7 @@ internal val multiReservationRow: @Composable (MultiReservationRowViewModel) -> 
     val isEnabled by viewModel.isEnabled.stateFlow.collectAsState()
     val isVisible by viewModel.isVisible.stateFlow.collectAsState()
 
-    val alpha = (when (isEnabled) { true -> 1f; false -> 0.5f }).toFloat()
+    val alpha = when (isEnabled) { true -> 1f; false -> 0.5f }
 
     when (isVisible) {
         // An invisible row emits nothing, so it takes no space in the parent; state is still
