@@ -17,7 +17,7 @@ internal class EKeyChunkWriter(
 
         try {
             // Five-second limit; a timeout is caught below as a failed write.
-            withTimeout(5000L) {
+            withTimeout(AxaLockManager.WRITE_TIMEOUT_MS) {
                 writeEKeyChunk(manager, value.asByteArray())
             }
             debug("AxaLockManager") { "eKey chunk has been written successful" }

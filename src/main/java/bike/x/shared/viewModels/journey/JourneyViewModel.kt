@@ -242,7 +242,7 @@ class JourneyViewModel(
         selectedTabJourneyId.value = tabId
         // This id must match the uid of AddJourneyTabViewModel, because the add tab reports itself
         // through the same callback.
-        if (tabId == "ADD_BIKE") {
+        if (tabId == JourneyTabViewModel.ADD_TAB_ID) {
             navigator.navigate(JourneyRoutingNavigator.RoutingState.AddBike)
             showSelectBikeIfNeeded()
         } else {

@@ -419,7 +419,7 @@ private fun XBBaseButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
     enabled: Boolean,
-    height: Dp = 62.dp,
+    height: Dp = LayoutConstants.defaultButtonHeightAndroid.dp,
     elevation: ButtonElevation? = ButtonDefaults.elevation(),
     shape: Shape = RoundedCornerShape(LayoutConstants.cornerRadiusSmall.dp),
     backgroundColor: Int = LocalAppColors.current.primary,

@@ -35,7 +35,7 @@ class AddJourneyTabViewModel(
     /**
      * Fixed uid marks the add tab; it must not collide with any journey id.
      */
-    override val uid: String = "ADD_BIKE" // Dummy uid
+    override val uid: String = JourneyTabViewModel.ADD_TAB_ID
     override val text: String? = null
     /**
      * Both flows emit once and never change, so the initial value and the only emitted value are
