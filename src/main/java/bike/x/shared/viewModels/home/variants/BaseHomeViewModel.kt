@@ -39,7 +39,6 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterIsInstance
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
@@ -69,8 +68,8 @@ public sealed class BaseHomeViewModel(
 
     public val paymentState: Flow<PaymentState?> =
         userAuthService.loggedInUser.transformLatest {
-            // A signed-out user or a user without a non-periodic subscription gives null, which
-            // the alert flows filter out.
+            // A signed-out user or a user without a non-periodic subscription gives null, for
+            // which no payment alert is shown.
             if (it == null) emit(null) else emitPaymentState(it)
         }
 
@@ -241,13 +240,6 @@ public sealed class BaseHomeViewModel(
         navigator.routingState
             .filterIsInstance<HomeRoutingNavigator.RoutingState.PermissionsRequest>()
             .toInitializedObservable(initialValue = null, coroutineScope)
-
-    private val paymentAlertTitle = paymentState.filterNotNull().mapLatest {
-        paymentAlertTitle(it)
-    }
-    private val paymentAlertMessage = paymentState.filterNotNull().mapLatest {
-        paymentAlertMessage(it)
-    }
 
     public val toastLabelText: String = Strings.mapSelectParkingSpotText
 
