@@ -72,6 +72,17 @@ class ProfileTest {
     }
 
     @Test
+    fun aPlanWithoutPaymentConfigurationStillListsPayment() {
+        // Without a configuration the rider's plan is neither free nor invoiced.
+        FirebaseStandIn.deleteDocument("subscriptionPlans/plan1/paymentConfigurations/c1")
+        startSignedIn()
+        clickToolbarButton(PROFILE)
+        waitFor("Payment")
+        AppRun.click("Payment")
+        waitFor("Your payment method Pay as you go is valid.")
+    }
+
+    @Test
     fun signedOutTheProfileButtonLeadsToSelectAccount() {
         startSignedIn()
         clickToolbarButton(PROFILE)

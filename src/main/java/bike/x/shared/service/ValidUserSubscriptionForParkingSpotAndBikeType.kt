@@ -6,6 +6,7 @@ import bike.x.shared.models.data.PaymentDataType
 import bike.x.shared.models.data.Subscription
 
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 
 /**
  * Returns the first usable subscription by payment preference, so list order breaks ties within
@@ -25,28 +26,29 @@ internal suspend fun List<Subscription>.validUserSubscriptionForParkingSpotAndBi
 
     val optimistic = usableSubscriptions.firstOrNull {
         val subPlan = it.subPlan.first()
-        val isFree = subPlan.isFree.first()
+        val isFree = subPlan.isFree.firstOrNull() == true
         val isCorporate = subPlan.isCorporate
-        // A plan with no payment data for this bike type gives null here and never counts as NONE.
-        val payment = subPlan.paymentConfiguration.first().getPaymentDataForBikeType(bikeType)?.payment
+        // A plan with no configuration or no payment data for this bike type gives null here and
+        // never counts as NONE.
+        val payment = subPlan.paymentConfiguration.firstOrNull()?.getPaymentDataForBikeType(bikeType)?.payment
 
         payment == PaymentDataType.NONE || isFree || isCorporate
     }
 
     val withMonthlyPayment = usableSubscriptions.firstOrNull {
-        it.subPlan.first().paymentConfiguration.first().paymentPeriod == PaymentPeriod.MONTHLY
+        it.subPlan.first().paymentConfiguration.firstOrNull()?.paymentPeriod == PaymentPeriod.MONTHLY
     }
 
     val inoiviceNeeded = usableSubscriptions.firstOrNull {
-        val conf = it.subPlan.first().paymentConfiguration.first()
+        val conf = it.subPlan.first().paymentConfiguration.firstOrNull()
         // match the one who needs to pay by invoice
-        conf.getPaymentDataForBikeType(bikeType)?.payment == PaymentDataType.INVOICE
+        conf?.getPaymentDataForBikeType(bikeType)?.payment == PaymentDataType.INVOICE
     }
 
     val excecutePayment = usableSubscriptions.firstOrNull {
-        val conf = it.subPlan.first().paymentConfiguration.first()
+        val conf = it.subPlan.first().paymentConfiguration.firstOrNull()
         // match the one who needs to pay directly
-        conf.getPaymentDataForBikeType(bikeType)?.payment == PaymentDataType.DIRECT
+        conf?.getPaymentDataForBikeType(bikeType)?.payment == PaymentDataType.DIRECT
     }
 
     // Preference order is free or no-payment plans first, then monthly, then invoice, then direct

@@ -49,8 +49,8 @@ class SubscriptionPlan(data: SubscriptionPlanData): KoinComponent {
     val isValid = appVariant.allowedSubscriptionTypes.contains(type)
 
     /**
-     * Configuration emissions that are null are dropped, so the derived flows wait until one
-     * exists.
+     * Configuration emissions that are null are dropped; for a plan without a configuration the
+     * derived flows end without a value.
      */
     val paymentConfiguration: Flow<PaymentConfiguration> = paymentConfigurationsService.configurationForPlan(uid).filterNotNull()
     val isFree = paymentConfiguration.filterNotNull().mapLatest { it.isFree }

@@ -7,6 +7,7 @@ import com.splendo.kaluga.base.utils.KalugaDate
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.mapLatest
@@ -53,7 +54,7 @@ abstract class User(
         // instead; without it the flow would never emit for users with no usable subscriptions.
         if (plans.isEmpty()) flowOf(emptyList<SubscriptionPlan>()) else combine(plans) { it.toList() }
     }.mapLatest {
-        userType == UserType.REGULAR && !it.any { it.isCorporate || it.isFree.first() || it.isInvoiced.first() }
+        userType == UserType.REGULAR && !it.any { it.isCorporate || it.isFree.firstOrNull() == true || it.isInvoiced.firstOrNull() == true }
     }
     val parkingSpots: Flow<List<ParkingSpot>> = userSubscriptions.flatMapLatest {
         val plans = it.map { it.subPlan }

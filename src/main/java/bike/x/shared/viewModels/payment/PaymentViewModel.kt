@@ -65,7 +65,7 @@ class PaymentViewModel(
                         backgroundColor = colors.primary,
                         onClick = { onPaymentPressed(plan.uid, isValid) }
                     )
-                ).let { if (plan.isPeriodic.first()) PaymentPlanView.Periodic(it.name, it.button, it.text) else it }
+                ).let { if (plan.isPeriodic.firstOrNull() == true) PaymentPlanView.Periodic(it.name, it.button, it.text) else it }
             }
         }.toInitializedObservable(emptyList(), coroutineScope)
 

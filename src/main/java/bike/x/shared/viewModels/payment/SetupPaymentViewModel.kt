@@ -16,7 +16,6 @@ import com.splendo.kaluga.architecture.viewmodel.BaseLifecycleViewModel
 import com.splendo.kaluga.hud.BaseHUD
 import com.splendo.kaluga.resources.TintedImage
 import com.splendo.kaluga.resources.tinted
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
@@ -73,8 +72,8 @@ class SetupPaymentViewModel(
         subscriptionPlansService
             .subscriptionPlanById(selectedSubPlanId)
             .mapLatest { subscriptionPlan ->
-                val isPeriodic = subscriptionPlan.isPeriodic.first()
-                // first() reads a single value of isPeriodic per plan emission, so a later change
+                val isPeriodic = subscriptionPlan.isPeriodic.firstOrNull() == true
+                // firstOrNull() reads a single value of isPeriodic per plan emission, so a later change
                 // to it alone does not update the text; only a new plan emission does.
                 if (isPeriodic) {
                     targetStrings.targetString("payment_setup_periodic_text")

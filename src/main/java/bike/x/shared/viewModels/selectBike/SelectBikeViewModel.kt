@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -70,8 +71,8 @@ class SelectBikeViewModel<FH : FocusHandler>(
                 // before the payment configuration is read.
                 when {
                     plan?.isCorporate == true -> flowOf(null)
-                    plan?.isFree?.first() == true -> flowOf(null)
-                    plan?.isInvoiced?.first() == true -> flowOf(null)
+                    plan?.isFree?.firstOrNull() == true -> flowOf(null)
+                    plan?.isInvoiced?.firstOrNull() == true -> flowOf(null)
                     else -> subscription?.subPlanPaymentConfiguration ?: flowOf(null)
                 }
             }.mapLatest { configuration ->
