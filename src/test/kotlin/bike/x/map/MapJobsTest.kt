@@ -181,6 +181,10 @@ class MapJobsTest {
         assertTrue(texts.toString(), texts.containsAll(card))
         AppRun.click("Champ de Mars")
         assertEquals("geo:0,0?q=48.85818,2.29466(Tour Eiffel)", Screen.startedIntent()?.data.toString())
+
+        // A spot without a document still opens its card
+        map.onParkingSpotSelected("gone")
+        assertTrue(Screen.waitFor { (Screen.navigator.routingState.value as? HomeRoutingNavigator.RoutingState.ParkingSpot)?.parkingSpotId == "gone" })
     }
 
     @Test

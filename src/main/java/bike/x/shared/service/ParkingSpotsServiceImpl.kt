@@ -9,7 +9,6 @@ import dev.gitlive.firebase.firestore.DocumentReference
 import dev.gitlive.firebase.firestore.firestore
 import dev.gitlive.firebase.firestore.where
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
 import org.koin.core.component.KoinComponent
@@ -62,14 +61,13 @@ internal class ParkingSpotsServiceImpl : ParkingSpotsService, KoinComponent {
     }
 
     /**
-     * Missing documents are dropped by filterNotNull, so this flow stays silent instead of
-     * emitting null for an unknown id.
+     * A missing document emits null for an unknown id.
      */
-    override fun parkingSpot(parkingSpotId: String): Flow<ParkingSpot> =
+    override fun parkingSpot(parkingSpotId: String): Flow<ParkingSpot?> =
         parkingSpotByRef(
             Firebase.firestore.collection(FirestoreService.Collection.PARKING_SPOTS.path)
                 .document(parkingSpotId),
-        ).filterNotNull()
+        )
 
     /**
      * Scoped by pool through the category, not filtered by public or merchant.
