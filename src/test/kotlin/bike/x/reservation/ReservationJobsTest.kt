@@ -67,6 +67,20 @@ class ReservationJobsTest {
     }
 
     @Test
+    fun aTypeThePlanHasNoPaymentForIsNotReserved() {
+        Screen.startSignedIn()
+        Screen.addBike("7777", type = "e-bike")
+        Screen.openSpot()
+        AppRun.clickUntil("Reserve", "Reserve bikes")
+        Screen.waitForTexts("E-bike", "0")
+        // The rider's plan names e-bikes, but its payment configuration holds no data for them
+        Screen.clickIconAfter("E-bike", 1)
+        AppRun.click("Reserve 1 bike")
+        assertTrue(Screen.waitFor { "Reserve bikes" !in AppRun.texts() })
+        assertTrue(reservations().isEmpty())
+    }
+
+    @Test
     fun aSpotCardListsItsOwnReservationsAfterAnotherSpotsCard() {
         Screen.startSignedIn()
         FirebaseStandIn.setDocumentJson("parkingSpots/ps2", """{"name": "Trocadero", "address": "Place du Trocadero", "description": "Dock B", "merchant": "ecox", "public": true,
@@ -113,4 +127,5 @@ class ReservationJobsTest {
         assertTrue(texts.toString(), texts.any { it.startsWith("Started ") } && texts.any { it.startsWith("Until ") })
         assertEquals(2, texts.count { it == "Standard bike" })
     }
+
 }

@@ -106,8 +106,8 @@ internal class ReservationsServiceImpl : ReservationsService, KoinComponent {
         bikeType: BikeType
     ): ReservationData {
 
-        // Only the first value emitted is used; if the flow completes with none, the reservation
-        // fails with CannotFindSubscription.
+        // Only the first value emitted is used; if no subscription matches, the reservation fails
+        // with CannotFindSubscription.
         val subscription = subscriptionsService.validUserSubscriptionForParkingSpotAndBikeType(parkingSpotId, bikeType).firstOrNull()
 
         val subscriptionUid = subscription?.uid ?: throw ReservationException.CannotFindSubscription()

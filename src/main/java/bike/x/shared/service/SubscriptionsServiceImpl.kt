@@ -10,7 +10,6 @@ import dev.gitlive.firebase.firestore.DocumentReference
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.mapLatest
-import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.transformLatest
 
 import org.koin.core.component.KoinComponent
@@ -45,19 +44,16 @@ class SubscriptionsServiceImpl : SubscriptionsService, KoinComponent {
 
     /**
      * Of the usable subscriptions for this parking spot, the one preferred for this bike type is
-     * emitted; while none matches nothing is emitted, so callers wait until a match appears.
+     * emitted, or null while none matches.
      */
     override fun validUserSubscriptionForParkingSpotAndBikeType(
         parkingSpotId: String,
         bikeType: BikeType
-    ): Flow<Subscription> =
+    ): Flow<Subscription?> =
         userAuthService.loggedInUser
             .flatMapLatest { it.usableSubscriptions }
             .mapLatest(ParkingSpotSubscriptionFilter(parkingSpotId)::invoke)
             .mapLatest { subscriptions -> subscriptions.validUserSubscriptionForParkingSpotAndBikeType(bikeType) }
-            .mapNotNull {
-                it
-            }
 
     /**
      * Uses only usable subscriptions, while bikeTypesAtParkingSpot below uses all of the user's
