@@ -253,6 +253,19 @@ class RideJourneyTest {
     }
 
     @Test
+    fun aJourneyBeforeTheBookingStartsShowsTheUnlockedText() {
+        // The booker's booking starts in an hour, while their journey is already on its way
+        FirebaseStandIn.setDocumentJson("users/u2/subscriptions/s2", """{"bikeTracks": [{"startTimestamp": {"${'$'}time": "now+1h"},
+            "endTimestamp": {"${'$'}time": "now+5h"}, "maxAllowed": 2, "types": ["standard"], "active": true}]}""", merge = true)
+        Ride.seedRidingJourney()
+        FirebaseStandIn.setDocumentJson("journeys/j1", """{"user": {"${'$'}ref": "users/u2"}, "subscription": {"${'$'}ref": "users/u2/subscriptions/s2"}}""", merge = true)
+        FirebaseStandIn.signIn("booker@example.com", "password123")
+        Ride.lock(closed = false)
+        AppRun.start()
+        Ride.showsText("The bike is unlocked.")
+    }
+
+    @Test
     fun findsTheBikeWhenItsLockIsOutOfRange() {
         Ride.seedRidingJourney()
         AppRun.start()

@@ -118,7 +118,7 @@ class BookedJourneyContentViewModel(
     ) { valid, numberOfRides, journeyStatus ->
             if(journeyStatus is Journey.JourneyStatus.Pending.Disconnected) "Navigate to bike"
             else when(valid) {
-                is BookingState.Valid.NotStarted -> "INVALID"
+                is BookingState.Valid.NotStarted,
                 is BookingState.Valid.Expiring,
                 is BookingState.Valid.Started -> targetStrings.targetString("journey_unlocked_text")
                 is BookingState.Valid.Expired -> Plurals.bookingReturnYourBikeLabel(numberOfRides)
