@@ -178,6 +178,10 @@ class AccountJobsTest {
         openSelectAccount()
         AppRun.type("new@example.com")
         AppRun.click("Next")
+        awaitTexts("Create account")
+        // The screen puts the cursor in the password field
+        val fields = AppRun.nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        assertEquals(true, fields[1].config.getOrNull(SemanticsProperties.Focused))
         tapSwitchBefore("Terms and conditions")
         tapSwitchBefore("Privacy policy")
         AppRun.type("password123", 1)

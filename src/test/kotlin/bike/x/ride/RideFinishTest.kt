@@ -1,5 +1,8 @@
 package bike.x.ride
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import bike.x.AppRun
 import bike.x.shared.models.AppVariant
 import bike.x.shared.navigation.HomeRoutingNavigator
@@ -79,6 +82,8 @@ class RideFinishTest {
         startAsHotelBikeVariant()
         AppRun.click("Yes")
         Ride.showsText("Describe the damage")
+        // The screen puts the cursor in the defect field
+        assertEquals(true, AppRun.nodes().single { it.config.getOrNull(SemanticsActions.SetText) != null }.config.getOrNull(SemanticsProperties.Focused))
         AppRun.type("Flat tyre")
         AppRun.click("Send")
         Ride.showsText("Park at the hotel")

@@ -16,7 +16,7 @@ class AddDefectViewModel<FH : FocusHandler>(
     override val parkingSpotId: String,
     override val defect: String? = null,
     override val navigator: DamageReportRoutingNavigator,
-    private val focusHandler: FH,
+    val focusHandler: FH,
     keyboardManagerBuilder: BaseKeyboardManager.Builder<FH>,
 ) : BaseDamageReportViewModel(journeyInfo, parkingSpotId, defect, navigator), KoinComponent {
 

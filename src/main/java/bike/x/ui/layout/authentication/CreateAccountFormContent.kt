@@ -71,13 +71,13 @@ internal fun CreateAccountFormContent(
                 onAny = { manager.clearFocus() },
             ),
         )
-        // Attached to FocusRequester.Default rather than its own requester, so focus requests
-        // aimed at the default target reach this field.
+        // Attached to the focus handler's requester, so focus requests from the view model reach
+        // this field.
         XBTextField(
             value = model.password,
             modifier = Modifier
                 .fillMaxWidth()
-                .focusRequester(FocusRequester.Default),
+                .focusRequester(model.focusHandler?.focusRequester ?: FocusRequester.Default),
             placeholder = model.passwordPlaceholder,
             trailingIcon = {
                 PasswordFieldContent(model = model)

@@ -15,14 +15,14 @@ import com.splendo.kaluga.keyboard.compose.ComposeKeyboardManager
 
 @Composable
 fun CreateAccountLayout(email: String, navigator: SelectAccountRoutingNavigator) {
-    // The handler wraps FocusRequester.Default, the requester of the password field.
+    // The handler wraps a requester of its own, which the form attaches to the password field.
     val viewModel = storeAndRemember {
         CreateAccountViewModel(
             email,
             AlertPresenter.Builder(),
             HUD.Builder(),
             ComposeKeyboardManager.Builder(),
-            ComposeFocusHandler(FocusRequester.Default),
+            ComposeFocusHandler(FocusRequester()),
             navigator,
         )
     }

@@ -49,9 +49,9 @@ import com.splendo.kaluga.resources.tinted
 
 @Composable
 fun SignInLayout(email: String, navigator: SelectAccountRoutingNavigator) {
-    // The handler wraps FocusRequester.Default, the same requester attached to the password field
-    // below, so focus requests from the view model land on that field.
-    val focusHandler = ComposeFocusHandler(FocusRequester.Default)
+    // The handler wraps a requester of its own, which the card attaches to the password field, so
+    // focus requests from the view model land on that field.
+    val focusHandler = ComposeFocusHandler(FocusRequester())
     val keyboardManagerBuilder = ComposeKeyboardManager.Builder()
     // storeAndRemember keeps one view model across recompositions of this function.
     val viewModel = storeAndRemember {
@@ -133,7 +133,7 @@ fun SignInCard(viewModel: SignInViewModel<ComposeFocusHandler>) {
                 val passwordVisible by viewModel.showPassword.stateFlow.collectAsState()
                 XBTextField(
                     viewModel.password,
-                    modifier = Modifier.fillMaxWidth().focusRequester(FocusRequester.Default).padding(
+                    modifier = Modifier.fillMaxWidth().focusRequester(viewModel.focusHandler?.focusRequester ?: FocusRequester.Default).padding(
                         bottom = LayoutConstants.paddingLarge.dp,
                     ),
                     placeholder = viewModel.passwordPlaceholder,

@@ -69,7 +69,7 @@ fun DamageReportLayout(state: HomeRoutingNavigator.RoutingState.DamageReport) {
                                     addDefect.parkingSpotId,
                                     null,
                                     navigator,
-                                    ComposeFocusHandler(FocusRequester.Default),
+                                    ComposeFocusHandler(FocusRequester()),
                                     ComposeKeyboardManager.Builder(),
                                 )
                             }

@@ -9,7 +9,6 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
@@ -53,11 +52,11 @@ internal val DefectLayoutLambda: @Composable (AddDefectViewModel<ComposeFocusHan
             XBText(viewModel.description)
             // Both the keyboard action and the button below call onNextPressed. Any IME action
             // (done, next, go and so on) submits, so both paths behave the same. The field uses
-            // the Default focus requester, which lets the focus handler passed to the view model
-            // target it.
+            // the requester of the focus handler passed to the view model, which lets it target
+            // the field.
             XBTextField(
                 viewModel.defectSubject,
-                modifier = Modifier.fillMaxWidth().padding(horizontal = LayoutConstants.paddingSmall.dp).focusRequester(FocusRequester.Companion.Default),
+                modifier = Modifier.fillMaxWidth().padding(horizontal = LayoutConstants.paddingSmall.dp).focusRequester(viewModel.focusHandler.focusRequester),
                 placeholder = viewModel.hint,
                 keyboardType = KeyboardType.Companion.Email,
                 keyboardActions = KeyboardActions(
