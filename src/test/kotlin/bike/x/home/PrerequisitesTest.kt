@@ -61,6 +61,8 @@ class PrerequisitesTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         val activity = shadowOf(Home.start("rider@example.com", ready = false))
         Home.assertShows("Permissions needed", "Location", "Allow location", "Bluetooth", "Allow Bluetooth")
+        // Only the screen's own header shows
+        assertFalse(AppRun.texts().contains("Services needed"))
 
         AppRun.click("Allow location")
         assertTrue(activity.lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_COARSE_LOCATION))
@@ -89,6 +91,8 @@ class PrerequisitesTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
         Home.start("rider@example.com", ready = false)
         Home.assertShows("Location is off", "Turn on location", "Bluetooth is off", "Turn on Bluetooth")
+        // Only the screen's own header shows
+        assertFalse(AppRun.texts().contains("Services needed"))
 
         AppRun.click("Turn on location")
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, startedIntent()?.action)

@@ -79,7 +79,7 @@ class RoutingTest {
         show(RoutingState.SelectAccount, "Log in", "Enter your email address.")
         show(RoutingState.Profile, "Profile", "Sign out")
         show(RoutingState.Redirect(RoutingState.Redirect.RedirectState.DeeplinkExpired), "Link expired", "This booking link has expired.")
-        show(RoutingState.DisabledServices, "Services needed", "0 services are off")
+        show(RoutingState.DisabledServices, "Permissions", "0 services are off")
         show(RoutingState.TermsAndConditionsRequest, "Terms and conditions", "Accept the terms and conditions to continue.")
         show(RoutingState.PendingPayment, "Payment pending", "Your payment is being processed.")
         show(RoutingState.ParkingSpot("ps1", ParkingSpotRoutingNavigator.RoutingState.Root), "Tour Eiffel", "Reserve")

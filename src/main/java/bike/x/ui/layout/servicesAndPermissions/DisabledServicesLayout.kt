@@ -2,7 +2,6 @@ package bike.x.ui.layout.servicesAndPermissions
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -12,11 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import bike.x.shared.resources.LayoutConstants
-import bike.x.shared.resources.LocalizedStringsLocations
 import bike.x.shared.viewModels.permissions.DisabledServicesViewModel
 import bike.x.ui.common.util.LocalAppColors
 import bike.x.ui.common.util.composeThemedColor
-import bike.x.ui.common.util.stringLocalized
 import bike.x.ui.common.view.NonElevatedRoundedCard
 import bike.x.ui.common.view.XBHeadingText
 import bike.x.ui.common.view.XBText
@@ -31,17 +28,8 @@ fun DisabledServicesLayout() {
     ViewModelComposable(
         remember { DisabledServicesViewModel(AlertPresenter.Builder()) },
     ) {
-        Column(
-            modifier = Modifier.fillMaxSize().padding(8.dp),
-        ) {
-            // The title and subtitle reuse the missing-services strings that
-            // RequestPermissionsLayout also uses, so changing those strings changes both screens.
-            DisabledServicesHeaderLayout(
-                title = stringLocalized(stringResourceId = LocalizedStringsLocations.missingServicesHeaderTitle),
-                subtitle = stringLocalized(stringResourceId = LocalizedStringsLocations.missingServicesHeaderSubtitle),
-            )
-            DisabledServicesLayoutSingletons.disabledServicesContent(this@ViewModelComposable)
-        }
+        // The overlay draws its own header, so it covers the screen on its own.
+        DisabledServicesLayoutSingletons.disabledServicesContent(this@ViewModelComposable)
     }
 }
 
