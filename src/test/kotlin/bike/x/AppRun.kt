@@ -50,6 +50,11 @@ object AppRun {
      */
     @OptIn(KoinInternalApi::class)
     fun stop() {
+        // The activities still running end first and their last frame runs: a frame still pending when Robolectric
+        // drops the looper's queue leaves Compose waiting for it, and no later test's screen would recompose.
+        started.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        started.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         GlobalContext.getOrNull()?.instanceRegistry?.instances?.values?.filterIsInstance<SingleInstanceFactory<*>>()?.forEach { factory ->
             val instance = SingleInstanceFactory::class.java.getDeclaredField("value").apply { isAccessible = true }.get(factory)
                 ?: return@forEach
@@ -60,8 +65,10 @@ object AppRun {
         stopKoin()
     }
 
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
     fun start(intent: android.content.Intent? = null): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { settle() }
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { started += it; settle() }
 
     /**
      * Runs the main looper and gives the stand-ins' background work time, until the screen stops changing. Each round
