@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import android.os.Looper
 import bike.x.AppRun
 import bike.x.shared.service.monitoring.PermissionsService
 import kotlinx.coroutines.MainScope
@@ -19,7 +18,6 @@ import bike.x.ui.MainActivity
 import com.splendo.kaluga.location.Location
 import dev.gitlive.firebase.FirebaseStandIn
 import dev.gitlive.firebase.firestore.GeoPoint
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -134,14 +132,9 @@ internal object Screen {
             "statusUpdates": [{"location": {"${'$'}geo": [48.857, 2.295]}, "status": "Paused", "timestampLocal": {"${'$'}time": "now-5m"}}]}""")
     }
 
-    /**
-     * Ends the activity and lets its last frame run: a frame still pending when Robolectric drops the looper's queue
-     * (an endless spinner always has one) leaves Compose waiting for it, and no later test's screen would recompose.
-     */
+    /** AppRun.stop ends the activity and lets its last frame run. */
     fun stop() {
-        activity?.pause()?.stop()?.destroy()
         activity = null
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         System.clearProperty("bikex.location")
         AppRun.stop()
     }

@@ -127,5 +127,4 @@ class ReservationJobsTest {
         assertTrue(texts.toString(), texts.any { it.startsWith("Started ") } && texts.any { it.startsWith("Until ") })
         assertEquals(2, texts.count { it == "Standard bike" })
     }
-
 }
